@@ -1,0 +1,19 @@
+/*
+ * Reuses the batched report query of HkMpfQueryRpt unchanged and only swaps in
+ * HkMpfTermRptParamHandler to build the query parameters for this report.
+ */
+package kd.hrgsc.hkd.hsas.report.web;
+
+import kd.bos.logging.Log;
+import kd.bos.logging.LogFactory;
+import kd.hrgsc.hkd.hsas.report.impl.HkMpfTermRptParamHandler;
+import kd.swc.hsas.report.api.SalaryRptParamHandler;
+
+public class HkMpfTermQueryRpt extends HkMpfQueryRpt {
+    private static final Log logger = LogFactory.getLog(HkMpfTermQueryRpt.class);
+
+    @Override
+    protected SalaryRptParamHandler getRptQueryParamHandler() {
+        return new HkMpfTermRptParamHandler();
+    }
+}
