@@ -66,7 +66,7 @@ public class HkIR56BHandle extends AbstractHkTaxDeclareStrategy {
         // 申报结束日期
         taxDeclirObject.set("declenddate", declEndDate);
         Date entryDate = row.getDate("hsbs_empentrelsndet.entrydate");
-        Date departDate = row.getDate("terminationinfosndet.departdate");
+        Date departDate = row.getDate("hsbs_terminationinfosndet.departdate");
         // 在此期间内的(入职日期-离职日期)
         if (entryDate != null && entryDate.after(declStartDate)) {
             taxDeclirObject.set("entrydate", entryDate);

@@ -58,7 +58,7 @@ public class HkIR56GHandle extends AbstractHkTaxDeclareStrategy {
         taxDeclirObject.set("declstartdate", declStartDate);
         taxDeclirObject.set("declenddate", declEndDate);
         Date entryDate = row.getDate("hsbs_empentrelsndet.entrydate");
-        Date departDate = row.getDate("terminationinfosndet.departdate");
+        Date departDate = row.getDate("hsbs_terminationinfosndet.departdate");
         // 在此期间内的(入职日期-离职日期)
         if (entryDate != null && entryDate.after(declStartDate)) {
             taxDeclirObject.set("entrydate", entryDate);

@@ -1,0 +1,28 @@
+// Stand-in for the host's EntryProp: an entry (child rows) of an entity.
+package kd.bos.entity.property;
+
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+
+public class EntryProp extends DynamicProperty {
+    private DynamicObjectType rowType;
+
+    public void setRowType(DynamicObjectType rowType) {
+        this.rowType = rowType;
+    }
+
+    public DynamicObjectType getDynamicCollectionItemPropertyType() {
+        return rowType;
+    }
+
+    @Override
+    public Object defaultValue() {
+        return new DynamicObjectCollection(rowType, null);
+    }
+
+    @Override
+    public Object convert(Object value) {
+        return value;
+    }
+}

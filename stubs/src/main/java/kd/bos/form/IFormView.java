@@ -1,0 +1,51 @@
+// Stand-in for the host's view interface (implemented by standin.View).
+package kd.bos.form;
+
+import kd.bos.dataentity.OperateOption;
+import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.form.control.Control;
+
+public interface IFormView {
+    IDataModel getModel();
+
+    IPageCache getPageCache();
+
+    FormShowParameter getFormShowParameter();
+
+    void showForm(FormShowParameter parameter);
+
+    void showTipNotification(String message);
+
+    void showSuccessNotification(String message);
+
+    void showErrorNotification(String message);
+
+    void showMessage(String message);
+
+    void showConfirm(String message, MessageBoxOptions options, ConfirmTypes types, ConfirmCallBackListener listener);
+
+    <T extends Control> T getControl(String key);
+
+    void updateView();
+
+    void updateView(String key);
+
+    void returnDataToParent(Object data);
+
+    void close();
+
+    OperationResult invokeOperation(String operateKey);
+
+    OperationResult invokeOperation(String operateKey, OperateOption option);
+
+    String getEntityId();
+
+    String getFormId();
+
+    IFormView getParentView();
+
+    void setVisible(Boolean visible, String... keys);
+
+    void setEnable(Boolean enable, String... keys);
+}

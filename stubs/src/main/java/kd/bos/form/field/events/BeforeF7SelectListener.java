@@ -1,0 +1,6 @@
+// Stand-in for the host's F7 listener.
+package kd.bos.form.field.events;
+
+public interface BeforeF7SelectListener {
+    void beforeF7Select(BeforeF7SelectEvent evt);
+}
