@@ -320,7 +320,7 @@ public final class Store {
             out.addAll(follow(((BasedataProp) p).getBaseEntityId(), v, segs, i + 1));
             return out;
         }
-        out.add(last ? v : null);
+        out.add(last ? (raw.containsKey(seg) ? v : p.defaultValue()) : null);
         return out;
     }
 

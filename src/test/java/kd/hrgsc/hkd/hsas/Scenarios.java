@@ -1,0 +1,41 @@
+package kd.hrgsc.hkd.hsas;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Scanner;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+
+import standin.HostRunner;
+
+/** Runs a scenario through the runner: the shared data of a resource file, more rows, and the steps. */
+final class Scenarios {
+    private Scenarios() {
+    }
+
+    static List<String> run(String dataResource, String extraData, String steps) {
+        JSONObject data = JSON.parseObject(read(dataResource), Feature.OrderedField);
+        if (extraData != null) {
+            JSONObject extra = JSON.parseObject(extraData.replace('\'', '"'), Feature.OrderedField);
+            data.putAll(extra);
+        }
+        JSONObject scenario = new JSONObject(true);
+        scenario.put("user", 7);
+        scenario.put("data", data);
+        scenario.put("steps", JSON.parseArray(steps.replace('\'', '"')));
+        return HostRunner.run(scenario.toJSONString());
+    }
+
+    private static String read(String resource) {
+        try (InputStream in = Scenarios.class.getResourceAsStream("/" + resource);
+             Scanner s = new Scanner(in, StandardCharsets.UTF_8.name())) {
+            return s.useDelimiter("\\A").next();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
