@@ -22,8 +22,6 @@ import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.OperateOption;
-import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.form.CloseCallBack;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.FormShowParameter;
@@ -34,9 +32,11 @@ import kd.bos.form.control.events.BeforeItemClickEvent;
 import kd.bos.form.control.events.ClickListener;
 import kd.bos.form.control.events.ItemClickEvent;
 import kd.bos.form.events.ClosedCallBackEvent;
+import kd.bos.form.events.HyperLinkClickArgs;
 import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.list.ListShowParameter;
+import kd.bos.list.plugin.AbstractListPlugin;
 import kd.bos.mvc.list.ListView;
 
 public final class HostRunner {
@@ -119,6 +119,15 @@ public final class HostRunner {
             current = list;
         } else if (s.containsKey("select")) {
             ((ListView) current).select(new ArrayList<>(s.getJSONArray("select")));
+        } else if (s.containsKey("hyperlink")) {
+            ListView list = (ListView) current;
+            list.setCurrentRow(s.get("pk"));
+            HyperLinkClickArgs args = new HyperLinkClickArgs(list, s.getString("hyperlink"), 0);
+            for (AbstractFormPlugin p : list.getPlugins()) {
+                if (p instanceof AbstractListPlugin) {
+                    ((AbstractListPlugin) p).billListHyperLinkClick(args);
+                }
+            }
         } else if (s.containsKey("set")) {
             if (s.containsKey("row")) {
                 current.model().setValue(s.getString("set"), s.get("value"), s.getIntValue("row"));
@@ -294,11 +303,15 @@ public final class HostRunner {
     }
 
     private void show(String entity, String fields) {
-        DynamicObjectCollection rows = Store.current().query(entity, "id," + fields, null, "id");
-        for (DynamicObject row : rows) {
-            StringBuilder sb = new StringBuilder("row " + entity + " " + row.get("id") + ":");
+        Store store = Store.current();
+        for (Map<String, Object> raw : store.rows(entity, null)) {
+            StringBuilder sb = new StringBuilder("row " + entity + " " + raw.get("id") + ":");
             for (String f : fields.split(",")) {
-                sb.append(' ').append(f.trim()).append('=').append(Values.show(row.get(f.trim())));
+                List<Object> values = store.resolve(Meta.type(entity), raw, f.trim());
+                List<String> each = new ArrayList<>();
+                values.forEach(v -> each.add(Values.show(v)));
+                String shown = each.size() == 1 ? each.get(0) : each.toString();
+                sb.append(' ').append(f.trim()).append('=').append(shown);
             }
             Out.line(sb.toString());
         }

@@ -7,16 +7,20 @@ import java.util.EventObject;
 import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.form.control.Control;
+import kd.bos.list.BillList;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.list.IListView;
 import kd.bos.list.ListShowParameter;
 import kd.bos.orm.query.QFilter;
 import standin.Out;
 import standin.Store;
+import standin.Values;
 import standin.View;
 
 public class ListView extends View implements IListView {
     private final List<Object> selected = new ArrayList<>();
+    private Object currentRow;
 
     protected ListView(ListShowParameter param) {
         super(param.getBillFormId(), param, param.getBillFormId(), "listPlugins");
@@ -60,7 +64,31 @@ public class ListView extends View implements IListView {
 
     public void select(List<Object> pks) {
         selected.clear();
-        selected.addAll(pks);
+        for (Object pk : pks) {
+            selected.add(Values.toPk(pk));
+        }
+    }
+
+    public Object getCurrentRow() {
+        return currentRow;
+    }
+
+    public void setCurrentRow(Object pk) {
+        currentRow = Values.toPk(pk);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends Control> T getControl(String key) {
+        if ("billlistap".equals(key)) {
+            BillList list = new BillList();
+            list.setKey(key);
+            list.setEntityId(getBillFormId());
+            list.setBillFormId(getBillFormId());
+            list.setView(this);
+            return (T) list;
+        }
+        return super.getControl(key);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class QFilter {
 
     @Override
     public String toString() {
-        StringBuilder sb = new StringBuilder(property + " " + cp + " " + value);
+        StringBuilder sb = new StringBuilder(property + " " + cp + " " + standin.Values.text(value));
         for (Object[] n : nest) {
             sb.insert(0, "(").append(") ").append(n[0]).append(" ").append(n[1]);
         }

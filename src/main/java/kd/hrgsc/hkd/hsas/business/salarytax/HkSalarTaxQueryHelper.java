@@ -79,9 +79,9 @@ public class HkSalarTaxQueryHelper {
         DynamicObjectCollection taxEmployee = taskEntity.getDynamicObjectCollection("hktaxemployee");
         if (!taxEmployee.isEmpty()) {
             Set<Long> taxEmployeeIds = taxEmployee.stream().filter(obj -> obj.getDynamicObject("fbasedataid") != null)
-                .map(en -> en.getDynamicObject("fbasedataid").getLong("id")).collect(Collectors.toSet());
-            // The task's tax employee ids are compared with the employee field reached through the
-            // base record's hktaxemployee, not with the hktaxemployee id itself.
+                .map(en -> en.getDynamicObject("fbasedataid").getLong("employee.id")).collect(Collectors.toSet());
+            // The employees of the task's tax employees are compared with the employee field
+            // reached through the base record's hktaxemployee.
             filterLists.add(new QFilter("hktaxemployee.employee", "in", taxEmployeeIds));
         }
         // 申报类型

@@ -91,7 +91,7 @@ public abstract class AbstractHkTaxDeclareStrategy implements HkTaxDeclareStrate
 		try (TXHandle tx = TX.requiresNew("save")) {
 			// Any exception, including the InterruptedException thrown when the thread is
 			// interrupted between batches, lands here: the transaction is marked for rollback and
-			// the task status becomes error.
+			// the exception goes on to the caller, which marks the task failed outside it.
 			try {
 				// Starts at zero for full recalculation; in skip mode it holds the number of
 				// existing base records so the final people count includes them.
@@ -121,8 +121,7 @@ public abstract class AbstractHkTaxDeclareStrategy implements HkTaxDeclareStrate
 				logger.error(msg, e);
 				// 标记回滚
 				tx.markRollback();
-				dataEntity.set("businessstatus", "error");
-				SaveServiceHelper.update(dataEntity);
+				throw e;
 			}
 		}
 	}
@@ -416,6 +415,9 @@ public abstract class AbstractHkTaxDeclareStrategy implements HkTaxDeclareStrate
 		queryFieldsBuilder.append(",hsbs_empposorgrelsndet.job.name");
 		queryFieldsBuilder.append(",hkresdetailsndet.id");
 		queryFieldsBuilder.append(",taxemployeesndet.employee");
+		queryFieldsBuilder.append(",taxemployeesndet.hktaxemployer");
+		queryFieldsBuilder.append(",hkresdetailsndet.startdate");
+		queryFieldsBuilder.append(",hkresdetailsndet.enddate");
 		queryFieldsBuilder.append(",assignment.id");
 		queryFieldsBuilder.append(",hsbs_empentrelsndet.entrydate");
 		queryFieldsBuilder.append(",hsbs_terminationinfosndet.departdate");
@@ -497,7 +499,7 @@ public abstract class AbstractHkTaxDeclareStrategy implements HkTaxDeclareStrate
 			List<Long> payrollIds = payrollMap.get(key);
 			if (payrollIds != null) {
 				DynamicObjectCollection payRollCollection = taxDeclirObject.getDynamicObjectCollection("payrollgrps");
-				for (Long payrollId : payrollIds) {
+				for (Long payrollId : new HashSet<>(payrollIds)) {
 					DynamicObject payRollObject = payRollCollection.addNew();
 					payRollObject.set("fbasedataid", payrollId);
 				}
@@ -609,8 +611,8 @@ public abstract class AbstractHkTaxDeclareStrategy implements HkTaxDeclareStrate
 	}
 
 	/**
-	 * Adds residence entries from all query rows of a key, not only the representative row, and
-	 * sets isprovideres when at least one is added.
+	 * Adds one residence entry per residence record found in the query rows of a key, not only in
+	 * the representative row, and sets isprovideres when at least one is added.
 	 */
 	private void setDeclareResidence(Map<String, List<Row>> allRptrecordMap, Map<String, DynamicObject> calPersonQueryMap,
 									 DynamicObject taxConPlan) {
@@ -627,6 +629,7 @@ public abstract class AbstractHkTaxDeclareStrategy implements HkTaxDeclareStrate
 			Date startDate = declareObject.getDate("declstartdate");
 			Date endDate = declareObject.getDate("declenddate");
 			DynamicObjectCollection taxResidenceCollection = declareObject.getDynamicObjectCollection("hsas_hktaxdeclrcdresi");
+			Set<Object> residenceIds = new HashSet<>();
 			for (Row row : rows) {
 				Date declarStartDate = row.getDate("hkresdetailsndet.startdate");
 				Date declarEndDate = row.getDate("hkresdetailsndet.enddate");
@@ -634,6 +637,7 @@ public abstract class AbstractHkTaxDeclareStrategy implements HkTaxDeclareStrate
 				// starts, or starting on the day it ends, still qualifies.
 				if (declarStartDate != null
 						&& declarEndDate != null
+						&& residenceIds.add(row.get("hkresdetailsndet.id"))
 						&& declarEndDate.compareTo(startDate) >= 0
 						&& endDate.compareTo(declarStartDate) >= 0) {
 					declareObject.set("isprovideres", "true");
