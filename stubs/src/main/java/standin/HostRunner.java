@@ -22,22 +22,33 @@ import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.OperateOption;
+import kd.bos.exception.KDBizException;
 import kd.bos.form.CloseCallBack;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.MessageBoxResult;
+import kd.bos.fileservice.FileItem;
+import kd.bos.fileservice.FileServiceFactory;
+import kd.bos.form.control.Button;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.events.BeforeClickEvent;
 import kd.bos.form.control.events.BeforeItemClickEvent;
 import kd.bos.form.control.events.ClickListener;
 import kd.bos.form.control.events.ItemClickEvent;
+import kd.bos.form.control.events.UploadEvent;
+import kd.bos.form.control.events.UploadListener;
+import kd.bos.entity.property.BasedataProp;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.HyperLinkClickArgs;
 import kd.bos.form.events.MessageBoxClosedEvent;
+import kd.bos.form.field.BasedataEdit;
+import kd.bos.form.field.events.BeforeF7SelectEvent;
+import kd.bos.form.field.events.BeforeF7SelectListener;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.list.ListShowParameter;
 import kd.bos.list.plugin.AbstractListPlugin;
 import kd.bos.mvc.list.ListView;
+import kd.bos.orm.query.QFilter;
 
 public final class HostRunner {
     private View current;
@@ -81,6 +92,8 @@ public final class HostRunner {
             Map<String, String> snapshot = before == null ? null : before.snapshot();
             try {
                 runner.step(step);
+            } catch (KDBizException e) {
+                Out.line("error: " + e.getMessage());
             } catch (RuntimeException e) {
                 Out.line("exception: " + e);
                 if (System.getProperty("standin.trace") != null) {
@@ -117,6 +130,11 @@ public final class HostRunner {
                 list.select(new ArrayList<>(s.getJSONArray("select")));
             }
             current = list;
+        } else if (s.containsKey("select") && s.containsKey("entry")) {
+            // rows selected in an entry grid; the first one becomes the entry's current row
+            int[] rows = s.getJSONArray("select").stream().mapToInt(o -> ((Number) o).intValue()).toArray();
+            ((kd.bos.form.control.EntryGrid) current.getControl(s.getString("entry"))).selectRows(rows);
+            current.model().setEntryCurrentRowIndex(s.getString("entry"), rows.length == 0 ? 0 : rows[0]);
         } else if (s.containsKey("select")) {
             ((ListView) current).select(new ArrayList<>(s.getJSONArray("select")));
         } else if (s.containsKey("hyperlink")) {
@@ -159,8 +177,14 @@ public final class HostRunner {
             View.lastChild = null;
         } else if (s.containsKey("close")) {
             View closing = current;
-            current = closing.parentView();
             closing.close();
+            if (closing.isClosed()) {
+                current = closing.parentView();
+            }
+        } else if (s.containsKey("f7")) {
+            f7(s.getString("f7"));
+        } else if (s.containsKey("upload")) {
+            upload(s.getString("upload"), s.getString("file"));
         } else if (s.containsKey("call")) {
             call(s.getString("call"), s.getJSONArray("args"));
         } else if (s.containsKey("wait")) {
@@ -186,16 +210,18 @@ public final class HostRunner {
             p.setCustomParams(params);
         }
         Out.line("form " + p.getFormId() + " opened" + (params == null ? "" : " " + params));
-        current = View.open(p, null);
-        if (!s.containsKey("pk")) {
-            Model fresh = new Model(current.model().getType());
-            Map<String, String> now = current.snapshot();
-            for (Map.Entry<String, String> e : now.entrySet()) {
-                String was = Values.show(fresh.getDataEntity().get(e.getKey()));
-                boolean entry = e.getValue().endsWith(" rows");
-                if (!entry && !e.getValue().equals(was) && !"id".equals(e.getKey())) {
-                    Out.line("value " + e.getKey() + " = " + e.getValue());
-                }
+        current = View.open(p, s.getBooleanValue("parent") ? current : null);
+        Model fresh = new Model(current.model().getType());
+        if (s.containsKey("pk")) {
+            // a stored row: the values the plug-ins changed while it loaded
+            fresh.setData(Store.current().load(current.model().getType().getName(), s.get("pk")));
+        }
+        Map<String, String> now = current.snapshot();
+        for (Map.Entry<String, String> e : now.entrySet()) {
+            String was = Values.show(fresh.getDataEntity().get(e.getKey()));
+            boolean entry = e.getValue().endsWith(" rows");
+            if (!entry && !e.getValue().equals(was) && !"id".equals(e.getKey())) {
+                Out.line("value " + e.getKey() + " = " + e.getValue());
             }
         }
     }
@@ -232,6 +258,39 @@ public final class HostRunner {
         }
         if (op != null) {
             current.invokeOperation(op);
+        }
+    }
+
+    /** An F7 click on a basedata field: beforeF7Select of its listeners, then the filters of the list it opens. */
+    private void f7(String field) {
+        BasedataEdit edit = (BasedataEdit) current.controlFor(field);
+        ListShowParameter list = new ListShowParameter();
+        list.setBillFormId(((BasedataProp) edit.getProperty()).getBaseEntityId());
+        BeforeF7SelectEvent evt = new BeforeF7SelectEvent(edit, edit.getProperty(), list, 0);
+        for (BeforeF7SelectListener l : new ArrayList<>(edit.getBeforeF7SelectListeners())) {
+            l.beforeF7Select(evt);
+        }
+        List<QFilter> filters = new ArrayList<>(list.getListFilterParameter().getQFilters());
+        filters.addAll(evt.getCustomQFilters());
+        Out.line("f7 " + field + (evt.isCancel() ? " cancelled" : " list " + list.getBillFormId() + " filter " + filters));
+    }
+
+    /** A file uploaded through a control: kept by the attachment file service, its path told to the upload listeners. */
+    private void upload(String key, String file) {
+        byte[] bytes;
+        try {
+            bytes = Files.readAllBytes(Paths.get(file));
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        String name = Paths.get(file).getFileName().toString();
+        String path = FileServiceFactory.getAttachmentFileService().upload(
+                new FileItem(name, "tempfile/upload/" + name, new java.io.ByteArrayInputStream(bytes)));
+        Out.line("uploaded " + path);
+        Button button = (Button) current.controlFor(key);
+        UploadEvent evt = new UploadEvent(button, new Object[]{path});
+        for (UploadListener l : new ArrayList<>(button.getUploadListeners())) {
+            l.upload(evt);
         }
     }
 

@@ -115,6 +115,8 @@ public final class Meta {
         }
         JSONObject fields = f.getJSONObject("fields");
         JSONObject entries = f.getJSONObject("entries");
+        JSONObject labels = f.getJSONObject("labels");
+        t.setDisplayName(f.getString("name"));
         String table = f.getString("table");
         if (table != null && !table.equals(id)) {
             t.setTable(table);
@@ -124,6 +126,9 @@ public final class Meta {
             }
             if (entries == null) {
                 entries = base.getJSONObject("entries");
+            }
+            if (labels == null) {
+                labels = base.getJSONObject("labels");
             }
         }
         t.addProperty(prop("id", "long"));
@@ -135,7 +140,20 @@ public final class Meta {
             t.addProperty(prop("billstatus", "combo"));
         }
         fill(t, id, fields, entries);
+        label(t, labels);
         return t;
+    }
+
+    /** Display names of fields: "labels": { "<key>": "display name" } beside "fields". */
+    private static void label(DynamicObjectType t, JSONObject labels) {
+        if (labels != null) {
+            for (String key : labels.keySet()) {
+                DynamicProperty p = t.getProperty(key);
+                if (p != null) {
+                    p.setDisplayName(labels.getString(key));
+                }
+            }
+        }
     }
 
     private static void fill(DynamicObjectType t, String owner, JSONObject fields, JSONObject entries) {
@@ -151,9 +169,13 @@ public final class Meta {
                 rowType.addProperty(prop("id", "long"));
                 rowType.addProperty(prop("seq", "integer"));
                 fill(rowType, owner, e.getJSONObject("fields"), e.getJSONObject("entries"));
+                label(rowType, e.getJSONObject("labels"));
+                rowType.setDisplayName(e.getString("name"));
                 EntryProp p = new EntryProp();
                 p.init(key, "entry");
                 p.setRowType(rowType);
+                p.setParent(t);
+                p.setDisplayName(e.getString("name"));
                 t.addProperty(p);
             }
         }

@@ -21,7 +21,7 @@ import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.entity.property.BasedataProp;
 import kd.bos.entity.property.EntryProp;
 
-public class Model implements IDataModel {
+public class Model extends kd.bos.entity.datamodel.AbstractFormDataModel implements IDataModel {
     private final MainEntityType type;
     private DynamicObject data;
     private final List<IDataModelChangeListener> listeners = new ArrayList<>();

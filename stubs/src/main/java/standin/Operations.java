@@ -1,6 +1,6 @@
 // Part of the host stand-in: the operation pipeline. Op plug-ins come from the entity's metadata "operations";
 // order: onPreparePropertys, onAddValidators, validators, beforeExecute, beginTransaction, the work (save,
-// delete, or none), endTransaction, afterExecute. A row with a validation error is left out.
+// delete, enable, or none), endTransaction, afterExecute. A row with a validation error is left out.
 package standin;
 
 import java.util.ArrayList;
@@ -99,6 +99,10 @@ public final class Operations {
                 } else if ("delete".equals(opKey)) {
                     Store.current().delete(entity, new kd.bos.orm.query.QFilter[]{
                         new kd.bos.orm.query.QFilter("id", "=", o.getPkValue())});
+                } else if ("enable".equals(opKey) && o.containsProperty("enable")) {
+                    // the host's enable operation: the record becomes enabled
+                    o.set("enable", "1");
+                    Store.current().save(o);
                 }
             }
             for (AbstractOperationServicePlugIn p : plugins) {

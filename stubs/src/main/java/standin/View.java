@@ -42,6 +42,7 @@ import kd.bos.form.control.EntryGrid;
 import kd.bos.form.control.Label;
 import kd.bos.form.control.Toolbar;
 import kd.bos.form.events.AfterDoOperationEventArgs;
+import kd.bos.form.events.BeforeClosedEvent;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.field.BasedataEdit;
@@ -85,6 +86,7 @@ public class View implements IFormView {
     protected View parent;
     private Object returnData;
     private boolean closed;
+    private OperationStatus status = OperationStatus.ADDNEW;
 
     protected View(String formId, FormShowParameter param, String entity, String pluginKey) {
         this.formId = formId;
@@ -373,6 +375,9 @@ public class View implements IFormView {
             line.append(" filter ").append(((ListShowParameter) parameter).getListFilterParameter().getQFilters());
         }
         Out.line(line.toString());
+        if (parameter.getCaption() != null) {
+            Out.line("caption: " + parameter.getCaption());
+        }
         if (!(parameter instanceof ListShowParameter) && Meta.isProjectForm(target)) {
             lastChild = open(parameter, this);
         } else if (parameter instanceof ListShowParameter && Meta.isProjectForm(target)) {
@@ -390,6 +395,13 @@ public class View implements IFormView {
     @Override
     public void close() {
         if (closed) {
+            return;
+        }
+        BeforeClosedEvent before = new BeforeClosedEvent(this);
+        for (AbstractFormPlugin p : plugins) {
+            p.beforeClosed(before);
+        }
+        if (before.isCancel()) {
             return;
         }
         closed = true;
@@ -437,6 +449,9 @@ public class View implements IFormView {
         }
         if (result.isSuccess()) {
             Out.line("operation " + operateKey + ": success");
+            if ("refresh".equals(operateKey)) {
+                refresh();
+            }
             if (param instanceof BillShowParameter && "save".equals(operateKey)) {
                 ((BillShowParameter) param).setStatus(OperationStatus.EDIT);
             }
@@ -445,6 +460,36 @@ public class View implements IFormView {
             p.afterDoOperation(new AfterDoOperationEventArgs(operate, operateKey, result));
         }
         return result;
+    }
+
+    /** The refresh operation: a view showing a stored row loads it again and binds it (the bind events). */
+    private void refresh() {
+        Object pk = model.getDataEntity().getPkValue();
+        DynamicObject stored = pk == null ? null : Store.current().load(model.getType().getName(), pk);
+        if (stored == null) {
+            return;
+        }
+        model.setData(stored);
+        for (AbstractFormPlugin p : plugins) {
+            p.beforeBindData(new EventObject(this));
+        }
+        for (AbstractFormPlugin p : plugins) {
+            p.afterBindData(new EventObject(this));
+        }
+    }
+
+    @Override
+    public void setStatus(OperationStatus status) {
+        this.status = status;
+        if (param instanceof BillShowParameter) {
+            ((BillShowParameter) param).setStatus(status);
+        }
+        Out.line("status " + formId + ": " + status.name().toLowerCase());
+    }
+
+    @Override
+    public OperationStatus getStatus() {
+        return param instanceof BillShowParameter ? ((BillShowParameter) param).getStatus() : status;
     }
 
     /** What a user sees of the model's header values and entry sizes. */

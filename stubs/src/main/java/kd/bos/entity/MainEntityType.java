@@ -11,6 +11,25 @@ public class MainEntityType extends EntityType {
         super(name);
     }
 
+    /** This entity (under its name) and the row types of its entries and sub-entries (under their keys). */
+    public java.util.Map<String, EntityType> getAllEntities() {
+        java.util.Map<String, EntityType> all = new java.util.LinkedHashMap<>();
+        all.put(getName(), this);
+        addEntries(this, all);
+        return all;
+    }
+
+    private static void addEntries(kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType type,
+            java.util.Map<String, EntityType> all) {
+        for (IDataEntityProperty p : type.getProperties()) {
+            if (p instanceof kd.bos.entity.property.EntryProp) {
+                EntityType row = (EntityType) ((kd.bos.entity.property.EntryProp) p).getItemType();
+                all.put(p.getName(), row);
+                addEntries(row, all);
+            }
+        }
+    }
+
     public List<String> getFullIndexFields() {
         List<String> names = new ArrayList<>();
         for (IDataEntityProperty p : getProperties()) {

@@ -1,6 +1,7 @@
 // Stand-in for the host's view interface (implemented by standin.View).
 package kd.bos.form;
 
+import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.operate.result.OperationResult;
@@ -45,7 +46,27 @@ public interface IFormView {
 
     IFormView getParentView();
 
+    /** Sends another view's pending actions with this response; nothing to do in the stand-in. */
+    default void sendFormAction(IFormView view) {
+    }
+
     void setVisible(Boolean visible, String... keys);
 
     void setEnable(Boolean enable, String... keys);
+
+    /** Enables or disables cells of an entry row; cosmetic, nothing to do in the stand-in. */
+    default void setEnable(Boolean enable, int row, String... keys) {
+    }
+
+    /** Starts the user's download of a file (standin.Files shows it). */
+    default void download(String url) {
+        standin.Files.download(url);
+    }
+
+    default void updateControlMetadata(String key, java.util.Map<String, Object> config) {
+    }
+
+    void setStatus(OperationStatus status);
+
+    OperationStatus getStatus();
 }

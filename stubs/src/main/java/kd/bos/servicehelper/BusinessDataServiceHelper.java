@@ -35,6 +35,14 @@ public class BusinessDataServiceHelper {
         return loadSingle(entityName, filters);
     }
 
+    public static DynamicObject loadSingleFromCache(String entityName, String fields, QFilter[] filters) {
+        return loadSingle(entityName, filters);
+    }
+
+    /** References given as x_id values resolve when read (DynamicObject reads them from the store), so nothing to fill here. */
+    public static void loadRefence(DynamicObject[] objs, DynamicObjectType type) {
+    }
+
     public static DynamicObject[] load(String entityName, String fields, QFilter[] filters) {
         return Store.current().loadAll(entityName, filters).toArray(new DynamicObject[0]);
     }

@@ -23,6 +23,10 @@ public class DynamicObject {
         return type;
     }
 
+    public DynamicObjectType getDynamicObjectType() {
+        return type;
+    }
+
     /** Raw values, as the stand-in's store reads and writes them. */
     public Map<String, Object> rawValues() {
         return values;

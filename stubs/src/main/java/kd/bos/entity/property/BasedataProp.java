@@ -6,7 +6,7 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.entity.EntityMetadataCache;
 import standin.Values;
 
-public class BasedataProp extends DynamicProperty {
+public class BasedataProp extends DynamicProperty implements IBasedataField {
     private String baseEntityId;
 
     public void setBaseEntityId(String baseEntityId) {
@@ -27,8 +27,18 @@ public class BasedataProp extends DynamicProperty {
         return baseEntityId;
     }
 
+    @Override
     public DynamicObjectType getComplexType() {
         return EntityMetadataCache.getDataEntityType(baseEntityId);
+    }
+
+    public DynamicObjectType getDynamicComplexPropertyType() {
+        return getComplexType();
+    }
+
+    /** Whether another property refers to the same entity. */
+    public boolean isFromSampleMaster(kd.bos.dataentity.metadata.IDataEntityProperty other) {
+        return other instanceof BasedataProp && baseEntityId.equals(((BasedataProp) other).getBaseEntityId());
     }
 
     @Override

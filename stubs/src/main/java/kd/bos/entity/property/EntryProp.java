@@ -16,6 +16,21 @@ public class EntryProp extends DynamicProperty {
         return rowType;
     }
 
+    public DynamicObjectType getItemType() {
+        return rowType;
+    }
+
+    private DynamicObjectType parent;
+
+    public void setParent(DynamicObjectType parent) {
+        this.parent = parent;
+    }
+
+    /** The type owning this entry. */
+    public DynamicObjectType getParent() {
+        return parent;
+    }
+
     @Override
     public Object defaultValue() {
         return new DynamicObjectCollection(rowType, null);

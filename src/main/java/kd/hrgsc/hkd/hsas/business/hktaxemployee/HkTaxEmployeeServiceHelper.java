@@ -74,6 +74,7 @@ public class HkTaxEmployeeServiceHelper implements TaxEmployeeConstant {
         if ((Boolean) result.get("success") && !uniqueCodeSet.isEmpty()) {
             List<Map<String, Object>> dataList = (List)params.get("data");
             Map<String, List<Map<String, Object>>> dataListMap = getDataList(dataList, uniqueCodeSet);
+            ((List<Map<String, Object>>) result.get("data")).removeIf(item -> Boolean.TRUE.equals(item.get("success")));
             try {
                 // Updates run before adds. The "2" and "1" labels are passed on as the operation
                 // text shown in each row's success message.
@@ -119,8 +120,6 @@ public class HkTaxEmployeeServiceHelper implements TaxEmployeeConstant {
     private static void getSaveHkTaxEmployeeResult(List<Map<String, Object>> dataList, Map<String, Object> result, String operateKey) {
         List<DynamicObject> saveDynList = new ArrayList<>();
 
-        // Every row's assignment must arrive as a numeric string, because getDynObjectMap casts it
-        // to String and parses it. Any other value throws before any row is built.
         DynamicObject[] assignMentList = getDynObjectMap(dataList);
         // Maps each loaded assignment id to its employee id; setDynamicObjectFields reads this map
         // to fill employee_id.
@@ -129,9 +128,9 @@ public class HkTaxEmployeeServiceHelper implements TaxEmployeeConstant {
             assignmentPersonMap.put(obj.getLong("id"), obj.getLong("employee.id"));
         }
 
-        // Collects the employee ids of the loaded assignments and passes them to getEmpPosorgrel.
+        // Collects the ids of the loaded assignments and passes them to getEmpPosorgrel.
         // The returned map is keyed by the string form of assignment.id.
-        List<Long> empPosorgrelList = Arrays.stream(assignMentList).map(employeeObj -> employeeObj.getLong("employee.id")).collect(Collectors.toList());
+        List<Long> empPosorgrelList = Arrays.stream(assignMentList).map(employeeObj -> employeeObj.getLong("id")).collect(Collectors.toList());
         Map<String, Long> empPosorgrelMap = getEmpPosorgrel(empPosorgrelList);
         int batchSize = 500;
         // Keyed by the row's own "id" value; processOperationResult looks it up with the saved
@@ -159,9 +158,6 @@ public class HkTaxEmployeeServiceHelper implements TaxEmployeeConstant {
         if (!saveDynList.isEmpty()) {
             executeBatchSave(saveDynList, result, uniqueCodeIdMap, operateKey);
         }
-        // The top-level message ends as an empty string; detail for each row is carried only by
-        // the data list written by processOperationResult.
-        result.put("message", "");
     }
     
     /**
@@ -194,6 +190,7 @@ public class HkTaxEmployeeServiceHelper implements TaxEmployeeConstant {
         Long assignmentId = MapUtils.getLong(saveData, "assignment");
         Date startDate = getParseDate(saveData.get("startdate"));
         Date endDate = getParseDate(saveData.get("enddate"));
+        object.set("id", MapUtils.getLong(saveData, "id"));
         object.set("employreason", MapUtils.getString(saveData, "employreason"));
         object.set("employeefield_id", assignmentId);
         object.set("assignment_id", assignmentId);
@@ -206,10 +203,10 @@ public class HkTaxEmployeeServiceHelper implements TaxEmployeeConstant {
         object.set("enddate", endDate);
         object.set("hktaxemployer_id", MapUtils.getLong(saveData, "hktaxemployer"));
         object.set("changeevent", MapUtils.getLong(saveData, "changeevent"));
-        // Looks up the request's "empposorgrel" value as the map key; if that key is absent,
-        // empposorgrel_id is set to null.
+        // Looks up the assignment's primary position relation; without one, empposorgrel_id is
+        // set to null.
         if (empPosorgrelMap != null) {
-            Long empPosorgrelId = empPosorgrelMap.get(MapUtils.getString(saveData, "empposorgrel"));
+            Long empPosorgrelId = empPosorgrelMap.get(String.valueOf(assignmentId));
             object.set("empposorgrel_id", empPosorgrelId);
         }
     }
@@ -234,11 +231,9 @@ public class HkTaxEmployeeServiceHelper implements TaxEmployeeConstant {
      * @param resultDataList 待处理数据
      */
     private static DynamicObject[] getDynObjectMap(List<Map<String, Object>> resultDataList) {
-        // Each assignment value must be a String holding a number; otherwise the cast or
-        // Long.valueOf throws.
         List<Long> employeeIdList = new ArrayList<>(16);
         for (Map<String, Object> resultData : resultDataList) {
-            Long employeeId = Long.valueOf((String)resultData.get("assignment"));
+            Long employeeId = MapUtils.getLong(resultData, "assignment");
             employeeIdList.add(employeeId);
         }
         return getEmployee(employeeIdList);
@@ -364,7 +359,10 @@ public class HkTaxEmployeeServiceHelper implements TaxEmployeeConstant {
                 // Logs every object in the batch, not only the failed ones.
                 handleSaveFailure(saveDynList);
             }
-            // Replaces any earlier "data" entry in the shared result map with this call's rows.
+            // Adds this call's rows after the rows of earlier calls and failed checks.
+            if (result.get("data") instanceof List) {
+                resultDataList.addAll(0, (List<Map<String, Object>>) result.get("data"));
+            }
             result.put("data", resultDataList);
         }
     }
@@ -530,6 +528,7 @@ public class HkTaxEmployeeServiceHelper implements TaxEmployeeConstant {
             if (StringUtils.isEmpty(uniqueCode)) {
                 uniqueCode = i + "";
                 resultData.put("uniqueCode", uniqueCode);
+                data.put("uniqueCode", uniqueCode);
             }
 
             // The assignment is read with getLong, so a non-numeric value counts as empty. The

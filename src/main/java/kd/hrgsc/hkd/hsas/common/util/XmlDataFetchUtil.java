@@ -161,11 +161,12 @@ public class XmlDataFetchUtil {
         // 1. 扁平数据按期间+雇主分组
         Map<String, List<DynamicObject>> groupedBills = flatBillList.stream()
                 .collect(Collectors.groupingBy(bill -> {
-                    // The key is the text of both values joined by an underscore, with null read
-                    // as empty: a period P and no employer give "P_", and both null give "_".
+                    // The key is the text of both values joined by an underscore, a date as
+                    // yyyyMMdd and null as empty: a period P and no employer give "P_", and both
+                    // null give "_".
                     Object period = bill.get(periodFieldKey);
                     Object employer = bill.get(employerFieldKey);
-                    return (period != null ? period.toString() : "")
+                    return extractAndConvertValue(period)
                             + "_"
                             + (employer != null ? employer.toString() : "");
                 }));

@@ -1,6 +1,6 @@
 /*
  * Edits one custom column of a declaration scheme and hands it back to the calling form. On the OK
- * button, beforeClick shows a tip when titlecolnum, name or datatype is empty. click then
+ * button, beforeClick shows a tip and cancels when titlecolnum, name or datatype is empty. click then
  * serialises those values to JSON, returns them to the parent and closes the page.
  */
 package kd.hrgsc.hkd.hsas.formplugin.mpf;
@@ -32,11 +32,11 @@ public class MfpSchemeCustomFormPlugin extends AbstractFormPlugin implements HkM
         Button source = (Button) evt.getSource();
         String operateKey = source.getKey();
         if ("btnok".equals(operateKey)) {
-            this.inspection();
+            this.inspection(evt);
         }
     }
 
-    private void inspection() {
+    private void inspection(BeforeClickEvent evt) {
         IDataModel model = this.getModel();
         String titleColNum = (String) model.getValue("titlecolnum");
         String name = (String) model.getValue("name");
@@ -46,6 +46,7 @@ public class MfpSchemeCustomFormPlugin extends AbstractFormPlugin implements HkM
         if (StringUtils.isAnyEmpty(titleColNum, name, dataType)) {
             String msg = ResManager.loadKDString("请先把必填项都录入。", "MfpSchemeCustomFormPlugin_1", "hrgsc.hkd.hsas.formplugin");
             this.getView().showTipNotification(msg);
+            evt.setCancel(true);
         }
     }
 

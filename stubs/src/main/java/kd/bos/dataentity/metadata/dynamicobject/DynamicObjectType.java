@@ -14,6 +14,7 @@ public class DynamicObjectType implements IDataEntityType {
     private final DataEntityPropertyCollection properties = new DataEntityPropertyCollection();
     private String table;
     private boolean dynamic;
+    private String displayName;
 
     public DynamicObjectType(String name) {
         this.name = name;
@@ -61,6 +62,16 @@ public class DynamicObjectType implements IDataEntityType {
     @Override
     public DataEntityPropertyCollection getProperties() {
         return properties;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    /** The metadata's "name", else the entity number. */
+    @Override
+    public kd.bos.dataentity.entity.LocaleString getDisplayName() {
+        return new kd.bos.dataentity.entity.LocaleString(displayName != null ? displayName : name);
     }
 
     public IDataEntityProperty findProperty(String name) {

@@ -5,9 +5,10 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import standin.Values;
 
-public class DynamicProperty implements IDataEntityProperty {
+public class DynamicProperty implements IDataEntityProperty, kd.bos.entity.property.IFieldHandle {
     private String name;
     private String kind = "text";
+    private String label;
 
     public DynamicProperty() {
     }
@@ -73,6 +74,28 @@ public class DynamicProperty implements IDataEntityProperty {
     @Override
     public Object getValueFast(Object dataEntity) {
         return ((DynamicObject) dataEntity).get(name);
+    }
+
+    public void setDisplayName(String label) {
+        this.label = label;
+    }
+
+    /** The metadata's label, else the field key. */
+    @Override
+    public kd.bos.dataentity.entity.LocaleString getDisplayName() {
+        return new kd.bos.dataentity.entity.LocaleString(label != null ? label : name);
+    }
+
+    /** Every field of the stand-in is stored under its key. */
+    @Override
+    public String getAlias() {
+        return name;
+    }
+
+    /** No field of the stand-in is a system field. */
+    @Override
+    public boolean isSysField() {
+        return false;
     }
 
     @Override

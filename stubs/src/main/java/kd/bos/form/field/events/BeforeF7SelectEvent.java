@@ -1,10 +1,13 @@
 // Stand-in for the host's F7 event: the list that opens, whose filters a plug-in may add to.
 package kd.bos.form.field.events;
 
+import java.util.ArrayList;
 import java.util.EventObject;
+import java.util.List;
 
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.form.FormShowParameter;
+import kd.bos.orm.query.QFilter;
 
 public class BeforeF7SelectEvent extends EventObject {
     private static final long serialVersionUID = 1L;
@@ -12,6 +15,7 @@ public class BeforeF7SelectEvent extends EventObject {
     private final FormShowParameter formShowParameter;
     private final int row;
     private boolean cancel;
+    private final List<QFilter> customQFilters = new ArrayList<>();
 
     public BeforeF7SelectEvent(Object source, IDataEntityProperty property, FormShowParameter formShowParameter, int row) {
         super(source);
@@ -26,6 +30,11 @@ public class BeforeF7SelectEvent extends EventObject {
 
     public FormShowParameter getFormShowParameter() {
         return formShowParameter;
+    }
+
+    /** Filters a plug-in adds to the list the F7 opens. */
+    public List<QFilter> getCustomQFilters() {
+        return customQFilters;
     }
 
     public int getRow() {

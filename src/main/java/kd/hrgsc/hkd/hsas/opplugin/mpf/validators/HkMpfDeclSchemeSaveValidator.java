@@ -1,7 +1,7 @@
 /*
  * Checks, on save, that a scheme's Excel layout settings fit the attached workbook. For each
  * record it opens the workbook from attachpath through HkMpfDecSchemeHelper and picks the sheet by
- * the 1-based datasheetindex. It takes the usable column letters from the width of the first row,
+ * the 1-based datasheetindex. It takes the usable column letters from the width of the title row,
  * then checks titlerownum, titlecolstart, titlecolend and datastartrow against the sheet. The
  * first failing check adds its message and moves to the next record, so at most one layout error
  * is reported per record.
@@ -61,18 +61,20 @@ public class HkMpfDeclSchemeSaveValidator extends AbstractValidator implements H
 							"hrgsc.hkd.hsas.opplugin", new Object[0]));
 					continue;
 				}
-				// getLastCellNum is one past the last cell index, so a first row filled through
+				// getLastCellNum is one past the last cell index, so a title row filled through
 				// column C gives 3 and the loop yields A, B, C. Start and end columns are
-				// therefore limited to the width of row 0.
-				short lastCellNum = row.getLastCellNum();
+				// therefore limited to the width of the title row, from which the save reads the
+				// titles.
+				Row titleRow = sheet.getRow(data.getInt("titlerownum") - 1);
+				short lastCellNum = titleRow == null ? 0 : titleRow.getLastCellNum();
 				List<String> columnList = new ArrayList<>(64);
 				for (short columnIndex = 0; columnIndex < lastCellNum; columnIndex++) {
 					String columnLetter = CellReference.convertNumToColString(columnIndex);
 					columnList.add(columnLetter);
 				}
 				int titleRowNum = data.getInt("titlerownum");
-				// 列名起始行超过最后一行的行号时报错
-				if (titleRowNum > lastRowNum) {
+				// 列名起始行超过最后一行的行号时报错 (titleRowNum is 1-based, lastRowNum 0-based)
+				if (titleRowNum > lastRowNum + 1) {
 					addErrorMessage(dataEntity,
 							ResManager.loadKDString("报表列名起始行大于Excel文件上的行数。", "HkMpfDeclSchemeSaveValidator_02", "hrgsc.hkd.hsas.opplugin", new Object[0]));
 					continue;
@@ -97,9 +99,10 @@ public class HkMpfDeclSchemeSaveValidator extends AbstractValidator implements H
 					continue;
 				}
 				int dataStartEow = data.getInt("datastartrow");
-				// Data must start after all existing content: with lastRowNum 9, datastartrow 9 is
-				// rejected and 10 is accepted. No continue follows because this is the last check.
-				if (dataStartEow <= lastRowNum) {
+				// Data must start after all existing content: with lastRowNum 9 (Excel row 10),
+				// datastartrow 10 is rejected and 11 is accepted. No continue follows because this is
+				// the last check.
+				if (dataStartEow <= lastRowNum + 1) {
 					addErrorMessage(dataEntity,
 							ResManager.loadKDString("输入的报表数据起始行在Excel文件上已有数据，请输入大于Excel数据行的值。", "HkMpfDeclSchemeSaveValidator_06", "hrgsc.hkd.hsas.opplugin", new Object[0]));
 				}

@@ -1,0 +1,24 @@
+package kd.hrgsc.hkd.hsas.opplugin.mpf;
+
+import kd.bos.entity.plugin.AbstractOperationServicePlugIn;
+import kd.bos.entity.plugin.AddValidatorsEventArgs;
+import kd.bos.entity.plugin.PreparePropertysEventArgs;
+import kd.hrgsc.hkd.hsas.opplugin.mpf.validators.HkMpfDecSchemeEnableValidator;
+
+/**
+ * 强制供款申报表方案启用服务
+ *
+ */
+public class HkMpfDeclSchemeEnableOp extends AbstractOperationServicePlugIn {
+    @Override
+    public void onAddValidators(AddValidatorsEventArgs e) {
+        super.onAddValidators(e);
+        e.addValidator(new HkMpfDecSchemeEnableValidator());
+    }
+
+    @Override
+    public void onPreparePropertys(PreparePropertysEventArgs e) {
+        super.onPreparePropertys(e);
+        e.getFieldKeys().add("decltype");
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the host's FilterInfo: the values of a report's filter panel by key.
+package kd.bos.entity.report;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.Values;
+
+public class FilterInfo {
+    private final Map<String, Object> values = new HashMap<>();
+
+    public FilterInfo(Map<String, Object> values) {
+        this.values.putAll(values);
+    }
+
+    public String getString(String key) {
+        return Values.text(values.get(key));
+    }
+
+    public java.util.Date getDate(String key) {
+        return Values.toDate(values.get(key));
+    }
+
+    public boolean getBoolean(String key) {
+        return Values.toBoolean(values.get(key));
+    }
+}
