@@ -193,6 +193,8 @@ public final class HostRunner {
             }
         } else if (s.containsKey("show")) {
             show(s.getString("show"), s.getString("fields"));
+        } else if (s.containsKey("print")) {
+            Printing.print(s.getString("print"), new ArrayList<>(s.getJSONArray("pks")));
         } else {
             throw new IllegalArgumentException("unknown step " + s);
         }
@@ -308,6 +310,15 @@ public final class HostRunner {
         FormShowParameter p = (FormShowParameter) dialog[1];
         CloseCallBack callBack = p.getCloseCallBack();
         Out.line("closed " + (p instanceof ListShowParameter ? ((ListShowParameter) p).getBillFormId() : p.getFormId()));
+        if (p instanceof ListShowParameter && data instanceof JSONObject && ((JSONObject) data).containsKey("selected")) {
+            // a list (F7) returns the chosen rows, each with its pk, number and name
+            kd.bos.entity.datamodel.ListSelectedRowCollection rows = new kd.bos.entity.datamodel.ListSelectedRowCollection();
+            for (Object pk : ((JSONObject) data).getJSONArray("selected")) {
+                kd.bos.dataentity.entity.DynamicObject row = Store.current().reference(((ListShowParameter) p).getBillFormId(), Values.toPk(pk));
+                rows.add(new kd.bos.entity.datamodel.ListSelectedRow(row.getPkValue(), row.getString("number"), row.getString("name")));
+            }
+            data = rows;
+        }
         if (callBack != null) {
             ((AbstractFormPlugin) callBack.getPlugin()).closedCallBack(
                     new ClosedCallBackEvent(dialog[0], callBack.getActionId(), data));

@@ -27,6 +27,7 @@ import kd.bos.orm.query.QFilter;
 
 public final class Store {
     private static volatile Store current = new Store();
+    private static final String ENTITY = "__entity";
 
     private Map<String, LinkedHashMap<Object, Map<String, Object>>> tables = new HashMap<>();
     private long nextId = 100000;
@@ -187,6 +188,8 @@ public final class Store {
         }
         raw.putAll(toRaw(o));
         raw.put("id", id);
+        // a row of a table shared by several entities remembers the entity it was created as
+        raw.putIfAbsent(ENTITY, o.getDataEntityType().getName());
         table.put(id, raw);
         return id;
     }
@@ -209,9 +212,10 @@ public final class Store {
 
     public synchronized List<Map<String, Object>> rows(String entity, QFilter[] filters) {
         DynamicObjectType type = Meta.type(entity);
+        boolean shared = !type.getTable().equals(entity);
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> raw : table(entity).values()) {
-            if (matches(type, raw, filters)) {
+            if ((!shared || entity.equals(raw.get(ENTITY))) && matches(type, raw, filters)) {
                 out.add(raw);
             }
         }

@@ -54,7 +54,7 @@ import kd.bos.form.operate.FormOperate;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.list.ListShowParameter;
 
-public class View implements IFormView {
+public class View implements IFormView, kd.bos.bill.IBillView {
     /** The project forms opened by the last steps, and the host dialogs and confirms awaiting an answer. */
     static View lastChild;
     static Object[] lastDialog;
@@ -476,6 +476,11 @@ public class View implements IFormView {
         for (AbstractFormPlugin p : plugins) {
             p.afterBindData(new EventObject(this));
         }
+    }
+
+    @Override
+    public void setBillStatus(kd.bos.bill.BillOperationStatus billStatus) {
+        Out.line("bill status " + formId + ": " + billStatus.name().toLowerCase());
     }
 
     @Override

@@ -6,6 +6,7 @@ import kd.bos.form.FormShowParameter;
 public class BillShowParameter extends FormShowParameter {
     private Object pkId;
     private OperationStatus status = OperationStatus.ADDNEW;
+    private BillOperationStatus billStatus;
 
     public Object getPkId() {
         return pkId;
@@ -21,5 +22,13 @@ public class BillShowParameter extends FormShowParameter {
 
     public void setStatus(OperationStatus status) {
         this.status = status;
+    }
+
+    public void setBillStatus(BillOperationStatus billStatus) {
+        this.billStatus = billStatus;
+    }
+
+    public BillOperationStatus getBillStatus() {
+        return billStatus;
     }
 }

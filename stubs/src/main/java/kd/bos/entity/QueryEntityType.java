@@ -23,6 +23,11 @@ public class QueryEntityType extends MainEntityType {
         return entityName;
     }
 
+    /** The alias of the main entity, which is its entity number. */
+    public String getEntityAlias() {
+        return entityName;
+    }
+
     public void addJoin(String alias, String entity, String on, String to) {
         joins.put(alias, new String[]{entity, on, to});
     }

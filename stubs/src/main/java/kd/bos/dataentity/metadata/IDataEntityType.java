@@ -3,7 +3,7 @@ package kd.bos.dataentity.metadata;
 
 import kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection;
 
-public interface IDataEntityType {
+public interface IDataEntityType extends IMetadata {
     String getName();
 
     DataEntityPropertyCollection getProperties();

@@ -13,6 +13,11 @@ public class QueryEntityTreeBuildParameter {
         this.mainType = mainType;
     }
 
+    /** The tree of the main type; the chosen entities below it only shape the host's picker. */
+    public QueryEntityTreeBuildParameter(MainEntityType mainType, java.util.List<QueryEntityTreeNode> selectedEntities) {
+        this(mainType);
+    }
+
     public MainEntityType getMainType() {
         return mainType;
     }

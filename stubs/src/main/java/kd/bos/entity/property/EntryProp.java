@@ -7,6 +7,7 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 
 public class EntryProp extends DynamicProperty {
     private DynamicObjectType rowType;
+    private DynamicObjectType parent;
 
     public void setRowType(DynamicObjectType rowType) {
         this.rowType = rowType;
@@ -19,8 +20,6 @@ public class EntryProp extends DynamicProperty {
     public DynamicObjectType getItemType() {
         return rowType;
     }
-
-    private DynamicObjectType parent;
 
     public void setParent(DynamicObjectType parent) {
         this.parent = parent;

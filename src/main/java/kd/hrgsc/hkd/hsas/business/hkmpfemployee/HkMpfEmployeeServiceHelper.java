@@ -75,8 +75,8 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
     /**
      * Entry point for add and update. It reads dealWay, operateKey, datasource, batchKey and data
      * (a list of row maps) from params. When validation fails or no row passes, the check result
-     * is returned as is, with per-row errors under "data"; otherwise the save results replace that
-     * data.
+     * is returned as is, with per-row errors under "data"; otherwise the save results follow the
+     * per-row errors.
      */
     public static Map<String, Object> synHkMpfEmployee(Map<String, Object> params) {
         // Localized labels keyed by operate code; label "2" is passed as the operate key for
@@ -102,6 +102,7 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
                 // not empty.
                 List<Map<String, Object>> dataList = (List<Map<String, Object>>) params.get("data");
                 Map<String, List<Map<String, Object>>> dataListMap = getDataList(dataList, uniqueCodeSet);
+                ((List<Map<String, Object>>) result.get("data")).removeIf(item -> Boolean.TRUE.equals(item.get("success")));
                 // Updates run before adds, and each step writes its own per-record entries into
                 // result.
                 if (dataListMap.containsKey("update")) {
@@ -151,7 +152,7 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
         for (DynamicObject obj : assignMentList) {
             assignmentPersonMap.put(obj.getLong("id"), obj.getLong("employee.id"));
         }
-        List<Long> empPosorgrelList = Arrays.stream(assignMentList).map(employeeObj -> employeeObj.getLong("employee.id")).collect(Collectors.toList());
+        List<Long> empPosorgrelList = Arrays.stream(assignMentList).map(employeeObj -> employeeObj.getLong("id")).collect(Collectors.toList());
         Map<String, Long> empPosorgrelMap = getEmpPosorgrel(empPosorgrelList);
         // Flush threshold. For example, 1,201 valid rows give saves of 500 and 500 inside the
         // loop, then 201 after it.
@@ -184,7 +185,6 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
         if (!saveDynList.isEmpty()) {
             executeBatchSave(saveDynList, result, uniqueCodeIdMap,operateKey);
         }
-        result.put("message", "");
     }
 
 
@@ -221,6 +221,7 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
         Long assignmentId = MapUtils.getLong(saveData, "assignment");
         Date startDate = getParseDate(saveData.get("startdate"));
         Date endDate = getParseDate(saveData.get("enddate"));
+        object.set("id", MapUtils.getLong(saveData, "id"));
         object.set("employeename_id", assignmentId);
         object.set("assignment_id", assignmentId);
         if(assignmentPersonMap != null){
@@ -241,7 +242,7 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
         object.set("lastemploytime", getParseDate(saveData.get("lastemploytime")));
         object.set("eecontenddate", getParseDate(saveData.get("eecontenddate")));
         if(empPosorgrelMap != null){
-            Long empPosorgrelId = empPosorgrelMap.get(MapUtils.getString(saveData, "empposorgrel"));
+            Long empPosorgrelId = empPosorgrelMap.get(String.valueOf(assignmentId));
             object.set("empposorgrel_id", empPosorgrelId);
         }
     }
@@ -367,7 +368,7 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
 
     /**
      * Runs the platform "save" operation on hrpi_hkmpfemployee with the operate option from
-     * NoCodePermImplUtils, then turns its outcome into per-record entries using a new result list.
+     * NoCodePermImplUtils, then turns its outcome into per-record entries.
      */
     private static void getOperationResult(List<DynamicObject> saveDynList, Map<String, Object> result, Map<Long, String> uniqueCodeIdMap, String operateKey) {
         List<Map<String, Object>> resultDataList = new ArrayList<>(8);
@@ -420,8 +421,10 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
                 // assignment and employer of the batch appear in the logs.
                 handleSaveFailure(saveDynList);
             }
-            // Each call puts in a new list, so the entries from the latest processed operation are
-            // the ones left under "data".
+            // Adds this call's entries after those of earlier calls and failed checks.
+            if (result.get("data") instanceof List) {
+                resultDataList.addAll(0, (List<Map<String, Object>>) result.get("data"));
+            }
             result.put("data", resultDataList);
         }
     }
@@ -483,24 +486,21 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
         List<Map<String, Object>> addDataList = new ArrayList<>(8);
         List<Map<String, Object>> updateDataList = new ArrayList<>(8);
 
+        // Stored records keyed "assignmentId_employerId", as updateHkMpfEmployee matches them.
+        Map<String, DynamicObject> existingRecordMap = new HashMap<>(8);
+        for (DynamicObject bill : hrpiHkMpfEmployee) {
+            existingRecordMap.put(bill.getString("assignment.id") + "_" + bill.getString("hkmpfemployer.id"), bill);
+        }
         for (Map<String, Object> item : mapList) {
-            // With no stored record loaded, the inner loop below does not run, so this branch is
-            // the only way a row reaches the add list in that case.
-            if (hrpiHkMpfEmployee.length == 0) {
-                // 数据库中没有记录，直接添加
+            // A row whose range overlaps the stored record of its own assignment and employer goes
+            // to the update list; every other row is added.
+            DynamicObject bill = existingRecordMap.get(MapUtils.getString(item, "assignment") + "_" + MapUtils.getString(item, "hkmpfemployer"));
+            if (bill != null && SWCDateTimeUtils.isDateRangeOverlap(
+                    getParseDate(item.get("startdate")), getParseDate(item.get("enddate")),
+                    bill.getDate("startdate"), bill.getDate("enddate"))) {
+                updateDataList.add(item);
+            } else {
                 addDataList.add(item);
-            }
-            for (DynamicObject bill : hrpiHkMpfEmployee) {
-                // A row whose range overlaps a loaded record goes to the update list.
-                // updateHkMpfEmployee later re-matches each such row to the record with its exact
-                // assignment and employer pair.
-                if (SWCDateTimeUtils.isDateRangeOverlap(
-                        getParseDate(item.get("startdate")), getParseDate(item.get("enddate")),
-                        bill.getDate("startdate"), bill.getDate("enddate"))) {
-                    updateDataList.add(item);
-                } else {
-                    addDataList.add(item);
-                }
             }
         }
         if (addDataList.size() > 0) {
@@ -585,6 +585,7 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
             if (StringUtils.isEmpty(uniqueCode)){
                 uniqueCode = i + "";
                 resultData.put("uniqueCode", uniqueCode);
+                data.put("uniqueCode", uniqueCode);
             }
             // MapUtils.getLong yields null when the key is missing or the value is not numeric, so
             // both cases count as an empty name.
@@ -722,12 +723,12 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
 
     /**
      * Validates a delete request. Per-row problems (a missing assignment or uniqueCode) are
-     * written into a result entry under "data" and do not make the overall success false. Each
-     * row's uniqueCode is added to uniqueCodeSet as read.
+     * written into a result entry under "data" and do not make the overall success false. The
+     * uniqueCode of each row that passed is added to uniqueCodeSet.
      */
     public static Map<String, Object> deleteCheckParams(Map<String, Object> info, Set<String> uniqueCodeSet) {
         Map<String, Object> result = new HashMap<>(8);
-        Map<String, Object> resultData = new HashMap<>(8);
+        List<Map<String, Object>> resultDataList = new ArrayList<>(8);
         result.put("success",Boolean.TRUE);
         result.put("message","");
         if (info == null) {
@@ -745,6 +746,7 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
         }
         for (int i = 0; i < mapList.size(); i++) {
             Map<String, Object> data = mapList.get(i);
+            Map<String, Object> resultData = new HashMap<>(8);
             // One-based row number for the message, so the first row is reported as "第1条".
             int uniqueNum = i + 1;
             Long assignmentId = MapUtils.getLong(data, "assignment");
@@ -761,9 +763,14 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
                 resultData.put("uniqueCode", i);
                 resultData.put("success", Boolean.FALSE);
             }
-            uniqueCodeSet.add(uniqueCode);
-            result.put("data", resultData);
+            // Only the codes of rows that passed take part in the delete.
+            if (resultData.isEmpty()) {
+                uniqueCodeSet.add(uniqueCode);
+            } else {
+                resultDataList.add(resultData);
+            }
         }
+        result.put("data", resultDataList);
         return result;
     }
 

@@ -307,8 +307,7 @@ public class HkTaxEmployeeServiceHelper implements TaxEmployeeConstant {
     }
 
     /**
-     * Saves the whole list in one "save" operation. A fresh list is passed so that "data" holds
-     * only this call's rows.
+     * Saves the whole list in one "save" operation. A fresh list collects this call's rows.
      */
     private static void getOperationResult(List<DynamicObject> saveDynList, Map<String, Object> result, Map<Long, String> uniqueCodeIdMap, String operateKey) {
         List<Map<String, Object>> resultDataList = new ArrayList<>(8);
@@ -743,13 +742,12 @@ public class HkTaxEmployeeServiceHelper implements TaxEmployeeConstant {
     }
 
     /**
-     * Only a null request or an empty data list sets the top-level success to false. Row checks
-     * write into a single resultData map stored under "data", and message numbers are one-based
-     * (uniqueNum).
+     * Only a null request or an empty data list sets the top-level success to false. Each failed
+     * row gets an entry in the "data" list, and message numbers are one-based (uniqueNum).
      */
     public static Map<String, Object> deleteCheckParams(Map<String, Object> info, Set<String> uniqueCodeSet) {
         Map<String, Object> result = new HashMap<>(8);
-        Map<String, Object> resultData = new HashMap<>();
+        List<Map<String, Object>> resultDataList = new ArrayList<>(8);
         result.put("success", Boolean.TRUE);
         result.put("message", "");
         if (info == null) {
@@ -767,6 +765,7 @@ public class HkTaxEmployeeServiceHelper implements TaxEmployeeConstant {
         }
         for (int i = 0; i < mapList.size(); i++) {
             Map<String, Object> data = mapList.get(i);
+            Map<String, Object> resultData = new HashMap<>();
             int uniqueNum = i + 1;
             // A missing, non-numeric or zero assignment counts as empty.
             if (MapUtils.getLong(data, "assignment") == null || MapUtils.getLong(data, "assignment") == 0L) {
@@ -782,11 +781,14 @@ public class HkTaxEmployeeServiceHelper implements TaxEmployeeConstant {
                 resultData.put("uniqueCode", i);
                 resultData.put("success", Boolean.FALSE);
             }
-            // Runs for every row, including one with a blank code, which adds that blank value to
-            // the set.
-            uniqueCodeSet.add(uniqueCode);
-            result.put("data", resultData);
+            // Only the codes of rows that passed take part in the delete.
+            if (resultData.isEmpty()) {
+                uniqueCodeSet.add(uniqueCode);
+            } else {
+                resultDataList.add(resultData);
+            }
         }
+        result.put("data", resultDataList);
         return result;
     }
 }

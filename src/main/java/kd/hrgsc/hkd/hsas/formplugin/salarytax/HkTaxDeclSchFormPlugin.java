@@ -159,6 +159,7 @@ public class HkTaxDeclSchFormPlugin extends AbstractBasePlugIn implements Before
                 }
                 String entry = newSysFielHashMap.getEntry();
                 getAddSystemField(newSysFielHashMap, entry);
+                this.getModel().endInit();
 
             } else {
                 Long userMainOrgId = UserServiceHelper.getUserMainOrgId(RequestContext.get().getCurrUserId());

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.EventObject;
 import java.util.HashMap;
@@ -238,13 +239,12 @@ public class NewSystemFieldFormPlugin extends AbstractFormPlugin {
             String[] setterFields;
             int fieldCount = (setterFields = values.getFields()).length;
 
-            // 只有在字段名称不包含该项内容时，才追加
+            // 只有在字段编码中不包含该字段时，才追加
             for (int j = 0; j < fieldCount; ++j) {
                 String field = setterFields[j];
-                // The test is a substring match against the current name text, applied to every
-                // column value. A row whose name already appears, even inside a longer name,
-                // contributes nothing.
-                if (!fieldName.contains(values.get(field, i).toString())) {
+                // A row whose alias is already one of the current aliases contributes nothing, so
+                // names and aliases stay paired by position.
+                if (!Arrays.asList(fieldNumber.split(",")).contains(String.valueOf(values.get("field", i)))) {
                     switch (field) {
                         case "fieldname":
                             bufferName.append(values.get(field, i)).append(",");

@@ -164,7 +164,7 @@ public class CalPersonHkSaveOpPlugin  extends AbstractOperationServicePlugIn {
                     // The MPF snapshot detail id is written onto the record being saved, so the
                     // saved bill points at the snapshot in force for its period.
                     dataEntity.set("mpfemployesndet", mpfEmployeeSnDet.getLong("snapdet.id"));
-                    dataEntity.set("mpfemployesnapid", mpfEmployeeSnDet.getLong("snapdet.id"));
+                    dataEntity.set("mpfemployesnapid", mpfEmployeeSnDet.getLong("snapid"));
                     // 快照
                     Map<Long, List<Long>> mpfEmployeeSnDetPar = new HashMap<>();
                     List<Long> idList = new ArrayList<>();
@@ -179,7 +179,7 @@ public class CalPersonHkSaveOpPlugin  extends AbstractOperationServicePlugIn {
                 DynamicObject employeeSnDet = taxEmployeeSndetMap.get(assignment.getLong("id"));
                 if (null != employeeSnDet){
                     dataEntity.set("taxemployeesndet", employeeSnDet.getLong("snapdet.id"));
-                    dataEntity.set("taxemployeesnapid", employeeSnDet.getLong("snapdet.id"));
+                    dataEntity.set("taxemployeesnapid", employeeSnDet.getLong("snapid"));
                     Map<Long, List<Long>> employeeSnDetPar = new HashMap<>();
                     List<Long> idList = new ArrayList<>();
                     idList.add(employeeSnDet.getLong("snapdet.id"));
@@ -191,7 +191,7 @@ public class CalPersonHkSaveOpPlugin  extends AbstractOperationServicePlugIn {
                 DynamicObject resDetail = resDetailSndetMap.get(assignment.getLong("id"));
                 if (null != resDetail){
                     dataEntity.set("hkresdetailsndet", resDetail.getLong("snapdet.id"));
-                    dataEntity.set("hkresdetailsnapid", resDetail.getLong("snapdet.id"));
+                    dataEntity.set("hkresdetailsnapid", resDetail.getLong("snapid"));
                     Map<Long, List<Long>> resDetailPar = new HashMap<>();
                     List<Long> idList = new ArrayList<>();
                     idList.add(resDetail.getLong("snapdet.id"));
