@@ -48,7 +48,7 @@ public final class Meta {
                     throw new IllegalArgumentException("No metadata for " + k);
                 }
                 byte[] bytes = readAll(in);
-                return JSON.parseObject(new String(bytes, StandardCharsets.UTF_8));
+                return JSON.parseObject(new String(bytes, StandardCharsets.UTF_8), com.alibaba.fastjson.parser.Feature.OrderedField);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
