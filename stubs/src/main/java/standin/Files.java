@@ -46,10 +46,12 @@ public final class Files {
         }
     }
 
-    /** Prints what the user downloads. */
+    /** Prints what the user downloads: a file path, or an attachment's download url (".../download.do?path=<path>"). */
     public static void download(String url) {
         Out.line("download " + url);
-        byte[] bytes = read(url);
+        int at = url.indexOf("download.do?path=");
+        byte[] bytes = at < 0 ? read(url) : readAll(kd.bos.fileservice.FileServiceFactory.getAttachmentFileService()
+                .getInputStream(url.substring(at + "download.do?path=".length())));
         if (url.endsWith(".zip")) {
             try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(bytes))) {
                 ZipEntry entry;
@@ -64,8 +66,44 @@ public final class Files {
             }
         } else if (Downloads.hook != null && Downloads.hook.show(url, bytes)) {
             return;
+        } else if (url.matches("(?i).*\\.xls[xm]?$")) {
+            showWorkbook(bytes);
         } else {
             Out.line(new String(bytes, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) {
+        try {
+            return Meta.readAll(in);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A workbook: each sheet's name, then one line per non-empty row with its cells as displayed ("A=..|B=.."). */
+    public static void showWorkbook(byte[] bytes) {
+        try (org.apache.poi.ss.usermodel.Workbook book = org.apache.poi.ss.usermodel.WorkbookFactory.create(
+                new ByteArrayInputStream(bytes))) {
+            org.apache.poi.ss.usermodel.DataFormatter formatter = new org.apache.poi.ss.usermodel.DataFormatter();
+            for (org.apache.poi.ss.usermodel.Sheet sheet : book) {
+                Out.line("sheet " + sheet.getSheetName());
+                for (org.apache.poi.ss.usermodel.Row row : sheet) {
+                    StringBuilder sb = new StringBuilder();
+                    for (org.apache.poi.ss.usermodel.Cell cell : row) {
+                        String text = formatter.formatCellValue(cell);
+                        if (!text.isEmpty()) {
+                            sb.append(sb.length() == 0 ? "" : "|").append(cell.getAddress().formatAsString().replaceAll("\\d", ""))
+                                    .append('=').append(text);
+                        }
+                    }
+                    if (sb.length() > 0) {
+                        Out.line("row " + (row.getRowNum() + 1) + ": " + sb);
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -125,6 +125,8 @@ public final class HostRunner {
         } else if (s.containsKey("list")) {
             ListShowParameter p = new ListShowParameter();
             p.setBillFormId(s.getString("list"));
+            // a list opened from the menu carries its bill's name as caption
+            p.setCaption(Meta.file(s.getString("list")).getString("name"));
             ListView list = ListView.open(p, null);
             if (s.containsKey("select")) {
                 list.select(new ArrayList<>(s.getJSONArray("select")));
@@ -193,6 +195,10 @@ public final class HostRunner {
             }
         } else if (s.containsKey("show")) {
             show(s.getString("show"), s.getString("fields"));
+        } else if (s.containsKey("report")) {
+            current = Reports.report(current, s);
+        } else if (s.containsKey("scheme")) {
+            Reports.scheme(current, s.getString("scheme"));
         } else if (s.containsKey("print")) {
             Printing.print(s.getString("print"), new ArrayList<>(s.getJSONArray("pks")));
         } else {
@@ -267,7 +273,9 @@ public final class HostRunner {
     private void f7(String field) {
         BasedataEdit edit = (BasedataEdit) current.controlFor(field);
         ListShowParameter list = new ListShowParameter();
-        list.setBillFormId(((BasedataProp) edit.getProperty()).getBaseEntityId());
+        list.setBillFormId(edit.getProperty() instanceof kd.bos.entity.property.MulBasedataProp
+                ? ((kd.bos.entity.property.MulBasedataProp) edit.getProperty()).getBaseEntityId()
+                : ((BasedataProp) edit.getProperty()).getBaseEntityId());
         BeforeF7SelectEvent evt = new BeforeF7SelectEvent(edit, edit.getProperty(), list, 0);
         for (BeforeF7SelectListener l : new ArrayList<>(edit.getBeforeF7SelectListeners())) {
             l.beforeF7Select(evt);

@@ -229,14 +229,24 @@ public final class Store {
         sort(type, rows, orderBy);
         DynamicObjectCollection out = new DynamicObjectCollection(DynamicObjectType.dynamic(entity), null);
         for (Map<String, Object> raw : rows) {
-            DynamicObject flat = out.addNew();
+            // a path through a multi-basedata field or an entry gives one flat row per value
+            Map<String, List<Object>> values = new LinkedHashMap<>();
+            int count = 1;
             for (String item : select.split(",")) {
                 String[] f = splitAlias(item);
                 if (f == null) {
                     continue;
                 }
                 List<Object> vals = resolve(type, raw, f[0]);
-                flat.rawValues().put(f[1], vals.isEmpty() ? null : vals.get(0));
+                values.put(f[1], vals);
+                count = Math.max(count, vals.size());
+            }
+            for (int i = 0; i < count; i++) {
+                DynamicObject flat = out.addNew();
+                for (Map.Entry<String, List<Object>> v : values.entrySet()) {
+                    List<Object> vals = v.getValue();
+                    flat.rawValues().put(v.getKey(), vals.isEmpty() ? null : vals.get(i < vals.size() ? i : 0));
+                }
             }
         }
         return out;
@@ -352,6 +362,27 @@ public final class Store {
             }
         }
         return true;
+    }
+
+    /** Whether the filters hold when each filter path reads its values through the given reader. */
+    public static boolean matches(QFilter[] filters, java.util.function.Function<String, List<Object>> reader) {
+        if (filters != null) {
+            for (QFilter f : filters) {
+                if (f != null && !matches(f, reader)) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    private static boolean matches(QFilter f, java.util.function.Function<String, List<Object>> reader) {
+        boolean result = test(reader.apply(f.getProperty()), f.getCP().trim().toLowerCase(), f.getValue());
+        for (Object[] n : f.getNests()) {
+            boolean other = matches((QFilter) n[1], reader);
+            result = "and".equals(n[0]) ? result && other : result || other;
+        }
+        return result;
     }
 
     private boolean matches(DynamicObjectType type, Map<String, Object> raw, QFilter f) {

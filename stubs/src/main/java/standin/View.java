@@ -113,6 +113,9 @@ public class View implements IFormView, kd.bos.bill.IBillView {
 
     /** Opens a form or bill: initialize, registerListener, new data or load, beforeBindData, afterBindData. */
     public static View open(FormShowParameter param, View parent) {
+        if ("report".equals(Meta.file(param.getFormId()).getString("kind"))) {
+            return kd.bos.mvc.report.ReportView.open(param, parent);
+        }
         View v = new View(param.getFormId(), param, param.getFormId(), "plugins");
         v.parent = parent;
         v.start();

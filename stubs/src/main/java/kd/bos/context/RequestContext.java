@@ -32,6 +32,14 @@ public class RequestContext {
         return String.valueOf(userId);
     }
 
+    public String getTenantId() {
+        return "tenant";
+    }
+
+    public String getAccountId() {
+        return "account";
+    }
+
     public Lang getLang() {
         return Lang.zh_CN;
     }

@@ -66,6 +66,16 @@ public interface IFormView {
     default void updateControlMetadata(String key, java.util.Map<String, Object> config) {
     }
 
+    /** The form's top-level controls as designed; a plain form has none the stand-in knows of. */
+    default kd.bos.form.container.FormRoot getRootControl() {
+        return new kd.bos.form.container.FormRoot(new java.util.ArrayList<>());
+    }
+
+    /** A service of the view (report views give their plug-in proxy); none for other views. */
+    default <T> T getService(Class<T> type) {
+        return null;
+    }
+
     void setStatus(OperationStatus status);
 
     OperationStatus getStatus();

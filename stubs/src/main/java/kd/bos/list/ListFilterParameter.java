@@ -34,4 +34,8 @@ public class ListFilterParameter {
     public String getOrderBy() {
         return orderBy;
     }
+
+    public void setOrderBy(String orderBy) {
+        this.orderBy = orderBy;
+    }
 }

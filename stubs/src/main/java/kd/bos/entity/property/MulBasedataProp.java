@@ -36,7 +36,8 @@ public class MulBasedataProp extends DynamicProperty {
             return value;
         }
         DynamicObjectCollection rows = new DynamicObjectCollection(rowType, null);
-        for (Object id : (Collection<?>) value) {
+        // ids come as a collection or as an array (setValue(key, new Object[]{id}))
+        for (Object id : value instanceof Object[] ? java.util.Arrays.asList((Object[]) value) : (Collection<?>) value) {
             DynamicObject row = rows.addNew();
             row.set("fbasedataid", id);
         }

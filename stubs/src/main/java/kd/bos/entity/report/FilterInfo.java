@@ -24,4 +24,14 @@ public class FilterInfo {
     public boolean getBoolean(String key) {
         return Values.toBoolean(values.get(key));
     }
+
+    /** The raw value of a panel field: a DynamicObject, a collection of selected rows, ids, text, a date. */
+    public Object getValue(String key) {
+        return values.get(key);
+    }
+
+    /** The item of a panel field, or null when the panel has no such field. */
+    public FilterItemInfo getFilterItem(String key) {
+        return values.containsKey(key) ? new FilterItemInfo(key, values.get(key)) : null;
+    }
 }

@@ -108,4 +108,8 @@ public abstract class AbstractFormPlugin implements IDataModelChangeListener, Cl
 
     public void confirmCallBack(MessageBoxClosedEvent evt) {
     }
+
+    /** The view looks up a control; a plug-in may hand back its own (report views fire it for their grid). */
+    public void onGetControl(kd.bos.form.events.OnGetControlArgs e) {
+    }
 }

@@ -17,4 +17,25 @@ public class SWCDateTimeUtils {
         c.add(java.util.Calendar.YEAR, years);
         return c.getTime();
     }
+
+    /** The date as text in the pattern (SimpleDateFormat). */
+    public static String format(Date date, String pattern) {
+        return new java.text.SimpleDateFormat(pattern).format(date);
+    }
+
+    /** The date moved by whole months (calendar arithmetic, the day capped at the month's end). */
+    public static Date addMonth(Date date, int months) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTime(date);
+        c.add(java.util.Calendar.MONTH, months);
+        return c.getTime();
+    }
+
+    /** The date moved by whole days. */
+    public static Date addDay(Date date, int days) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTime(date);
+        c.add(java.util.Calendar.DAY_OF_MONTH, days);
+        return c.getTime();
+    }
 }

@@ -133,6 +133,10 @@ public class HkMpfDecSchemeHelper {
             }
             fieldMapping.put(titleColNum, selectSrcField);
         }
+        // The mobile column is split from the phone (HkMpfRptQueryHelper.addMobile), so the phone is read too.
+        if (fieldMapping.containsValue("hsbs_percontact.mobile") && !selectField.contains("hsbs_percontact.phone")) {
+            selectField.add("hsbs_percontact.phone");
+        }
         // id and hsbs_employee.id are always appended, so every result row carries its own id and
         // the employee id whatever the scheme selects.
         selectField.add("id");

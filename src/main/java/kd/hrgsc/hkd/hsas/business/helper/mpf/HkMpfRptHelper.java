@@ -282,7 +282,6 @@ public class HkMpfRptHelper {
     private static RptDisplayColumnEntity createTagNode(Long tagId, String tagName, boolean isDimItem, int defaultColWidth) {
         RptDisplayColumnEntity tagNode = new RptDisplayColumnEntity();
         tagNode.setFieldName(tagName);
-        setDefaultFieldValue(tagNode, defaultColWidth);
         // 维度项目的 FieldValue 带 text_type_ 前缀，否则为纯数字ID
         String fieldVal = String.valueOf(tagId);
         if (isDimItem) {
@@ -291,6 +290,7 @@ public class HkMpfRptHelper {
         } else {
             tagNode.setFieldValue(fieldVal);
         }
+        setDefaultFieldValue(tagNode, defaultColWidth);
         return tagNode;
     }
 

@@ -146,9 +146,9 @@ public class HkMpfRptQueryHelper implements HkMpfEeeRptQueryConstants{
 
     /**
      * Merges rows sharing hsbs_employee.id into one, keeping first-seen order. Only columns whose
-     * names are dataTypeMap keys starting with the ITEM code are summed; other columns keep the
-     * first row's values. Example: two rows for one employee with an item column of 100 and null
-     * give 100. Summed columns must hold BigDecimal or null, otherwise the casts below throw.
+     * names are dataTypeMap keys starting with the ITEM code and whose type is numeric are summed;
+     * other columns keep the first row's values. Example: two rows for one employee with an item
+     * column of 100 and null give 100.
      */
     private DataSet getItemResultDateSet(List<Long> pkList, Map<String, String> dataTypeMap, DataSet processDataSet) {
         SalaryRptItemTypeEnum itemEnum = SalaryRptItemTypeEnum.ITEM;
@@ -163,7 +163,8 @@ public class HkMpfRptQueryHelper implements HkMpfEeeRptQueryConstants{
         RowMeta rowMeta = processDataSet.getRowMeta();
         List<Integer> accumulateIndices = new ArrayList<>();
         for (int i = 0; i < resultFieldNames.length; i++){
-            if (itemEnumKeys.contains(resultFieldNames[i])){
+            if (itemEnumKeys.contains(resultFieldNames[i])
+                    && StringUtils.equalsAny(dataTypeMap.get(resultFieldNames[i]), "amount", "integer", "decimal")){
                 accumulateIndices.add(i);
             }
         }
@@ -186,8 +187,8 @@ public class HkMpfRptQueryHelper implements HkMpfEeeRptQueryConstants{
                     values.add(targetObj);
                 } else {
                     for(Integer index : accumulateIndices){
-                        BigDecimal currentValue = (BigDecimal)existingObj[index];
-                        BigDecimal newValue = (BigDecimal)row.get(index);
+                        BigDecimal currentValue = existingObj[index] == null ? null : new BigDecimal(existingObj[index].toString());
+                        BigDecimal newValue = row.get(index) == null ? null : new BigDecimal(row.get(index).toString());
                         // Null is treated as zero on both sides, so null + null becomes ZERO once
                         // a second row arrives, while a single row keeps its null.
                         existingObj[index] = (currentValue != null ? currentValue : BigDecimal.ZERO)
