@@ -1,5 +1,6 @@
 package kd.hrgsc.hkd.hsas;
 
+import static kd.hrgsc.hkd.hsas.Scenarios.has;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -21,15 +22,7 @@ class HkEmployeeRecordsTest {
     private static final String HISTORY = "{'item': 'hisversionbtn', 'toolbar': 'tbmain', 'op': 'hisversionbtn'}";
 
     private static List<String> run(String steps) {
-        List<String> lines = Scenarios.run("employee-data.json", null, steps);
-        assertFalse(lines.stream().anyMatch(l -> l.startsWith("exception")), String.join("\n", lines));
-        return lines;
-    }
-
-    private static void has(List<String> lines, String... expected) {
-        for (String e : expected) {
-            assertTrue(lines.contains(e), "missing: " + e + "\n" + String.join("\n", lines));
-        }
+        return Scenarios.run("employee-data.json", null, steps);
     }
 
     private static void hasNot(List<String> lines, String unexpected) {

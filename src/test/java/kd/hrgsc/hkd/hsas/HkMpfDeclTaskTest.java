@@ -1,8 +1,8 @@
 package kd.hrgsc.hkd.hsas;
 
+import static kd.hrgsc.hkd.hsas.Scenarios.has;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -22,7 +22,6 @@ import com.alibaba.fastjson.parser.Feature;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.fileservice.FileServiceFactory;
-import standin.HostRunner;
 
 /** MPF declaration tasks: Excel and CSV export from the task list, the scheme list and the export log. */
 class HkMpfDeclTaskTest {
@@ -42,9 +41,7 @@ class HkMpfDeclTaskTest {
                     StandardCharsets.UTF_8), Feature.OrderedField);
             change.accept(scenario.getJSONObject("data"));
             scenario.put("steps", JSON.parseArray(steps.replace('\'', '"')));
-            List<String> lines = HostRunner.run(scenario.toJSONString());
-            assertFalse(lines.stream().anyMatch(l -> l.startsWith("exception")), String.join("\n", lines));
-            return lines;
+            return Scenarios.checked(scenario.toJSONString());
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -60,10 +57,6 @@ class HkMpfDeclTaskTest {
 
     private static JSONArray schemeRows(JSONObject data) {
         return data.getJSONArray("hsas_hkmpfdeclsch").getJSONObject(0).getJSONArray("hkmpfdeclschent");
-    }
-
-    private static void has(List<String> lines, String expected) {
-        assertTrue(lines.contains(expected), "missing: " + expected + "\n" + String.join("\n", lines));
     }
 
     /** The member numbers of the exported data rows, in sheet order. */

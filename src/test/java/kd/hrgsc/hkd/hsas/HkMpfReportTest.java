@@ -1,7 +1,7 @@
 package kd.hrgsc.hkd.hsas;
 
+import static kd.hrgsc.hkd.hsas.Scenarios.has;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -15,13 +15,7 @@ class HkMpfReportTest {
     private static final String MARCH = "'payrolldatetar': '2024-03-01'";
 
     private static List<String> run(String extraData, String steps) {
-        List<String> lines = Scenarios.run("mpf-report-data.json", extraData, steps);
-        assertFalse(lines.stream().anyMatch(l -> l.startsWith("exception")), String.join("\n", lines));
-        return lines;
-    }
-
-    private static void has(List<String> lines, String expected) {
-        assertTrue(lines.contains(expected), "missing: " + expected + "\n" + String.join("\n", lines));
+        return Scenarios.run("mpf-report-data.json", extraData, steps);
     }
 
     /** The employee numbers of each report run, in row order ("E01 E02"). */

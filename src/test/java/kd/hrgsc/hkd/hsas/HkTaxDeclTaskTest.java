@@ -1,5 +1,6 @@
 package kd.hrgsc.hkd.hsas;
 
+import static kd.hrgsc.hkd.hsas.Scenarios.has;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -17,13 +18,7 @@ class HkTaxDeclTaskTest {
             + "{'set': 'decltype', 'value': 'hsas_hktaxdeclir56b'}, {'set': 'decldate', 'value': '2024-06-30'},";
 
     private static List<String> run(String extraData, String steps) {
-        List<String> lines = Scenarios.run("tax-data.json", extraData, steps);
-        assertFalse(lines.stream().anyMatch(l -> l.startsWith("exception")), String.join("\n", lines));
-        return lines;
-    }
-
-    private static void has(List<String> lines, String expected) {
-        assertTrue(lines.contains(expected), "missing: " + expected + "\n" + String.join("\n", lines));
+        return Scenarios.run("tax-data.json", extraData, steps);
     }
 
     @Test

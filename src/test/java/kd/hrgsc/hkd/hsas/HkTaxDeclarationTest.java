@@ -1,5 +1,6 @@
 package kd.hrgsc.hkd.hsas;
 
+import static kd.hrgsc.hkd.hsas.Scenarios.has;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -19,13 +20,7 @@ class HkTaxDeclarationTest {
             + "{'id': 62, 'billstatus': 'A', " + BASE + "}]}";
 
     private static List<String> run(String extraData, String steps) {
-        List<String> lines = Scenarios.run("tax-data.json", extraData, steps);
-        assertFalse(lines.stream().anyMatch(l -> l.startsWith("exception")), String.join("\n", lines));
-        return lines;
-    }
-
-    private static void has(List<String> lines, String expected) {
-        assertTrue(lines.contains(expected), "missing: " + expected + "\n" + String.join("\n", lines));
+        return Scenarios.run("tax-data.json", extraData, steps);
     }
 
     /** Saves a task of the type and returns the employees of the declarations it generated. */

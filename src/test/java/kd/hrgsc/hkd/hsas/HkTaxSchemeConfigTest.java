@@ -1,5 +1,6 @@
 package kd.hrgsc.hkd.hsas;
 
+import static kd.hrgsc.hkd.hsas.Scenarios.has;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -24,13 +25,7 @@ class HkTaxSchemeConfigTest {
     private static final String ENT1 = "hktaxdeclschent1.fieldcode1,hktaxdeclschent1.fieldname1,hktaxdeclschent1.srcfield1";
 
     private static List<String> run(String steps) {
-        List<String> lines = Scenarios.run("tax-scheme-data.json", null, steps);
-        assertFalse(lines.stream().anyMatch(l -> l.startsWith("exception")), String.join("\n", lines));
-        return lines;
-    }
-
-    private static void has(List<String> lines, String expected) {
-        assertTrue(lines.contains(expected), "missing: " + expected + "\n" + String.join("\n", lines));
+        return Scenarios.run("tax-scheme-data.json", null, steps);
     }
 
     private static String first(List<String> lines, String prefix) {

@@ -1,5 +1,6 @@
 package kd.hrgsc.hkd.hsas;
 
+import static kd.hrgsc.hkd.hsas.Scenarios.has;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,13 +11,7 @@ import org.junit.jupiter.api.Test;
 /** IR56 XML export from the declaration and task lists, new task and batch print from the declaration lists. */
 class HkTaxXmlExportTest {
     private static List<String> run(String extraData, String steps) {
-        List<String> lines = Scenarios.run("tax-xml-data.json", extraData, steps);
-        assertFalse(lines.stream().anyMatch(l -> l.startsWith("exception")), String.join("\n", lines));
-        return lines;
-    }
-
-    private static void has(List<String> lines, String expected) {
-        assertTrue(lines.contains(expected), "missing: " + expected + "\n" + String.join("\n", lines));
+        return Scenarios.run("tax-xml-data.json", extraData, steps);
     }
 
     @Test

@@ -1,5 +1,8 @@
 package kd.hrgsc.hkd.hsas;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -27,7 +30,21 @@ final class Scenarios {
         scenario.put("user", 7);
         scenario.put("data", data);
         scenario.put("steps", JSON.parseArray(steps.replace('\'', '"')));
-        return HostRunner.run(scenario.toJSONString());
+        return checked(scenario.toJSONString());
+    }
+
+    /** Runs a scenario; a step that throws fails the test. */
+    static List<String> checked(String json) {
+        List<String> lines = HostRunner.run(json);
+        assertFalse(lines.stream().anyMatch(l -> l.startsWith("exception")), String.join("\n", lines));
+        return lines;
+    }
+
+    /** Each expected line was shown. */
+    static void has(List<String> lines, String... expected) {
+        for (String e : expected) {
+            assertTrue(lines.contains(e), "missing: " + e + "\n" + String.join("\n", lines));
+        }
     }
 
     private static String read(String resource) {
