@@ -34,7 +34,8 @@ class HkMpfSchemeTest {
                 + "hkmpfdeclschent.titlecolnum,hkmpfdeclschent.format,hkmpfdeclschent.salaryitem'},"
                 + "{'open': 'hsas_hkmpfdeclsch', 'pk': 10}]");
         has(lines, "tip: 请先选择查询配置。");
-        assertTrue(lines.stream().anyMatch(l -> l.startsWith("form cts_queryfieldf7 opened {treenodes=") && l.endsWith("ismulti=true}")),
+        assertTrue(lines.stream().anyMatch(l -> l.startsWith("form cts_queryfieldf7 opened {treenodes=") && l.endsWith("ismulti=true}")
+                && l.contains("\"id\":\"hsbs_employee.birthday\"")),
                 String.join("\n", lines));
         // an incomplete custom column is refused and the dialog stays open
         has(lines, "tip: 请先把必填项都录入。");

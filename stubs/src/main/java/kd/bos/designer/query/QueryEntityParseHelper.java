@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.MainEntityType;
 import kd.bos.entity.property.EntryProp;
 import kd.bos.entity.tree.TreeNode;
@@ -16,7 +17,12 @@ public class QueryEntityParseHelper {
      */
     public static List<TreeNode> buildFldTreeNodes(QueryEntityTreeBuildParameter parameter, boolean showId) {
         MainEntityType type = parameter.getMainType();
-        String entity = type.getName();
+        return buildFldTreeNodes(type, type.getName(), parameter, showId);
+    }
+
+    /** The same nodes for any entity, its fields under "alias.field". */
+    private static List<TreeNode> buildFldTreeNodes(MainEntityType type, String entity,
+            QueryEntityTreeBuildParameter parameter, boolean showId) {
         List<TreeNode> nodes = new ArrayList<>();
         nodes.add(new TreeNode("", entity, type.getDisplayName().toString()));
         for (IDataEntityProperty p : type.getProperties()) {
@@ -29,17 +35,39 @@ public class QueryEntityParseHelper {
         return nodes;
     }
 
-    /** A root node "<entity><suffix>" holding the nodes of buildFldTreeNodes. */
+    /**
+     * A root node "<entity><suffix>" holding the header node of buildFldTreeNodes, then one header node for each
+     * entity joined below the chosen entities.
+     */
     public static TreeNode buildBillTreeNodes(QueryEntityTreeBuildParameter parameter, boolean showId, String suffix) {
         MainEntityType type = parameter.getMainType();
         TreeNode root = new TreeNode("", type.getName() + suffix, type.getDisplayName().toString());
-        List<TreeNode> nodes = buildFldTreeNodes(parameter, showId);
+        root.addChild(header(buildFldTreeNodes(parameter, showId), root));
+        for (QueryEntityTreeNode selected : parameter.getSelectedEntities()) {
+            addJoinedHeaders(root, selected, parameter, showId);
+        }
+        return root;
+    }
+
+    private static void addJoinedHeaders(TreeNode root, QueryEntityTreeNode node, QueryEntityTreeBuildParameter parameter,
+            boolean showId) {
+        if (node.getChildList() == null) {
+            return;
+        }
+        for (QueryEntityTreeNode joined : node.getChildList()) {
+            MainEntityType type = EntityMetadataCache.getDataEntityType(joined.getEntityNumber());
+            root.addChild(header(buildFldTreeNodes(type, joined.getEntityAlias(), parameter, showId), root));
+            addJoinedHeaders(root, joined, parameter, showId);
+        }
+    }
+
+    /** The first node, holding the others, placed under the root. */
+    private static TreeNode header(List<TreeNode> nodes, TreeNode root) {
         TreeNode header = nodes.get(0);
         header.setParentid(root.getId());
         for (TreeNode n : nodes.subList(1, nodes.size())) {
             header.addChild(n);
         }
-        root.addChild(header);
-        return root;
+        return header;
     }
 }

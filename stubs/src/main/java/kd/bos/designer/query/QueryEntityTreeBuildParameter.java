@@ -1,25 +1,34 @@
-// Stand-in for the host's QueryEntityTreeBuildParameter: the main type and options of a field tree.
+// Stand-in for the host's QueryEntityTreeBuildParameter: the main type, the chosen entities and options of a field tree.
 package kd.bos.designer.query;
+
+import java.util.Collections;
+import java.util.List;
 
 import kd.bos.entity.MainEntityType;
 
 public class QueryEntityTreeBuildParameter {
     private final MainEntityType mainType;
+    private final List<QueryEntityTreeNode> selectedEntities;
     private boolean includePKField;
     private boolean onlyPhysicsField;
     private boolean dynamicText;
 
     public QueryEntityTreeBuildParameter(MainEntityType mainType) {
-        this.mainType = mainType;
+        this(mainType, Collections.emptyList());
     }
 
-    /** The tree of the main type; the chosen entities below it only shape the host's picker. */
-    public QueryEntityTreeBuildParameter(MainEntityType mainType, java.util.List<QueryEntityTreeNode> selectedEntities) {
-        this(mainType);
+    /** The tree of the main type and, beside it, of the entities joined below the chosen ones. */
+    public QueryEntityTreeBuildParameter(MainEntityType mainType, List<QueryEntityTreeNode> selectedEntities) {
+        this.mainType = mainType;
+        this.selectedEntities = selectedEntities;
     }
 
     public MainEntityType getMainType() {
         return mainType;
+    }
+
+    public List<QueryEntityTreeNode> getSelectedEntities() {
+        return selectedEntities;
     }
 
     public void setIncludePKField(boolean includePKField) {
