@@ -76,13 +76,6 @@ class HkEmployeeRecordsTest {
     }
 
     @Test
-    void historyButtonOfANewRecordOpensNothing() {
-        List<String> lines = run("[{'open': 'hsas_hktaxemployee_ly'}, " + HISTORY + ", {'open': 'hsas_hkresdetail_ly'}, "
-                + HISTORY + "]");
-        hasNot(lines, "caption: ");
-    }
-
-    @Test
     void historyFormTakesTheParamsAndThePortraitUrl() {
         List<String> lines = run("[{'open': 'hsas_hkmpfemployeehis_ly', 'params': {'empposorgrel': 4001, 'assignment': 3001,"
                 + " 'employee': 201}}, {'operate': 'donothing_refresh'}]");

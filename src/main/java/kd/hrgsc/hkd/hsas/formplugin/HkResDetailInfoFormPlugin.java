@@ -51,11 +51,8 @@ public class HkResDetailInfoFormPlugin extends AbstractFormPlugin implements HkR
             FormShowParameter bill = new FormShowParameter();
             DynamicObject row = this.getModel().getDataEntity();
             DynamicObject employeeSel = row.getDynamicObject("assignment");
-            // A record without an assignment (a new one) has no history; the assignment's
-            // employee's name fills the {0} placeholder of the caption.
-            if (employeeSel == null) {
-                return;
-            }
+            // Expects an assignment to be set; its employee's name fills the {0} placeholder of
+            // the caption.
             DynamicObject employee = employeeSel.getDynamicObject("employee");
             // 标题附加员工姓名
             bill.setCaption(ResManager.loadKDString("提供居所历史版本-{0}", "HkResDetailInfoFormPlugin_0", "hrgsc-hkd-hsas-formplugin", new Object[] {employee.getString("name") }));

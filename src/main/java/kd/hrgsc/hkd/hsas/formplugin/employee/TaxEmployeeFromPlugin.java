@@ -55,11 +55,8 @@ public class TaxEmployeeFromPlugin extends AbstractFormPlugin implements TaxEmpl
             FormShowParameter bill = new FormShowParameter();
             DynamicObject row = this.getModel().getDataEntity();
             DynamicObject employeeSel = row.getDynamicObject("assignment");
-            // A record without an assignment (a new one) has no history; the assignment's
-            // employee's name fills the {0} placeholder of the caption.
-            if (employeeSel == null) {
-                return;
-            }
+            // Expects an assignment to be set; its employee's name fills the {0} placeholder of
+            // the caption.
             DynamicObject employee = employeeSel.getDynamicObject("employee");
             // 标题附加员工姓名
             bill.setCaption(ResManager.loadKDString("薪俸税雇员信息历史版本-{0}", "TaxEmployeeFromPlugin_0", "hrgsc-hkd-hsas-formplugin-employee", new Object[] {employee.getString("name") }));
