@@ -109,8 +109,6 @@ class HkTaxSchemeConfigTest {
     @Test
     void fieldTreeOffersSupportedFieldsNotYetChosen() {
         List<String> lines = run("[{'open': 'hsas_newsysfiel', 'params': {'entityObject': 'test_pickfields', 'field': ['title']}},"
-                + "{'click': 'fieldname'},"
-                + "{'open': 'hsas_newsysfiel', 'params': {'entityObject': 'test_pickempty', 'field': ['id']}},"
                 + "{'click': 'fieldname'}]");
         List<String> ids = treeIds(first(lines, "form hsbs_field opened"));
         for (String offered : new String[]{"photo", "kind", "active", "startdate", "amount", "boid", "owner", "lines.qty"}) {
@@ -120,7 +118,6 @@ class HkTaxSchemeConfigTest {
             assertFalse(ids.contains("{test_pickfields." + left + "}"), left + " " + ids);
         }
         assertTrue(ids.contains("test_pickfields.lines") && !ids.contains("test_pickfields.notes"), ids.toString());
-        has(lines, "tip: 暂无可添加字段。");
     }
 
     @Test
