@@ -112,7 +112,7 @@ class HkMpfSchemeTest {
         has(lines, "value attachpath = null");
         has(lines, "operation save: success");
         has(lines, "form hsas_hkmpfdeclsch opened");
-        // the titles of row 2, columns B to E (row 1 holds only a caption in A)
+        // the titles of row 2, columns B to E (row 1 holds a caption in A and the period in E, so A to E are usable)
         assertTrue(lines.stream().anyMatch(l -> l.endsWith(": number=MPF-NEW name=New hires createway=1 filename=mpf-remittance.xlsx"
                 + " hkmpfdeclschent.titlecolnum=[B, C, D, E] hkmpfdeclschent.ftitlename=[Name, HKID, Relevant Income, EE MC]")),
                 String.join("\n", lines));

@@ -1,7 +1,7 @@
 /*
  * Checks, on save, that a scheme's Excel layout settings fit the attached workbook. For each
  * record it opens the workbook from attachpath through HkMpfDecSchemeHelper and picks the sheet by
- * the 1-based datasheetindex. It takes the usable column letters from the width of the title row,
+ * the 1-based datasheetindex. It takes the usable column letters from the width of the first row,
  * then checks titlerownum, titlecolstart, titlecolend and datastartrow against the sheet. The
  * first failing check adds its message and moves to the next record, so at most one layout error
  * is reported per record.
@@ -61,12 +61,10 @@ public class HkMpfDeclSchemeSaveValidator extends AbstractValidator implements H
 							"hrgsc.hkd.hsas.opplugin", new Object[0]));
 					continue;
 				}
-				// getLastCellNum is one past the last cell index, so a title row filled through
+				// getLastCellNum is one past the last cell index, so a first row filled through
 				// column C gives 3 and the loop yields A, B, C. Start and end columns are
-				// therefore limited to the width of the title row, from which the save reads the
-				// titles.
-				Row titleRow = sheet.getRow(data.getInt("titlerownum") - 1);
-				short lastCellNum = titleRow == null ? 0 : titleRow.getLastCellNum();
+				// therefore limited to the width of row 0.
+				short lastCellNum = row.getLastCellNum();
 				List<String> columnList = new ArrayList<>(64);
 				for (short columnIndex = 0; columnIndex < lastCellNum; columnIndex++) {
 					String columnLetter = CellReference.convertNumToColString(columnIndex);
