@@ -13,6 +13,7 @@ import com.google.common.collect.Lists;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -43,6 +44,9 @@ import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 
 public class HkMpfRptQueryHelper implements HkMpfEeeRptQueryConstants{
+    /** The data-set column types whose values are summed. */
+    private static final List<DataType> NUMERIC_TYPES = Arrays.asList(DataType.IntegerType, DataType.LongType,
+            DataType.BigDecimalType, DataType.DoubleType);
 
     /**
      * 构建详情数据
@@ -146,7 +150,7 @@ public class HkMpfRptQueryHelper implements HkMpfEeeRptQueryConstants{
 
     /**
      * Merges rows sharing hsbs_employee.id into one, keeping first-seen order. Only columns whose
-     * names are dataTypeMap keys starting with the ITEM code and whose type is numeric are summed;
+     * names are dataTypeMap keys starting with the ITEM code and whose column type is numeric are summed;
      * other columns keep the first row's values. Example: two rows for one employee with an item
      * column of 100 and null give 100.
      */
@@ -163,8 +167,7 @@ public class HkMpfRptQueryHelper implements HkMpfEeeRptQueryConstants{
         RowMeta rowMeta = processDataSet.getRowMeta();
         List<Integer> accumulateIndices = new ArrayList<>();
         for (int i = 0; i < resultFieldNames.length; i++){
-            if (itemEnumKeys.contains(resultFieldNames[i])
-                    && StringUtils.equalsAny(dataTypeMap.get(resultFieldNames[i]), "amount", "integer", "decimal")){
+            if (itemEnumKeys.contains(resultFieldNames[i]) && NUMERIC_TYPES.contains(rowMeta.getField(i).getDataType())){
                 accumulateIndices.add(i);
             }
         }
