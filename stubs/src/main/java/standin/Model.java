@@ -92,7 +92,7 @@ public class Model extends kd.bos.entity.datamodel.AbstractFormDataModel impleme
         changed = true;
         if (initDepth == 0 && !sameValue(old, target.get(name))) {
             PropertyChangedArgs args = new PropertyChangedArgs(prop,
-                    new ChangeData[]{new ChangeData(row, target, old, target.get(name))});
+                    new ChangeData[]{new ChangeData(row, target, target.get(name))});
             for (IDataModelChangeListener l : new ArrayList<>(listeners)) {
                 l.propertyChanged(args);
             }

@@ -58,7 +58,7 @@ public final class Operations {
         }
         boolean[] failed = new boolean[objs.length];
         for (AbstractValidator v : adding.getValidators()) {
-            v.initialize(ext, opt, opKey, entity);
+            v.initialize(ext, opt, opKey);
             v.validate();
             ValidateResult vr = v.getValidateResult();
             if (!vr.getAllErrorInfo().isEmpty()) {

@@ -422,11 +422,6 @@ public class Rows implements DataSet {
         }
 
         @Override
-        public BigDecimal getBigDecimal(String name) {
-            return Values.toDecimal(value(name));
-        }
-
-        @Override
         public Boolean getBoolean(String name) {
             Object v = value(name);
             return v == null ? null : Values.toBoolean(v);

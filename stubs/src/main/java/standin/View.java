@@ -324,16 +324,6 @@ public class View implements IFormView, kd.bos.bill.IBillView {
     }
 
     @Override
-    public void showErrorNotification(String message) {
-        Out.line("error: " + message);
-    }
-
-    @Override
-    public void showMessage(String message) {
-        Out.line("message: " + message);
-    }
-
-    @Override
     public void showConfirm(String message, MessageBoxOptions options, ConfirmTypes types, ConfirmCallBackListener listener) {
         Out.line("confirm: " + message);
         pendingConfirm = new Object[]{this, listener};

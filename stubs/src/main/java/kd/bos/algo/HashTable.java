@@ -11,12 +11,10 @@ import standin.Rows;
 
 public class HashTable {
     private final RowMeta rowMeta;
-    private final String keyField;
     private final Map<Object, List<Row>> index = new LinkedHashMap<>();
 
     public HashTable(DataSet source, String keyField) {
         this.rowMeta = source.getRowMeta();
-        this.keyField = keyField;
         rowMeta.getField(keyField);
         for (Row row : source.copy()) {
             index.computeIfAbsent(Rows.key(row.get(keyField)), k -> new ArrayList<>()).add(row);
@@ -25,10 +23,6 @@ public class HashTable {
 
     public RowMeta getRowMeta() {
         return rowMeta;
-    }
-
-    public String getKeyField() {
-        return keyField;
     }
 
     /** The rows whose key equals the value (1 and 1L are one key); none for null. */

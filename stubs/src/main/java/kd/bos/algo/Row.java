@@ -1,7 +1,6 @@
 // Stand-in for the host's data-set row: values by column name.
 package kd.bos.algo;
 
-import java.math.BigDecimal;
 import java.util.Date;
 
 public interface Row {
@@ -14,8 +13,6 @@ public interface Row {
     Long getLong(String name);
 
     Integer getInteger(String name);
-
-    BigDecimal getBigDecimal(String name);
 
     Boolean getBoolean(String name);
 

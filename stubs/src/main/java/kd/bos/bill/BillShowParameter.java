@@ -6,7 +6,6 @@ import kd.bos.form.FormShowParameter;
 public class BillShowParameter extends FormShowParameter {
     private Object pkId;
     private OperationStatus status = OperationStatus.ADDNEW;
-    private BillOperationStatus billStatus;
 
     public Object getPkId() {
         return pkId;
@@ -24,11 +23,7 @@ public class BillShowParameter extends FormShowParameter {
         this.status = status;
     }
 
+    /** The status the bill opens in next time; the view's own setBillStatus shows it. */
     public void setBillStatus(BillOperationStatus billStatus) {
-        this.billStatus = billStatus;
-    }
-
-    public BillOperationStatus getBillStatus() {
-        return billStatus;
     }
 }

@@ -28,10 +28,6 @@ public class RequestContext {
         return userId;
     }
 
-    public String getUserId() {
-        return String.valueOf(userId);
-    }
-
     public String getTenantId() {
         return "tenant";
     }

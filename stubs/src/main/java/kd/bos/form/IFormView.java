@@ -20,10 +20,6 @@ public interface IFormView {
 
     void showSuccessNotification(String message);
 
-    void showErrorNotification(String message);
-
-    void showMessage(String message);
-
     void showConfirm(String message, MessageBoxOptions options, ConfirmTypes types, ConfirmCallBackListener listener);
 
     <T extends Control> T getControl(String key);

@@ -2,13 +2,7 @@
 package kd.bos.form;
 
 public class OpenStyle {
-    private ShowType showType = ShowType.MainNewTabPage;
-
-    public ShowType getShowType() {
-        return showType;
-    }
-
+    /** How the form is shown; the stand-in opens every form the same way. */
     public void setShowType(ShowType showType) {
-        this.showType = showType;
     }
 }

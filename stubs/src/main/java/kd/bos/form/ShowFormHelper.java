@@ -11,7 +11,6 @@ public final class ShowFormHelper {
         ListShowParameter p = new ListShowParameter();
         p.setFormId("bos_listf7");
         p.setBillFormId(formId);
-        p.setLookUp(true);
         p.setMultiSelect(isMultiSelect);
         return p;
     }

@@ -8,19 +8,16 @@ import kd.bos.orm.query.QFilter;
 
 public class ListFilterParameter {
     private List<QFilter> qFilters = new ArrayList<>();
-    private String orderBy;
 
     public ListFilterParameter() {
     }
 
     public ListFilterParameter(List<QFilter> qFilters, String orderBy) {
         this.qFilters = qFilters == null ? new ArrayList<>() : new ArrayList<>(qFilters);
-        this.orderBy = orderBy;
     }
 
     public ListFilterParameter(QFilter filter, String orderBy) {
         this.qFilters.add(filter);
-        this.orderBy = orderBy;
     }
 
     public List<QFilter> getQFilters() {
@@ -31,11 +28,7 @@ public class ListFilterParameter {
         qFilters.add(filter);
     }
 
-    public String getOrderBy() {
-        return orderBy;
-    }
-
+    /** The list's sort order; the stand-in lists rows in stored order. */
     public void setOrderBy(String orderBy) {
-        this.orderBy = orderBy;
     }
 }

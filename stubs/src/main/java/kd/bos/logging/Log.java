@@ -17,6 +17,4 @@ public interface Log {
     void error(String format, Object... args);
 
     void error(Throwable t);
-
-    boolean isInfoEnabled();
 }

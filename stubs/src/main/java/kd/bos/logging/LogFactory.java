@@ -48,11 +48,6 @@ public class LogFactory {
             public void error(Throwable t) {
                 out("ERROR", String.valueOf(t), t);
             }
-
-            @Override
-            public boolean isInfoEnabled() {
-                return false;
-            }
         };
     }
 }

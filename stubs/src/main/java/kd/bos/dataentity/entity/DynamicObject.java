@@ -126,11 +126,6 @@ public class DynamicObject {
         return Values.toBoolean(get(path));
     }
 
-    public BigDecimal getBigDecimal(String path) {
-        BigDecimal d = Values.toDecimal(get(path));
-        return d == null ? BigDecimal.ZERO : d;
-    }
-
     public Date getDate(String path) {
         return Values.toDate(get(path));
     }

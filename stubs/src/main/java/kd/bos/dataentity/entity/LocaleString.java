@@ -9,11 +9,6 @@ public class LocaleString implements ILocaleString {
     }
 
     @Override
-    public String getLocaleValue() {
-        return text;
-    }
-
-    @Override
     public String toString() {
         return text;
     }

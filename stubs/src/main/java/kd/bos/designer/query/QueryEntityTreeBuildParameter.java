@@ -10,7 +10,6 @@ public class QueryEntityTreeBuildParameter {
     private final MainEntityType mainType;
     private final List<QueryEntityTreeNode> selectedEntities;
     private boolean includePKField;
-    private boolean onlyPhysicsField;
     private boolean dynamicText;
 
     public QueryEntityTreeBuildParameter(MainEntityType mainType) {
@@ -39,12 +38,8 @@ public class QueryEntityTreeBuildParameter {
         return includePKField;
     }
 
+    /** Whether only stored fields are offered; the stand-in's entities hold only stored fields. */
     public void setOnlyPhysicsField(boolean onlyPhysicsField) {
-        this.onlyPhysicsField = onlyPhysicsField;
-    }
-
-    public boolean isOnlyPhysicsField() {
-        return onlyPhysicsField;
     }
 
     public void setDynamicText(boolean dynamicText) {

@@ -32,6 +32,6 @@ public class FilterInfo {
 
     /** The item of a panel field, or null when the panel has no such field. */
     public FilterItemInfo getFilterItem(String key) {
-        return values.containsKey(key) ? new FilterItemInfo(key, values.get(key)) : null;
+        return values.containsKey(key) ? new FilterItemInfo(values.get(key)) : null;
     }
 }

@@ -6,16 +6,10 @@ import java.util.Date;
 import standin.Values;
 
 public class FilterItemInfo {
-    private final String propName;
     private final Object value;
 
-    public FilterItemInfo(String propName, Object value) {
-        this.propName = propName;
+    public FilterItemInfo(Object value) {
         this.value = value;
-    }
-
-    public String getPropName() {
-        return propName;
     }
 
     public Object getValue() {

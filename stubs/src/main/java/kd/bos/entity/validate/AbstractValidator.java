@@ -12,15 +12,13 @@ public abstract class AbstractValidator {
     protected ExtendedDataEntity[] dataEntities;
     private OperateOption option;
     private String operateKey;
-    private String entityKey;
     private final ValidateResult validateResult = new ValidateResult();
     private final Set<Integer> failedRows = new HashSet<>();
 
-    public void initialize(ExtendedDataEntity[] dataEntities, OperateOption option, String operateKey, String entityKey) {
+    public void initialize(ExtendedDataEntity[] dataEntities, OperateOption option, String operateKey) {
         this.dataEntities = dataEntities;
         this.option = option;
         this.operateKey = operateKey;
-        this.entityKey = entityKey;
     }
 
     public Set<String> preparePropertys() {
@@ -39,10 +37,6 @@ public abstract class AbstractValidator {
 
     public String getOperateKey() {
         return operateKey;
-    }
-
-    public String getEntityKey() {
-        return entityKey;
     }
 
     public void addErrorMessage(ExtendedDataEntity dataEntity, String message) {

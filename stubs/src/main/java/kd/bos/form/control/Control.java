@@ -45,8 +45,4 @@ public class Control {
             itemClickListeners.add(listener);
         }
     }
-
-    public List<ItemClickListener> getItemClickListeners() {
-        return itemClickListeners;
-    }
 }

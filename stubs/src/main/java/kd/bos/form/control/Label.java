@@ -4,14 +4,7 @@ package kd.bos.form.control;
 import standin.Out;
 
 public class Label extends Control {
-    private String text;
-
     public void setText(String text) {
-        this.text = text;
         Out.line("label " + key + ": " + text);
-    }
-
-    public String getText() {
-        return text;
     }
 }

@@ -23,8 +23,4 @@ public class MessageBoxClosedEvent extends EventObject {
     public MessageBoxResult getResult() {
         return result;
     }
-
-    public MessageBoxResult getResultValue() {
-        return result;
-    }
 }

@@ -7,7 +7,6 @@ import java.util.List;
 public class PrintTask {
     private String formId;
     private String tplId;
-    private String printType;
     private List<Object> pkIds = new ArrayList<>();
 
     public String getFormId() {
@@ -26,12 +25,8 @@ public class PrintTask {
         this.tplId = tplId;
     }
 
-    public String getPrintType() {
-        return printType;
-    }
-
+    /** The kind of record printed; the print engine reads the template's entity instead. */
     public void setPrintType(String printType) {
-        this.printType = printType;
     }
 
     public List<Object> getPkIds() {

@@ -1,4 +1,4 @@
-// Stand-in for the host's print job: its tasks, language and export type.
+// Stand-in for the host's print job: its tasks.
 package kd.bos.print.api;
 
 import java.util.ArrayList;
@@ -6,8 +6,6 @@ import java.util.List;
 
 public class PrintWork {
     private final List<PrintTask> taskList = new ArrayList<>();
-    private String printLang;
-    private String expType;
 
     public void add(PrintTask task) {
         taskList.add(task);
@@ -17,19 +15,11 @@ public class PrintWork {
         return taskList;
     }
 
-    public String getPrintLang() {
-        return printLang;
-    }
-
+    /** The print language; the stand-in prints the stored text as it is. */
     public void setPrintLang(String printLang) {
-        this.printLang = printLang;
     }
 
-    public String getExpType() {
-        return expType;
-    }
-
+    /** The export type; the stand-in prints every job as text. */
     public void setExpType(String expType) {
-        this.expType = expType;
     }
 }

@@ -7,7 +7,6 @@ public class AfterBindingDataEvent extends EventObject {
     private static final long serialVersionUID = 1L;
     private final Object dataEntity;
     private String displayProp;
-    private String editSearchProp;
 
     public AfterBindingDataEvent(Object source, Object dataEntity) {
         super(source);
@@ -26,11 +25,7 @@ public class AfterBindingDataEvent extends EventObject {
         this.displayProp = displayProp;
     }
 
-    public String getEditSearchProp() {
-        return editSearchProp;
-    }
-
+    /** The property searched when the user types in the field; the stand-in has no typing. */
     public void setEditSearchProp(String editSearchProp) {
-        this.editSearchProp = editSearchProp;
     }
 }

@@ -16,10 +16,6 @@ public enum SalaryRptItemTypeEnum {
         return code;
     }
 
-    public String getEntityCode() {
-        return entityCode;
-    }
-
     /** The type of that code, or null. */
     public static SalaryRptItemTypeEnum getEnumByCode(String code) {
         for (SalaryRptItemTypeEnum e : values()) {

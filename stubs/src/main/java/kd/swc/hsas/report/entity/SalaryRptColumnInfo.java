@@ -1,25 +1,19 @@
-// Stand-in for the host's salary-report column: code, caption, width, type, and whether it is read from the query
-// entity (false for columns the report computes), frozen or hidden.
+// Stand-in for the host's salary-report column: code, caption, type, and whether it is read from the query
+// entity (false for columns the report computes).
 package kd.swc.hsas.report.entity;
 
 public class SalaryRptColumnInfo {
     private final String fieldCode;
     private final String fieldName;
-    private final int width;
     private final String fieldType;
     private boolean query;
-    private final boolean freeze;
-    private final boolean hide;
 
     public SalaryRptColumnInfo(String fieldCode, String fieldName, int width, String fieldType, boolean query,
             boolean freeze, boolean hide) {
         this.fieldCode = fieldCode;
         this.fieldName = fieldName;
-        this.width = width;
         this.fieldType = fieldType;
         this.query = query;
-        this.freeze = freeze;
-        this.hide = hide;
     }
 
     public String getFieldCode() {
@@ -28,10 +22,6 @@ public class SalaryRptColumnInfo {
 
     public String getFieldName() {
         return fieldName;
-    }
-
-    public int getWidth() {
-        return width;
     }
 
     public String getFieldType() {
@@ -44,13 +34,5 @@ public class SalaryRptColumnInfo {
 
     public void setQuery(boolean query) {
         this.query = query;
-    }
-
-    public boolean isFreeze() {
-        return freeze;
-    }
-
-    public boolean isHide() {
-        return hide;
     }
 }

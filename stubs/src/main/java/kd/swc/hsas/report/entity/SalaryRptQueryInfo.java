@@ -57,24 +57,12 @@ public class SalaryRptQueryInfo {
         return mainSelectFields;
     }
 
-    public void setMainSelectFields(List<String> mainSelectFields) {
-        this.mainSelectFields = mainSelectFields;
-    }
-
     public Map<String, List<Long>> getItemTypeToIdMap() {
         return itemTypeToIdMap;
     }
 
-    public void setItemTypeToIdMap(Map<String, List<Long>> itemTypeToIdMap) {
-        this.itemTypeToIdMap = itemTypeToIdMap;
-    }
-
     public Map<String, String> getDataTypeMap() {
         return dataTypeMap;
-    }
-
-    public void setDataTypeMap(Map<String, String> dataTypeMap) {
-        this.dataTypeMap = dataTypeMap;
     }
 
     public RowMeta getRowMeta() {

@@ -1,5 +1,5 @@
 // Stand-in for the host's report display column: one node of a report's column tree (code, name, alias, type, width,
-// custom parameters and child nodes).
+// custom parameters and child nodes; alignment and secondary header are not shown).
 package kd.swc.hsbp.common.entity;
 
 import java.util.LinkedHashMap;
@@ -10,10 +10,8 @@ public class RptDisplayColumnEntity {
     private String fieldValue;
     private String fieldName;
     private String fieldAlias;
-    private String alignment;
     private int columnWidth;
     private String fieldType;
-    private String secondaryHeader;
     private final Map<String, String> customParams = new LinkedHashMap<>();
     private List<RptDisplayColumnEntity> children;
 
@@ -41,12 +39,7 @@ public class RptDisplayColumnEntity {
         this.fieldAlias = fieldAlias;
     }
 
-    public String getAlignment() {
-        return alignment;
-    }
-
     public void setAlignment(String alignment) {
-        this.alignment = alignment;
     }
 
     public int getColumnWidth() {
@@ -65,12 +58,7 @@ public class RptDisplayColumnEntity {
         this.fieldType = fieldType;
     }
 
-    public String getSecondaryHeader() {
-        return secondaryHeader;
-    }
-
     public void setSecondaryHeader(String secondaryHeader) {
-        this.secondaryHeader = secondaryHeader;
     }
 
     public Map<String, String> getCustomParams() {

@@ -4,16 +4,10 @@ package kd.hr.hbp.business.service.diff;
 import java.util.function.Function;
 
 public class HRPluginProxy<T> {
-    private final T defaultImpl;
     private final T extension;
 
-    public HRPluginProxy(T defaultImpl, T extension) {
-        this.defaultImpl = defaultImpl;
+    public HRPluginProxy(T extension) {
         this.extension = extension;
-    }
-
-    public T getDefaultImpl() {
-        return defaultImpl;
     }
 
     /** Calls the function on the registered extension; nothing when none is registered. */

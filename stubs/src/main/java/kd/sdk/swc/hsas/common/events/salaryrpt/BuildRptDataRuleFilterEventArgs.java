@@ -7,41 +7,25 @@ import kd.bos.entity.report.FilterInfo;
 import kd.bos.orm.query.QFilter;
 
 public class BuildRptDataRuleFilterEventArgs {
-    private final FilterInfo filterInfo;
     private final List<QFilter> qFilters;
-    private final List<QFilter> pageInfoFilters;
     private final String permEntityCode;
-    private List<QFilter> resultDataRuleFilters;
 
     public BuildRptDataRuleFilterEventArgs(FilterInfo filterInfo, List<QFilter> qFilters, List<QFilter> pageInfoFilters,
             String permEntityCode) {
-        this.filterInfo = filterInfo;
         this.qFilters = qFilters;
-        this.pageInfoFilters = pageInfoFilters;
         this.permEntityCode = permEntityCode;
-    }
-
-    public FilterInfo getFilterInfo() {
-        return filterInfo;
     }
 
     public List<QFilter> getQFilters() {
         return qFilters;
     }
 
-    public List<QFilter> getPageInfoFilters() {
-        return pageInfoFilters;
-    }
-
     public String getPermEntityCode() {
         return permEntityCode;
     }
 
+    /** No extension is registered here, so none puts other filters in their place. */
     public List<QFilter> getResultDataRuleFilters() {
-        return resultDataRuleFilters;
-    }
-
-    public void setResultDataRuleFilters(List<QFilter> resultDataRuleFilters) {
-        this.resultDataRuleFilters = resultDataRuleFilters;
+        return null;
     }
 }
