@@ -1,4 +1,4 @@
-// Stand-in for the host's code-rule service: numbers from a running counter per entity ("<entity>-000001", ...).
+// Stand-in for the host's code-rule service: "<entity>-000001", ... from the count of stored rows, so a number may repeat after a delete.
 package kd.bos.servicehelper.coderule;
 
 import kd.bos.coderule.api.CodeRuleInfo;
