@@ -40,15 +40,6 @@ class HkTaxDeclTaskTest {
     }
 
     @Test
-    void saveWithoutMatchingTaskGoesAheadAndGenerates() {
-        List<String> lines = run(null, "[" + NEW_TASK + "{'click': 'btnsave'}, {'wait': true},"
-                + "{'show': 'hsas_hktaxdecltask', 'fields': 'businessstatus,peoplenumber'}]");
-        has(lines, "operation save: success");
-        assertFalse(lines.stream().anyMatch(l -> l.startsWith("form hsas_hktaxtaskprompt")), String.join("\n", lines));
-        assertTrue(lines.stream().anyMatch(l -> l.endsWith("businessstatus=success peoplenumber=2")), String.join("\n", lines));
-    }
-
-    @Test
     void saveWithMatchingTaskAsksFirstAndSavesWithTheAnswer() {
         List<String> lines = run("{'hsas_hktaxdecltask': [{'id': 50, " + TASK + "}],"
                 + "'hsas_hktaxdeclir56b': [{'id': 61, 'billstatus': 'A', 'hktaxemployee': 701, 'index': 4, " + BASE + "}]}",

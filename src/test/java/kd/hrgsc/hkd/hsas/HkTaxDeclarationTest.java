@@ -23,19 +23,33 @@ class HkTaxDeclarationTest {
         return Scenarios.run("tax-data.json", extraData, steps);
     }
 
-    /** Saves a task of the type and returns the employees of the declarations it generated. */
-    private static List<String> generate(String type, String extraData) {
-        List<String> lines = run(extraData, "[{'open': 'hsas_hktaxdecltask'}, {'set': 'hktaxemployer', 'value': 11},"
+    /** Saves a task of the type; the lines end with the task's status and the declarations it generated. */
+    private static List<String> saveTask(String type) {
+        return run(null, "[{'open': 'hsas_hktaxdecltask'}, {'set': 'hktaxemployer', 'value': 11},"
                 + "{'set': 'decltype', 'value': 'hsas_hktaxdeclir56" + type + "'}, {'set': 'decldate', 'value': '2024-06-30'},"
-                + "{'click': 'btnsave'}, {'wait': true},"
+                + "{'click': 'btnsave'}, {'wait': true}, {'show': 'hsas_hktaxdecltask', 'fields': 'businessstatus,peoplenumber'},"
                 + "{'show': 'hsas_hktaxdeclirbase', 'fields': 'hktaxemployee.employee,entrydate,resigndate'}]");
-        return lines.stream().filter(l -> l.startsWith("row ")).map(l -> l.substring(l.indexOf(':') + 2))
-                .collect(Collectors.toList());
+    }
+
+    /** The employees and dates of the generated declarations among the lines. */
+    private static List<String> declarations(List<String> lines) {
+        return lines.stream().filter(l -> l.startsWith("row hsas_hktaxdeclirbase "))
+                .map(l -> l.substring(l.indexOf(':') + 2)).collect(Collectors.toList());
+    }
+
+    /** Saves a task of the type and returns the employees of the declarations it generated. */
+    private static List<String> generate(String type) {
+        return declarations(saveTask(type));
     }
 
     @Test
     void ir56bDeclaresThoseJoinedOrActiveAndNotLeftInTheYear() {
-        List<String> rows = generate("b", null);
+        List<String> lines = saveTask("b");
+        // no earlier task of the employer and year: no prompt, and the task ends with its 2 people
+        has(lines, "operation save: success");
+        assertFalse(lines.stream().anyMatch(l -> l.startsWith("form hsas_hktaxtaskprompt")), String.join("\n", lines));
+        assertTrue(lines.stream().anyMatch(l -> l.endsWith("businessstatus=success peoplenumber=2")), String.join("\n", lines));
+        List<String> rows = declarations(lines);
         assertEquals(2, rows.size(), rows.toString());
         assertTrue(rows.contains("hktaxemployee.employee=201 entrydate=2024-04-01 resigndate=2025-03-31"), rows.toString());
         assertTrue(rows.contains("hktaxemployee.employee=202 entrydate=2024-05-01 resigndate=2025-03-31"), rows.toString());
@@ -43,14 +57,14 @@ class HkTaxDeclarationTest {
 
     @Test
     void ir56eDeclaresOnlyThoseJoinedInTheYear() {
-        List<String> rows = generate("e", null);
+        List<String> rows = generate("e");
         assertEquals(1, rows.size(), rows.toString());
         assertTrue(rows.get(0).startsWith("hktaxemployee.employee=202 "), rows.toString());
     }
 
     @Test
     void ir56fDeclaresOnlyThoseLeftInTheYear() {
-        List<String> rows = generate("f", null);
+        List<String> rows = generate("f");
         assertEquals(2, rows.size(), rows.toString());
         assertTrue(rows.get(0).startsWith("hktaxemployee.employee=203 ") && rows.get(1).startsWith("hktaxemployee.employee=204 "),
                 rows.toString());
@@ -58,7 +72,7 @@ class HkTaxDeclarationTest {
 
     @Test
     void ir56gDeclaresActiveAndLeftWithTheirLeavingDate() {
-        List<String> rows = generate("g", null);
+        List<String> rows = generate("g");
         assertEquals(4, rows.size(), rows.toString());
         assertTrue(rows.contains("hktaxemployee.employee=203 entrydate=2024-04-01 resigndate=2024-09-30"), rows.toString());
     }

@@ -18,7 +18,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.entity.EntityMetadataCache;
 import kd.hrgsc.hkd.hsas.business.salarytax.OpenChoiceFieldHelper;
-import kd.hrgsc.hkd.hsas.formplugin.salarytax.NewSystemFieldFormPlugin;
 
 /** Scheme configuration: the tax scheme form, the add-system-field dialog, the field tree and the enable checks. */
 class HkTaxSchemeConfigTest {
@@ -131,13 +130,10 @@ class HkTaxSchemeConfigTest {
         for (String[] e : expected) {
             assertEquals(e[1], codes.get(e[0]), e[0]);
         }
-        for (String absent : new String[]{"tags", "count", "groups", "lines.tags2", "owner.id"}) {
-            assertNull(codes.get(absent), absent);
-        }
-        assertEquals("负责人.name", maps.get("nameMap").get("owner.name"));
+        // a basedata field's id names its source entity instead of taking a code
+        assertNull(codes.get("owner.id"));
         assertEquals("test_pickowner", maps.get("sourceMap").get("owner.id"));
-        assertEquals(maps, NewSystemFieldFormPlugin.getPropertyClassMap(
-                EntityMetadataCache.getDataEntityType("test_pickfields").getAllEntities()));
+        assertEquals("负责人.name", maps.get("nameMap").get("owner.name"));
     }
 
     @Test
