@@ -1,3 +1,8 @@
+/*
+ * The enable operation of an MPF declaration scheme. It loads decltype and adds
+ * HkMpfDecSchemeEnableValidator, which refuses a scheme while another audited and enabled scheme
+ * of the same decltype exists.
+ */
 package kd.hrgsc.hkd.hsas.opplugin.mpf;
 
 import kd.bos.entity.plugin.AbstractOperationServicePlugIn;

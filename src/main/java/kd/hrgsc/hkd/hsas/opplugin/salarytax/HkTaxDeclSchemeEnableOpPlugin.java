@@ -1,3 +1,8 @@
+/*
+ * The enable operation of a salaries-tax declaration scheme. It loads decltype and adds
+ * HkTaxDecSchemeEnableValidator, which refuses a scheme while another audited and enabled scheme
+ * of the same declaration type exists.
+ */
 package kd.hrgsc.hkd.hsas.opplugin.salarytax;
 
 import kd.bos.entity.plugin.AbstractOperationServicePlugIn;
