@@ -150,9 +150,9 @@ public class HkMpfRptQueryHelper implements HkMpfEeeRptQueryConstants{
 
     /**
      * Merges rows sharing hsbs_employee.id into one, keeping first-seen order. Only columns whose
-     * names are dataTypeMap keys starting with the ITEM code and whose column type is numeric are summed;
-     * other columns keep the first row's values. Example: two rows for one employee with an item
-     * column of 100 and null give 100.
+     * names are dataTypeMap keys starting with the ITEM code and whose data-set type is numeric are
+     * summed; other columns keep the first row's values. Example: two rows for one employee with an
+     * item column of 100 and null give 100.
      */
     private DataSet getItemResultDateSet(List<Long> pkList, Map<String, String> dataTypeMap, DataSet processDataSet) {
         SalaryRptItemTypeEnum itemEnum = SalaryRptItemTypeEnum.ITEM;
