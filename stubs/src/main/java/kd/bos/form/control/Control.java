@@ -1,4 +1,4 @@
-// Stand-in for the host's control: a keyed element of a view with its click and item-click listeners.
+// Stand-in for the host's control: a keyed element of a view with its click listeners.
 package kd.bos.form.control;
 
 import java.util.ArrayList;
@@ -12,7 +12,6 @@ public class Control {
     protected String key;
     protected IFormView view;
     private final List<ClickListener> clickListeners = new ArrayList<>();
-    private final List<ItemClickListener> itemClickListeners = new ArrayList<>();
 
     public String getKey() {
         return key;
@@ -40,9 +39,7 @@ public class Control {
         return clickListeners;
     }
 
+    /** The runner fires a toolbar item's click on the view's plug-ins directly, so nothing is kept. */
     public void addItemClickListener(ItemClickListener listener) {
-        if (!itemClickListeners.contains(listener)) {
-            itemClickListeners.add(listener);
-        }
     }
 }
