@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -103,6 +104,21 @@ class HkTaxDeclarationTest {
                 + "{'set': 'decltype', 'value': 'hsas_hktaxdeclir56b'}, {'set': 'decldate', 'value': '2024-06-30'},"
                 + "{'click': 'btnsave'}, {'wait': true}, {'show': 'hsas_hktaxdecltask', 'fields': 'businessstatus'}]");
         assertTrue(lines.stream().anyMatch(l -> l.endsWith(": businessstatus=error")), String.join("\n", lines));
+    }
+
+    @Test
+    void personWithoutEmployeeInTheTaxSnapshotIsLeftOutAndTheRestDeclared() {
+        String extra = "{'hsbs_taxemployeesndet': [{'id': 701, 'employee': 201, 'hktaxemployer': 11}, {'id': 705, 'hktaxemployer': 11}],"
+                + "'hsas_calperson': [{'id': 1101, 'createtime': '2024-04-28', 'calperiod': 401, 'caltask': 501,"
+                + "'taxemployeesndet': 701, 'empentrelsndet': 801, 'empposorgrelsndet': 901},"
+                + "{'id': 1106, 'createtime': '2024-04-28', 'calperiod': 401, 'caltask': 501, 'taxemployeesndet': 705,"
+                + "'empentrelsndet': 801, 'empposorgrelsndet': 901}]}";
+        List<String> lines = run(extra, "[{'open': 'hsas_hktaxdecltask'}, {'set': 'hktaxemployer', 'value': 11},"
+                + "{'set': 'decltype', 'value': 'hsas_hktaxdeclir56b'}, {'set': 'decldate', 'value': '2024-06-30'},"
+                + "{'click': 'btnsave'}, {'wait': true}, {'show': 'hsas_hktaxdecltask', 'fields': 'businessstatus,peoplenumber'},"
+                + "{'show': 'hsas_hktaxdeclirbase', 'fields': 'hktaxemployee.employee,totalamount'}]");
+        assertTrue(lines.stream().anyMatch(l -> l.endsWith(": businessstatus=success peoplenumber=1")), String.join("\n", lines));
+        assertEquals(Arrays.asList("hktaxemployee.employee=201 totalamount=30000"), declarations(lines));
     }
 
     @Test

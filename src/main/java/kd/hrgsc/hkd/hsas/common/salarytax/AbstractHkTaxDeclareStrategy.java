@@ -579,6 +579,10 @@ public abstract class AbstractHkTaxDeclareStrategy implements HkTaxDeclareStrate
 			}
 
 			DynamicObject taxDeclrcdObj = calPersonQueryMap.get(dimensionKey);
+			// Groups without a built declaration are skipped.
+			if (taxDeclrcdObj == null) {
+				continue;
+			}
 			int seq = 0;
 			// seq runs across parents and children: item A with two children gives A 0, children 1
 			// and 2, next item 3; child rows carry only pid and stditemid, with no value or dates.
