@@ -32,6 +32,7 @@ import kd.bos.db.tx.TXHandle;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.QueryEntityType;
 import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.exception.KDBizException;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.orm.ORM;
@@ -54,8 +55,8 @@ import kd.swc.hsbp.business.servicehelper.SWCDataServiceHelper;
 public abstract class AbstractHkTaxDeclareStrategy implements HkTaxDeclareStrategy {
 
 	/**
-	 * Shared by all instances; failures in execute and in batch saves are reported here rather
-	 * than rethrown.
+	 * Shared by all instances; failures in execute and in batch saves are reported here, then
+	 * rethrown.
 	 */
 	private static final Log logger = LogFactory.getLog(AbstractHkTaxDeclareStrategy.class);
 	/**
@@ -298,17 +299,19 @@ public abstract class AbstractHkTaxDeclareStrategy implements HkTaxDeclareStrate
 
 			DynamicObject[] dynamicObjects = implementationLogic(calPersonList, taxConPlan, taskEntity,
 					declType, indexCounter);
-			// The running count includes every object built in this batch, whether or not its save
-			// succeeded below.
+			// The running count includes every object built in this batch; a batch whose save
+			// fails ends the run below.
 			count = count + dynamicObjects.length;
 			// 保存当前批次的数据
 			if (dynamicObjects.length > 0) {
 				OperationResult save = OperationServiceHelper.executeOperate("save", declType, dynamicObjects,
 						OperateOptionUtils.createDefault());
-				// A failed save is logged and processing continues with the next batch; the
-				// transaction is not marked for rollback here.
+				// A failed save is logged and thrown, so execute rolls the run back and the task is
+				// marked failed.
 				if (!save.isSuccess()) {
 					logger.error("HkTaxDeclTaskOpPlugin#createHkTaxDeclare 保存数据失败：{}", save.getAllErrorInfo());
+					throw new KDBizException(ResManager.loadKDString("申报数据保存失败！", "AbstractHkTaxDeclareStrategy_06",
+							"hrgsc.hkd.hsas.common", new Object[0]));
 				}
 			}
 			HkSalarTaxQueryHelper.peopleCounting(taskEntity);
