@@ -147,12 +147,14 @@ public class HkTaxDeclTaskFormPlugin extends AbstractBasePlugIn implements HkTax
         FormOperate source = (FormOperate) args.getSource();
         final String operateKey = source.getOperateKey();
         // On save, the newType cached by closedCallBack is passed to the operation as an option
-        // variable; a plain save without the prompt passes nothing.
+        // variable and cleared, so it serves that save only; a plain save without the prompt
+        // passes nothing.
         if ("save".equals(operateKey)) {
             OperateOption option = source.getOption();
             String newType = this.getPageCache().get("newType");
             if (newType != null) {
                 option.setVariableValue("newType", newType);
+                this.getPageCache().remove("newType");
             }
         }
     }
