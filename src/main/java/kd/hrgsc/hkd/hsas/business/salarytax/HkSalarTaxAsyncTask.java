@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicReference;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
@@ -42,6 +43,7 @@ public class HkSalarTaxAsyncTask {
      * @param billId
      */
     public static void startTask(Long billId, String newType) {
+        AtomicReference<Future<?>> self = new AtomicReference<>();
         Callable<Void> task = () -> {
             try {
                 HkTaxDeclareStrategyFactory.execute(billId, newType);
@@ -57,11 +59,13 @@ public class HkSalarTaxAsyncTask {
                 setFailedStatus(billId);
             } finally {
                 // 任务结束之后,把当前任务从任务映射中移除
-                taskMap.remove(billId);
+                // Only its own entry: a later start of the same bill may have put its own Future there.
+                taskMap.remove(billId, self.get());
             }
             return null;
         };
-        taskMap.put(billId, executorService.submit(task));
+        self.set(executorService.submit(task));
+        taskMap.put(billId, self.get());
     }
 
     private static void setFailedStatus(Long billId) {
