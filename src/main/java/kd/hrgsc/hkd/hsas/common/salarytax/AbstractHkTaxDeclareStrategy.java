@@ -388,6 +388,8 @@ public abstract class AbstractHkTaxDeclareStrategy implements HkTaxDeclareStrate
         // representative row are still looked up in calPersonQueryMap here.
         setSalaryItem(calPersonObj, taxConPlan, calPersonIds, calPersonQueryMap);
 		setDeclareResidence(allRptrecordMap, calPersonQueryMap, taxConPlan);
+		// The query rows are read up to here, so the data set is closed only now.
+		queryDataSet.close();
 		return calPersonQueryMap.values().toArray(new DynamicObject[0]);
 	}
 
