@@ -117,6 +117,10 @@ class HkTaxSchemeConfigTest {
             assertFalse(ids.contains("{test_pickfields." + left + "}"), left + " " + ids);
         }
         assertTrue(ids.contains("test_pickfields.lines") && !ids.contains("test_pickfields.notes"), ids.toString());
+        // an entity without header fields: its header node sits under the root as a leaf
+        List<String> entryOnly = treeIds(first(run("[{'open': 'hsas_newsysfiel', 'params': {'entityObject': 'test_pickentry'}},"
+                + "{'click': 'fieldname'}]"), "form hsbs_field opened"));
+        assertTrue(entryOnly.contains("{test_pickentry.lines.qty}") && !entryOnly.contains("test_pickentry"), entryOnly.toString());
     }
 
     @Test

@@ -169,6 +169,12 @@ public class OpenChoiceFieldHelper {
         // 单据/分录名称 单据名称前缀
         String rootTablePrefix = treeNode.getId().split("\\.")[0];
         for (TreeNode childNode : parentNodeList) {
+            // A node without children here, such as a field node reattached under the root, is a
+            // leaf and is filtered as one.
+            if (CollectionUtils.isEmpty(childNode.getChildren())) {
+                doFilterFields(treeNode, treeNode, childNode, fieldIdSet, rootTablePrefix, propertyClassMap);
+                continue;
+            }
             childNode.setChildren(buildCopyOnWriteTreeNode(childNode.getChildren()));
             for (TreeNode gradeChildNode : childNode.getChildren()) {
                 doFilterFields(treeNode, childNode, gradeChildNode, fieldIdSet, rootTablePrefix, propertyClassMap);
