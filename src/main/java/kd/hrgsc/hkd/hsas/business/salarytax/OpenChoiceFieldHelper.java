@@ -370,6 +370,10 @@ public class OpenChoiceFieldHelper {
                 propertyNameMap.put(prix + property.getName(), namePrix + property.getDisplayName());
             } else if (property instanceof BasedataProp) {
                 //基础资料类型-需递归处理
+                // 引用类型为空时跳过
+                if (((BasedataProp) property).getDynamicComplexPropertyType() == null) {
+                    continue;
+                }
                 DataEntityPropertyCollection childProperties = ((BasedataProp) property).getDynamicComplexPropertyType().getProperties();
                 List<IDataEntityProperty> childPropertieList = new ArrayList<>(childProperties);
                 String baseEntityId = ((BasedataProp) property).getBaseEntityId();
@@ -518,6 +522,10 @@ public class OpenChoiceFieldHelper {
                             }
                             IBasedataField bdField = (IBasedataField) entryProperty;
                             MainEntityType bdFieldType = (MainEntityType) bdField.getComplexType();
+                            // 引用类型为空时跳过
+                            if (bdFieldType == null) {
+                                continue;
+                            }
                             String fullPrefix = prefixEntrty + "." + entryProperty.getName();
                             // The child nodes are computed only to decide inclusion: the basedata
                             // field is added when its type offers at least one field, and the
