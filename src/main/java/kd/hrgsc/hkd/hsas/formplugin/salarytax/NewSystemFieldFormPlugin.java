@@ -573,9 +573,9 @@ public class NewSystemFieldFormPlugin extends AbstractFormPlugin {
         }
         if (propertyMap.isEmpty()) {
             DynamicObject baseObject = this.getModel().getDataEntity();
-            // The rebuild reads the "fetchsource" reference from the data entity and builds the
-            // maps from all entities of that metadata.
-            DynamicObject queryObj = (DynamicObject) baseObject.get("fetchsource");
+            // The rebuild reads the selected "entityobject" reference from the data entity and
+            // builds the maps from all entities of that metadata.
+            DynamicObject queryObj = (DynamicObject) baseObject.get("entityobject");
             String queryPK = queryObj.getString("id");
             MainEntityType mainEntity = EntityMetadataCache.getDataEntityType(queryPK);
             propertyMap = getPropertyClassMap(mainEntity.getAllEntities());
