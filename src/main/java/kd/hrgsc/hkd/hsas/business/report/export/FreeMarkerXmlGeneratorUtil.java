@@ -3,9 +3,9 @@
  * data. processXml loads the template for a scene and calls parseTemplateToEmptyMap to get every
  * ${...} variable as an empty entry. It then loads the records listed in entityIdMap for each
  * area's entity type and writes field values into single-value entries or repeated rows.
- * parseTemplateToEmptyMap relies on the static loopItemName: it resets it, parseListDirective sets
- * it from the first <#list>, and the variable loop reads it. These steps must run in that order,
- * and every call shares that field.
+ * parseTemplateToEmptyMap relies on the thread's loopItemName: it resets it, parseListDirective
+ * sets it from the first <#list>, and the variable loop reads it. These steps must run in that
+ * order, and calls on other threads keep their own value.
  */
 package kd.hrgsc.hkd.hsas.business.report.export;
 
@@ -27,7 +27,7 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 public class FreeMarkerXmlGeneratorUtil {
 
     // 存储entryName,循环里项名称
-    private static String loopItemName = null;
+    private static final ThreadLocal<String> loopItemName = new ThreadLocal<>();
 
     public static void processXml(String scene, Map<String, Object[]> entityIdMap) {
         try {
@@ -187,7 +187,7 @@ public class FreeMarkerXmlGeneratorUtil {
         Map<String, Object> loopItemMap = new HashMap<>();
 
         // 重置循环项名称
-        loopItemName = null;
+        loopItemName.remove();
 
         // 1. 解析<#list>标签，提取循环项名称
         parseListDirective(ftlTemplate);
@@ -203,9 +203,9 @@ public class FreeMarkerXmlGeneratorUtil {
 
             // Example: with <#list emps as emp>, ${emp.name} puts name into the row map and
             // ${title} puts title at top level; a plain ${emp} without a dot stays at top level.
-            if (loopItemName != null && varFullName.startsWith(loopItemName + ".")) {
+            if (loopItemName.get() != null && varFullName.startsWith(loopItemName.get() + ".")) {
                 // 提取循环字段，如emp.name → name
-                String subField = varFullName.substring((loopItemName + ".").length());
+                String subField = varFullName.substring((loopItemName.get() + ".").length());
                 buildNestedMap(loopItemMap, subField, ""); // 清空所有字段
             } else {
                 buildNestedMap(resultMap, varFullName, ""); // 清空普通变量
@@ -213,7 +213,7 @@ public class FreeMarkerXmlGeneratorUtil {
         }
 
         // 如果存在循环，将loopItemMap添加到一个List中，然后放入resultMap
-        if (loopItemName != null) {
+        if (loopItemName.get() != null) {
             // 提取循环列表的变量名称
             String listVarName = getListVarName(ftlTemplate);
             // The list name comes from a second search for the same first <#list>, so for <#list
@@ -243,7 +243,7 @@ public class FreeMarkerXmlGeneratorUtil {
         // level.
         if (listMatcher.find()) {
             // 获取循环项名称
-            loopItemName = listMatcher.group(2).trim();
+            loopItemName.set(listMatcher.group(2).trim());
         }
     }
 
