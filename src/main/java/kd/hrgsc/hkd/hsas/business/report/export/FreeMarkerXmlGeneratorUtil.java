@@ -144,15 +144,17 @@ public class FreeMarkerXmlGeneratorUtil {
                                     listValue.add(new HashMap<>(listValue.get(0))); // 复制第一个元素
                                 }
                             }
-                            // Row i receives record i's field value, stored under the same key as
-                            // the list itself; rows beyond the record count stay as parsed.
+                            // Row i receives record i's value for each of its own fields, by the
+                            // field code of that name; rows beyond the record count stay as parsed.
                             for (int i = 0; i < listValue.size() && i < dynamicObjects.length; i++) {
                                 // 每个元素是一个Map
                                 Map<String, Object> itemMap = listValue.get(i);
-                                String fieldCode = fieldCodeMap.get(key);
-                                if (fieldCode != null) {
-                                    String fieldValue = dynamicObjects[i].getString(fieldCode);
-                                    itemMap.put(key, fieldValue != null ? fieldValue : "");
+                                for (String itemKey : itemMap.keySet()) {
+                                    String fieldCode = fieldCodeMap.get(itemKey);
+                                    if (fieldCode != null) {
+                                        String fieldValue = dynamicObjects[i].getString(fieldCode);
+                                        itemMap.put(itemKey, fieldValue != null ? fieldValue : "");
+                                    }
                                 }
                             }
                             resultMap.put(key, listValue);
