@@ -25,6 +25,17 @@ class HkTaxXmlExportTest {
     }
 
     @Test
+    void siblingNodesKeepTheConfiguredOrder() {
+        String config = "{'hsbs_textfiletpl': [{'id': 1, 'number': 'IR56BXML', 'scene': 'IR56BXML',"
+                + "'content': '<Employer><#list employerInfo?keys as tag><${tag}/></#list></Employer>', 'hsbs_textfiletplarea': ["
+                + "{'id': 1, 'pid': 0, 'paramname': 'employerInfo', 'ismultirow': false, 'fetchstrategy': ''},"
+                + "{'id': 20, 'pid': 1, 'paramname': 'Contact', 'ismultirow': false, 'fetchstrategy': ''},"
+                + "{'id': 3, 'pid': 1, 'paramname': 'Address', 'ismultirow': false, 'fetchstrategy': ''}]}]}";
+        List<String> lines = run(config, "[{'list': 'hsas_hktaxdeclir56b', 'select': [61]}, {'item': 'exportxml', 'op': 'exportxml'}]");
+        has(lines, "<Employer><Contact/><Address/></Employer>");
+    }
+
+    @Test
     void severalEmployersDownloadOneZipWithAFileEach() {
         List<String> lines = run(null, "[{'list': 'hsas_hktaxdeclir56b', 'select': [61, 63]},"
                 + "{'item': 'exportxml', 'op': 'exportxml'}]");

@@ -14,7 +14,6 @@ import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -212,7 +211,7 @@ public class XmlDataFetchUtil {
 
         // 1. 将配置行转换为Java Bean对象 (XmlNodeConfig)
         Map<Object, XmlNodeConfig> nodeMap = new LinkedHashMap<>(16);
-        Map<Object, DynamicObject> rowDataMap = new HashMap<>();
+        Map<Object, DynamicObject> rowDataMap = new LinkedHashMap<>();
 
         for (DynamicObject row : treeRows) {
             XmlNodeConfig config = new XmlNodeConfig();
@@ -253,8 +252,8 @@ public class XmlDataFetchUtil {
 
         // 重新遍历一次，建立父子关联
         for (Map.Entry<Object, DynamicObject> entry : rowDataMap.entrySet()) {
-            // rowDataMap is a HashMap, so roots and children are appended in its iteration order
-            // rather than in configuration row order.
+            // rowDataMap keeps the configuration row order, so roots and children are appended in
+            // that order.
             Object pk = entry.getKey();
             DynamicObject row = entry.getValue();
             XmlNodeConfig currentConfig = nodeMap.get(pk);
