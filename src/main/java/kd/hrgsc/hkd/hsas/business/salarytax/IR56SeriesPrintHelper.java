@@ -402,9 +402,8 @@ public class IR56SeriesPrintHelper {
      * @param dateKey
      */
     public static void handleDateField(BeforeOutputWidgetEvent<?> evt, DataRowSet dataRowSet, String dateKey, boolean isPattern) {
-        // Output stays unchanged when the date is empty; the default pattern is "d MMMM yyyy", but
-        // formatDate uses the JVM default locale, so month names follow that locale rather than
-        // English.
+        // Output stays unchanged when the date is empty; the default pattern is "d MMMM yyyy", and
+        // month names are English whatever the JVM default locale is.
         Field signdateField = dataRowSet.getField(dateKey);
         Object signDateValue = signdateField.getValue();
         String dateFFormat = PATTERN_DD_MMMM_YYYY;
@@ -412,7 +411,7 @@ public class IR56SeriesPrintHelper {
             dateFFormat = getDateFFormat();
         }
         if (ObjectUtils.isNotEmpty(signDateValue)) {
-            String signDate = formatDate((Date) signDateValue, dateFFormat);
+            String signDate = formatEnglishDate((Date) signDateValue, dateFFormat);
             TextField textField = new TextField(signDate);
             evt.setOutputValue(textField);
         }
