@@ -16,9 +16,9 @@ public enum IR56SeriesEmailEnum {
      * The first argument of each i18n parameter repeats that constant's email template number.
      */
     IR56B("hsas_hktaxdeclir56b", "hsas_hktaxdeclir56b_email",new SWCI18NParam("hsas_hktaxdeclir56b_email", "IR56SeriesEmailEnum_1", "hrgsc.hkd.hsas.common")),
-    IR56E("hsas_hktaxdeclir56e", "hsas_hktaxdeclir56e_email",new SWCI18NParam("hsas_hktaxdeclir56e_email", "IR56SeriesEmailEnum_1", "hrgsc.hkd.hsas.common")),
-    IR56F("hsas_hktaxdeclir56f", "hsas_hktaxdeclir56f_email",new SWCI18NParam("hsas_hktaxdeclir56f_email", "IR56SeriesEmailEnum_1", "hrgsc.hkd.hsas.common")),
-    IR56G("hsas_hktaxdeclir56g", "hsas_hktaxdeclir56g_email",new SWCI18NParam("hsas_hktaxdeclir56g_email", "IR56SeriesEmailEnum_1", "hrgsc.hkd.hsas.common")),
+    IR56E("hsas_hktaxdeclir56e", "hsas_hktaxdeclir56e_email",new SWCI18NParam("hsas_hktaxdeclir56e_email", "IR56SeriesEmailEnum_2", "hrgsc.hkd.hsas.common")),
+    IR56F("hsas_hktaxdeclir56f", "hsas_hktaxdeclir56f_email",new SWCI18NParam("hsas_hktaxdeclir56f_email", "IR56SeriesEmailEnum_3", "hrgsc.hkd.hsas.common")),
+    IR56G("hsas_hktaxdeclir56g", "hsas_hktaxdeclir56g_email",new SWCI18NParam("hsas_hktaxdeclir56g_email", "IR56SeriesEmailEnum_4", "hrgsc.hkd.hsas.common")),
     ;
 
     private final String formId;
