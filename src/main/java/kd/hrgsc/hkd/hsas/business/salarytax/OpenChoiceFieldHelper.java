@@ -97,7 +97,7 @@ public class OpenChoiceFieldHelper {
         }
         TreeNode fieldTreeNode = getTreeNodes(entityId, queryObj, false, entry, collection, isMultiSelect);
         // An empty tree shows a notification instead of opening a form with nothing to choose.
-        if (ObjectUtils.isEmpty(fieldTreeNode)) {
+        if (ObjectUtils.isEmpty(fieldTreeNode) || ObjectUtils.isEmpty(fieldTreeNode.getChildren())) {
             entry.getView().showTipNotification(ResManager.loadKDString("暂无可添加字段。", "OpenChoiceFieldHelper_2",
                 "swc-hsbs-formplugin"));
             return;
