@@ -167,6 +167,7 @@ public class HkTaxDeclSchFormPlugin extends AbstractBasePlugIn implements Before
                 // The row index was stored as text by click, so it is parsed back to an int here.
                 int lineSeq = Integer.parseInt(this.getView().getPageCache().get(userMainOrgId + "entrySeq"));
                 if (StringUtils.isEmpty(entryName)) {
+                    this.getModel().endInit();
                     return;
                 }
 
@@ -188,6 +189,7 @@ public class HkTaxDeclSchFormPlugin extends AbstractBasePlugIn implements Before
                         }
                     } catch (Exception e) {
                         this.getView().showTipNotification(ResManager.loadKDString("字段选择错误，请重新选择！","HkTaxConPlanFormPlugin_02","hrgsc-hsbs-formplugin", new Object[0]));
+                        this.getModel().endInit();
                         return;
                     }
                 }
