@@ -138,6 +138,9 @@ class HkEmployeeRecordsTest {
                 + "{'uniqueCode': 'B', 'id': 7012, 'assignment': '3001', 'hktaxemployer': '11', 'startdate': '2019-01-01', 'enddate': '2020-12-31'},"
                 + "{'id': 7013, 'assignment': '3002', 'hktaxemployer': '11', 'startdate': '2024-06-03', 'enddate': '2099-12-31'},"
                 + "{'uniqueCode': 'D', 'assignment': '3002', 'hktaxemployer': '12', 'startdate': 'soon', 'enddate': '2099-12-31'}]") + ","
+                // the pair 3001/11 now has two periods: a row overlapping the first stored one updates it
+                + call(TAX + "synHkTaxEmployee", HEAD + "'data': [{'uniqueCode': 'E', 'assignment': '3001', 'hktaxemployer': '11',"
+                + " 'startdate': '2024-05-01', 'enddate': '2099-12-31'}]") + ","
                 + "{'show': 'hrpi_hktaxemployee', 'fields': 'assignment,hktaxemployer,startdate,empposorgrel'}]");
         List<JSONObject> results = results(lines);
         assertEquals("操作码或数据来源或数据批次号不能为空", results.get(0).getString("message"));
@@ -147,6 +150,7 @@ class HkEmployeeRecordsTest {
         List<String> rows = rows(results.get(2));
         assertEquals(3, rows.size(), rows.toString());
         assertEquals("[A 7011 true 新增成功, B 7012 true 新增成功, 2 7013 true 新增成功]", rows.toString());
+        assertEquals("[701 true 更新成功]", rows(results.get(3)).toString());
         assertEquals(5, lines.stream().filter(l -> l.startsWith("row hrpi_hktaxemployee")).count(), String.join("\n", lines));
         has(lines, "row hrpi_hktaxemployee 7013: assignment=3002 hktaxemployer=11 startdate=2024-06-03 empposorgrel=4002");
     }
@@ -178,18 +182,24 @@ class HkEmployeeRecordsTest {
                 + " 'enddate': '2099-12-31', 'memberstatus': 'N', 'mpfeetypenew': 'NEW', 'eecontstartdate': '2024-08-01'},"
                 + "{'uniqueCode': 'M3', 'id': 9003, 'assignment': '3001', 'hkmpfemployer': '22', 'startdate': '2024-04-01', 'enddate': '2099-12-31'},"
                 + "{'uniqueCode': 'M4', 'assignment': '3002', 'hkmpfemployer': '21', 'startdate': '2024-06-03',"
-                + " 'memberstatus': 'X', 'mpfeetype': 'X', 'mpfeetypenew': 'X'}]") + ","
+                + " 'memberstatus': 'X', 'mpfeetype': 'X', 'mpfeetypenew': 'X'},"
+                + "{'uniqueCode': 'M5', 'id': 9005, 'assignment': '3001', 'hkmpfemployer': '21', 'startdate': '2010-01-01', 'enddate': '2019-12-31'}]") + ","
+                // the pair 3001/21 now has two periods: a row overlapping the first stored one updates it
+                + call(MPF + "synHkMpfEmployee", HEAD + "'data': [{'uniqueCode': 'M6', 'assignment': '3001', 'hkmpfemployer': '21',"
+                + " 'startdate': '2024-04-01', 'enddate': '2099-12-31', 'memberstatus': 'E', 'mpftrustee': '801'}]") + ","
                 + "{'show': 'hrpi_hkmpfemployee', 'fields': 'assignment,employee,empposorgrel,hkmpfemployer,mpftrustee,startdate,memberstatus'}]");
         List<String> rows = rows(results(lines).get(0));
         assertEquals("false 结束时间不能为空; 受雇类型（一般资讯）不合法; 受雇类型（新成员）不合法; 成员类型不合法", rows.get(0));
         assertEquals("901 true 更新成功", rows.get(1));
         assertEquals("M2 9002 true 新增成功", rows.get(2));
         assertEquals("M3 9003 true 新增成功", rows.get(3));
+        assertEquals("M5 9005 true 新增成功", rows.get(4));
+        assertEquals("[901 true 更新成功]", rows(results(lines).get(1)).toString());
         has(lines, "row hrpi_hkmpfemployee 901: assignment=3001 employee=201 empposorgrel=4001 hkmpfemployer=21 mpftrustee=801"
                 + " startdate=2024-04-01 memberstatus=E",
                 "row hrpi_hkmpfemployee 9002: assignment=3002 employee=202 empposorgrel=4002 hkmpfemployer=21 mpftrustee=null"
                 + " startdate=2024-06-03 memberstatus=N");
-        assertEquals(3, lines.stream().filter(l -> l.startsWith("row hrpi_hkmpfemployee")).count(), String.join("\n", lines));
+        assertEquals(4, lines.stream().filter(l -> l.startsWith("row hrpi_hkmpfemployee")).count(), String.join("\n", lines));
     }
 
     @Test

@@ -316,20 +316,19 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
         List<Long> ids = cols.stream().map(d -> d.getLong("id")).collect(Collectors.toList());
         DynamicObject[] hrpiHkMpfEmployee = serviceHelper.loadDynamicObjectArray(ids.toArray(new Object[0]));
         List<DynamicObject> updateList = new ArrayList<>(8);
-        Map<String, DynamicObject> existingRecordMap = new HashMap<>(8);
+        Map<String, List<DynamicObject>> existingRecordMap = new HashMap<>(8);
         for (DynamicObject bill : hrpiHkMpfEmployee) {
-            // For example, assignment 1001 with MPF employer 2002 gives the key "1001_2002". If
-            // two stored records share a key, the one later in the array replaces the earlier one
-            // here.
+            // For example, assignment 1001 with MPF employer 2002 gives the key "1001_2002". A key
+            // keeps every stored record of its pair.
             String key = bill.getString("assignment.id") + "_" + bill.getString("hkmpfemployer.id");
-            existingRecordMap.put(key, bill);
+            existingRecordMap.computeIfAbsent(key, k -> new ArrayList<>()).add(bill);
         }
         for (Map<String, Object> item : dataList) {
             String employeeId = MapUtils.getString(item, "assignment");
             String hkTaxEmployerId = MapUtils.getString(item, "hkmpfemployer");
             String key = employeeId + "_" + hkTaxEmployerId;
-            DynamicObject bill = existingRecordMap.get(key);
-            if (bill != null) {
+            // The row updates the first stored record of its pair that it overlaps.
+            for (DynamicObject bill : existingRecordMap.getOrDefault(key, Collections.emptyList())) {
                 Date paramsStartDate = getParseDate(item.get("startdate"));
                 Date paramsEndDate = getParseDate(item.get("enddate"));
                 // Once the ranges overlap, the stored record takes the row's start and end dates
@@ -357,6 +356,7 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
                     bill.set("mpftermreson", MapUtils.getString(item, "mpftermreson"));
                     bill.set("longpayseverance", MapUtils.getString(item, "longpayseverance"));
                     updateList.add(bill);
+                    break;
                 }
             }
         }
@@ -487,17 +487,17 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
         List<Map<String, Object>> updateDataList = new ArrayList<>(8);
 
         // Stored records keyed "assignmentId_employerId", as updateHkMpfEmployee matches them.
-        Map<String, DynamicObject> existingRecordMap = new HashMap<>(8);
+        Map<String, List<DynamicObject>> existingRecordMap = new HashMap<>(8);
         for (DynamicObject bill : hrpiHkMpfEmployee) {
-            existingRecordMap.put(bill.getString("assignment.id") + "_" + bill.getString("hkmpfemployer.id"), bill);
+            existingRecordMap.computeIfAbsent(bill.getString("assignment.id") + "_" + bill.getString("hkmpfemployer.id"), k -> new ArrayList<>()).add(bill);
         }
         for (Map<String, Object> item : mapList) {
-            // A row whose range overlaps the stored record of its own assignment and employer goes
+            // A row whose range overlaps a stored record of its own assignment and employer goes
             // to the update list; every other row is added.
-            DynamicObject bill = existingRecordMap.get(MapUtils.getString(item, "assignment") + "_" + MapUtils.getString(item, "hkmpfemployer"));
-            if (bill != null && SWCDateTimeUtils.isDateRangeOverlap(
+            List<DynamicObject> bills = existingRecordMap.getOrDefault(MapUtils.getString(item, "assignment") + "_" + MapUtils.getString(item, "hkmpfemployer"), Collections.emptyList());
+            if (bills.stream().anyMatch(bill -> SWCDateTimeUtils.isDateRangeOverlap(
                     getParseDate(item.get("startdate")), getParseDate(item.get("enddate")),
-                    bill.getDate("startdate"), bill.getDate("enddate"))) {
+                    bill.getDate("startdate"), bill.getDate("enddate")))) {
                 updateDataList.add(item);
             } else {
                 addDataList.add(item);

@@ -263,22 +263,21 @@ public class HkTaxEmployeeServiceHelper implements TaxEmployeeConstant {
         // 2. 待更新记录
         List<DynamicObject> updateList = new ArrayList<>();
         // 3. 构建现有记录Map（任职ID_薪俸税雇主ID为key）
-        Map<String, DynamicObject> existingRecordMap = new HashMap<>(8);
+        Map<String, List<DynamicObject>> existingRecordMap = new HashMap<>(8);
         // The filter from getQFilter pairs every requested assignment with every requested
         // employer. For example, rows (A1,E1) and (A2,E2) also load any A1/E2 record, but the key
-        // "A1_E2" is never looked up. When several records share a key, the last one loaded is the
-        // only one compared.
+        // "A1_E2" is never looked up. A key keeps every stored period of its pair.
         for (DynamicObject bill : hrpiVnTaxInfo) {
             String key = bill.getString("assignment.id") + "_" + bill.getString("hktaxemployer.id");
-            existingRecordMap.put(key, bill);
+            existingRecordMap.computeIfAbsent(key, k -> new ArrayList<>()).add(bill);
         }
         for (Map<String, Object> item : dataList) {
             // 4. 遍历参数列表，查找匹配的现有记录
             String employeeId = MapUtils.getString(item, "assignment");
             String hkTaxEmployerId = MapUtils.getString(item, "hktaxemployer");
             String key = employeeId + "_" + hkTaxEmployerId;
-            DynamicObject bill = existingRecordMap.get(key);
-            if (bill != null) {
+            // The row updates the first stored period of its pair that it overlaps.
+            for (DynamicObject bill : existingRecordMap.getOrDefault(key, new ArrayList<>())) {
                 // 5. 对比数据库和参数中的开始时间和结束时间
                 Date paramsStartDate = getParseDate(item.get("startdate"));
                 Date paramsEndDate = getParseDate(item.get("enddate"));
@@ -298,6 +297,7 @@ public class HkTaxEmployeeServiceHelper implements TaxEmployeeConstant {
                     bill.set("changeevent", MapUtils.getString(item, "changeevent"));
                     bill.set("employreason", MapUtils.getString(item, "employreason"));
                     updateList.add(bill);
+                    break;
                 }
             }
         }
@@ -425,33 +425,31 @@ public class HkTaxEmployeeServiceHelper implements TaxEmployeeConstant {
         List<Map<String, Object>> updateDataList = new ArrayList<>(8);
         Map<String, List<Map<String, Object>>> resultMap = new HashMap<>(8);
         // 1. 构建现有记录Map（任职ID_薪俸税雇主ID为key）
-        Map<String, DynamicObject> existingRecordMap = new HashMap<>(8);
-        // When several stored records share one assignment/employer key, the last one loaded is
-        // kept.
+        Map<String, List<DynamicObject>> existingRecordMap = new HashMap<>(8);
+        // A key keeps every stored period of its assignment/employer pair.
         for (DynamicObject bill : hrpiHkTaxEmployee) {
             String key = bill.getString("assignment.id") + "_" + bill.getString("hktaxemployer.id");
-            existingRecordMap.put(key, bill);
+            existingRecordMap.computeIfAbsent(key, k -> new ArrayList<>()).add(bill);
         }
         // 2. 遍历参数列表，检查重复
         for (Map<String, Object> item : dataList) {
             String employeeId = MapUtils.getString(item, "assignment");
             String hkTaxEmployerId = MapUtils.getString(item, "hktaxemployer");
             String key = employeeId + "_" + hkTaxEmployerId;
-            DynamicObject existingBill = existingRecordMap.get(key);
+            List<DynamicObject> existingBills = existingRecordMap.get(key);
             // A pair with no stored record is always an add.
-            if (existingBill == null) {
+            if (existingBills == null) {
                 addDataList.add(item);
                 continue;
             }
             // 3. 对比开始时间和结束时间
             Date paramsStartDate = getParseDate(item.get("startdate"));
             Date paramsEndDate = getParseDate(item.get("enddate"));
-            Date billStartDate = existingBill.getDate("startdate");
-            Date billEndDate = existingBill.getDate("enddate");
-            // An overlapping period is treated as an update of the stored record. A disjoint
-            // period for the same pair becomes a separate new record: with months 1–12 stored, a
-            // row for months 13–24 is added.
-            if (SWCDateTimeUtils.isDateRangeOverlap(paramsStartDate, paramsEndDate, billStartDate, billEndDate)) {
+            // A period overlapping any stored period of the pair is treated as an update of that
+            // record. A period disjoint from all of them becomes a separate new record: with
+            // months 1–12 stored, a row for months 13–24 is added.
+            if (existingBills.stream().anyMatch(existingBill -> SWCDateTimeUtils.isDateRangeOverlap(paramsStartDate, paramsEndDate,
+                    existingBill.getDate("startdate"), existingBill.getDate("enddate")))) {
                 updateDataList.add(item);
             } else {
                 addDataList.add(item);
