@@ -138,9 +138,11 @@ class HkEmployeeRecordsTest {
                 + "{'uniqueCode': 'B', 'id': 7012, 'assignment': '3001', 'hktaxemployer': '11', 'startdate': '2019-01-01', 'enddate': '2020-12-31'},"
                 + "{'id': 7013, 'assignment': '3002', 'hktaxemployer': '11', 'startdate': '2024-06-03', 'enddate': '2099-12-31'},"
                 + "{'uniqueCode': 'D', 'assignment': '3002', 'hktaxemployer': '12', 'startdate': 'soon', 'enddate': '2099-12-31'}]") + ","
-                // the pair 3001/11 now has two periods: a row overlapping the first stored one updates it
+                // the pair 3001/11 now has two periods: a row overlapping the first stored one updates it;
+                // a new record of a row without id still reports its code
                 + call(TAX + "synHkTaxEmployee", HEAD + "'data': [{'uniqueCode': 'E', 'assignment': '3001', 'hktaxemployer': '11',"
-                + " 'startdate': '2024-05-01', 'enddate': '2099-12-31'}]") + ","
+                + " 'startdate': '2024-05-01', 'enddate': '2099-12-31'},"
+                + "{'uniqueCode': 'F', 'assignment': '3003', 'hktaxemployer': '12', 'startdate': '2024-05-01', 'enddate': '2099-12-31'}]") + ","
                 + "{'show': 'hrpi_hktaxemployee', 'fields': 'assignment,hktaxemployer,startdate,empposorgrel'}]");
         List<JSONObject> results = results(lines);
         assertEquals("操作码或数据来源或数据批次号不能为空", results.get(0).getString("message"));
@@ -150,8 +152,8 @@ class HkEmployeeRecordsTest {
         List<String> rows = rows(results.get(2));
         assertEquals(3, rows.size(), rows.toString());
         assertEquals("[A 7011 true 新增成功, B 7012 true 新增成功, 2 7013 true 新增成功]", rows.toString());
-        assertEquals("[701 true 更新成功]", rows(results.get(3)).toString());
-        assertEquals(5, lines.stream().filter(l -> l.startsWith("row hrpi_hktaxemployee")).count(), String.join("\n", lines));
+        assertTrue(rows(results.get(3)).toString().matches("\\[701 true 更新成功, F \\d+ true 新增成功]"), rows(results.get(3)).toString());
+        assertEquals(6, lines.stream().filter(l -> l.startsWith("row hrpi_hktaxemployee")).count(), String.join("\n", lines));
         has(lines, "row hrpi_hktaxemployee 7013: assignment=3002 hktaxemployer=11 startdate=2024-06-03 empposorgrel=4002");
     }
 
@@ -183,7 +185,7 @@ class HkEmployeeRecordsTest {
                 + "{'uniqueCode': 'M3', 'id': 9003, 'assignment': '3001', 'hkmpfemployer': '22', 'startdate': '2024-04-01', 'enddate': '2099-12-31'},"
                 + "{'uniqueCode': 'M4', 'assignment': '3002', 'hkmpfemployer': '21', 'startdate': '2024-06-03',"
                 + " 'memberstatus': 'X', 'mpfeetype': 'X', 'mpfeetypenew': 'X'},"
-                + "{'uniqueCode': 'M5', 'id': 9005, 'assignment': '3001', 'hkmpfemployer': '21', 'startdate': '2010-01-01', 'enddate': '2019-12-31'}]") + ","
+                + "{'uniqueCode': 'M5', 'assignment': '3001', 'hkmpfemployer': '21', 'startdate': '2010-01-01', 'enddate': '2019-12-31'}]") + ","
                 // the pair 3001/21 now has two periods: a row overlapping the first stored one updates it
                 + call(MPF + "synHkMpfEmployee", HEAD + "'data': [{'uniqueCode': 'M6', 'assignment': '3001', 'hkmpfemployer': '21',"
                 + " 'startdate': '2024-04-01', 'enddate': '2099-12-31', 'memberstatus': 'E', 'mpftrustee': '801'}]") + ","
@@ -193,7 +195,7 @@ class HkEmployeeRecordsTest {
         assertEquals("901 true 更新成功", rows.get(1));
         assertEquals("M2 9002 true 新增成功", rows.get(2));
         assertEquals("M3 9003 true 新增成功", rows.get(3));
-        assertEquals("M5 9005 true 新增成功", rows.get(4));
+        assertTrue(rows.get(4).matches("M5 \\d+ true 新增成功"), rows.get(4));
         assertEquals("[901 true 更新成功]", rows(results(lines).get(1)).toString());
         has(lines, "row hrpi_hkmpfemployee 901: assignment=3001 employee=201 empposorgrel=4001 hkmpfemployer=21 mpftrustee=801"
                 + " startdate=2024-04-01 memberstatus=E",

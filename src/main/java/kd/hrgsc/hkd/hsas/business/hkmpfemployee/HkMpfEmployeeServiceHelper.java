@@ -36,6 +36,7 @@ import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.validate.ValidateResult;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
+import kd.bos.orm.ORM;
 import kd.bos.orm.query.QFilter;
 import kd.bos.permission.nocode.utils.NoCodePermImplUtils;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
@@ -157,16 +158,17 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
         // Flush threshold. For example, 1,201 valid rows give saves of 500 and 500 inside the
         // loop, then 201 after it.
         int batchSize = 500;
-        // Maps each row's "id" value to its uniqueCode; processOperationResult looks up saved
-        // primary keys in this map to label its result entries.
+        // Maps each new record's id (the row's "id" value, or a new one) to its uniqueCode;
+        // processOperationResult looks up saved primary keys in this map to label its result
+        // entries.
         Map<Long, String> uniqueCodeIdMap = new HashMap<>(dataList.size());
         for (Map<String, Object> savData : dataList) {
             // Conversion runs per row. A row that throws is logged, left out of the batch and
             // marks the overall result as failed, while the remaining rows continue.
             try {
-                uniqueCodeIdMap.put(MapUtils.getLong(savData,"id"),MapUtils.getString(savData,"uniqueCode"));
                 DynamicObject object = BusinessDataServiceHelper.newDynamicObject("hrpi_hkmpfemployee");
                 setDynamicObjectFields(object, savData, empPosorgrelMap,assignmentPersonMap);
+                uniqueCodeIdMap.put(object.getLong("id"),MapUtils.getString(savData,"uniqueCode"));
                 saveDynList.add(object);
             } catch (Exception e) {
                 log.error("处理社保信息数据异常，唯一码：{}", savData.get("uniqueCode"), e);
@@ -215,13 +217,15 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
     /**
      * Copies one row onto a new record. The row's assignment id goes into both employeename_id and
      * assignment_id. employee_id and empposorgrel_id are set only when their lookup map is
-     * non-null, and a key missing from the row leaves the matching field null.
+     * non-null, and a key missing from the row leaves the matching field null; a row without an
+     * id gets a new one.
      */
     public static void setDynamicObjectFields(DynamicObject object, Map<String, Object> saveData, Map<String, Long> empPosorgrelMap, Map<Long, Long> assignmentPersonMap) {
         Long assignmentId = MapUtils.getLong(saveData, "assignment");
         Date startDate = getParseDate(saveData.get("startdate"));
         Date endDate = getParseDate(saveData.get("enddate"));
-        object.set("id", MapUtils.getLong(saveData, "id"));
+        Long id = MapUtils.getLong(saveData, "id");
+        object.set("id", id != null ? id : ORM.create().genLongId(object.getDynamicObjectType()));
         object.set("employeename_id", assignmentId);
         object.set("assignment_id", assignmentId);
         if(assignmentPersonMap != null){

@@ -34,6 +34,7 @@ import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.validate.ValidateResult;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
+import kd.bos.orm.ORM;
 import kd.bos.orm.query.QFilter;
 import kd.bos.permission.nocode.utils.NoCodePermImplUtils;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
@@ -133,14 +134,15 @@ public class HkTaxEmployeeServiceHelper implements TaxEmployeeConstant {
         List<Long> empPosorgrelList = Arrays.stream(assignMentList).map(employeeObj -> employeeObj.getLong("id")).collect(Collectors.toList());
         Map<String, Long> empPosorgrelMap = getEmpPosorgrel(empPosorgrelList);
         int batchSize = 500;
-        // Keyed by the row's own "id" value; processOperationResult looks it up with the saved
-        // primary keys to echo each row's uniqueCode.
+        // Keyed by the new record's id (the row's own "id" value, or a new one);
+        // processOperationResult looks it up with the saved primary keys to echo each row's
+        // uniqueCode.
         Map<Long, String> uniqueCodeIdMap = new HashMap<>(dataList.size());
         for (Map<String, Object> savData : dataList) {
             try {
-                uniqueCodeIdMap.put(MapUtils.getLong(savData, "id"), MapUtils.getString(savData, "uniqueCode"));
                 DynamicObject object = BusinessDataServiceHelper.newDynamicObject("hrpi_hktaxemployee");
                 setDynamicObjectFields(object, savData, empPosorgrelMap, assignmentPersonMap);
+                uniqueCodeIdMap.put(object.getLong("id"), MapUtils.getString(savData, "uniqueCode"));
                 saveDynList.add(object);
             } catch (Exception e) {
                 log.error("处理社保信息数据异常，唯一码：{}", savData.get("uniqueCode"), e);
@@ -185,12 +187,14 @@ public class HkTaxEmployeeServiceHelper implements TaxEmployeeConstant {
      * 将Map数据设置到DynamicObject
      */
     public static void setDynamicObjectFields(DynamicObject object, Map<String, Object> saveData, Map<String, Long> empPosorgrelMap, Map<Long, Long> assignmentPersonMap) {
-        // Missing or non-numeric ids become null through MapUtils.getLong. The assignment id is
-        // written to both employeefield_id and assignment_id.
+        // Missing or non-numeric ids become null through MapUtils.getLong, except the record's own
+        // id: a row without one gets a new one. The assignment id is written to both
+        // employeefield_id and assignment_id.
         Long assignmentId = MapUtils.getLong(saveData, "assignment");
         Date startDate = getParseDate(saveData.get("startdate"));
         Date endDate = getParseDate(saveData.get("enddate"));
-        object.set("id", MapUtils.getLong(saveData, "id"));
+        Long id = MapUtils.getLong(saveData, "id");
+        object.set("id", id != null ? id : ORM.create().genLongId(object.getDynamicObjectType()));
         object.set("employreason", MapUtils.getString(saveData, "employreason"));
         object.set("employeefield_id", assignmentId);
         object.set("assignment_id", assignmentId);
