@@ -385,8 +385,8 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
      * Converts an OperationResult into per-record maps stored under result "data"; both save and
      * delete use it. On success, each successful primary key gets an entry whose message is the
      * operate key label followed by "成功". On failure, each failing key from the validate result
-     * gets the combined error text, and the whole batch is logged. A null OperationResult leaves
-     * result unchanged.
+     * gets the combined error text, the top-level success becomes false, and the whole batch is
+     * logged. A null OperationResult leaves result unchanged.
      */
     private static void processOperationResult(DynamicObject[] saveDynList, Map<String, Object> result, Map<Long, String> uniqueCodeIdMap, String operateKey, List<Map<String, Object>> resultDataList, OperationResult operationResult) {
         long startTime = System.currentTimeMillis();//记录开始时间
@@ -406,6 +406,7 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
                 log.info(kdString);
             } else {
                 // 添加失败的ID及错误信息
+                result.put("success", Boolean.FALSE);
                 for (Object errorPkId : operationResult.getValidateResult().getErrorPkIds()) {
                     Map<String, Object> resultData = new HashMap<>(4);
                     resultData.put("id", errorPkId);

@@ -55,8 +55,8 @@ public class HkTaxEmployeeServiceHelper implements TaxEmployeeConstant {
     private static final String SELECT_FIELDS = "assignment,startdate,enddate,hktaxemployer,changeevent,employreason";
 
     /**
-     * Entry point: the top-level success reflects request-level validation and exceptions, while
-     * row-level outcomes appear in the "data" list.
+     * Entry point: the top-level success reflects request-level validation, exceptions and failed
+     * operations, while row-level outcomes appear in the "data" list.
      */
     public static Map<String, Object> synHkTaxEmployee(Map<String, Object> params) {
         Map<String, String> operateKeyMap = getOperateKeyMap();
@@ -320,8 +320,8 @@ public class HkTaxEmployeeServiceHelper implements TaxEmployeeConstant {
     }
 
     /**
-     * A null operation result leaves the result map untouched. The top-level success is never
-     * changed here, even when the save fails.
+     * A null operation result leaves the result map untouched. A failed operation sets the
+     * top-level success to false.
      */
     private static void processOperationResult(DynamicObject[] saveDynList, Map<String, Object> result, Map<Long, String> uniqueCodeIdMap, String operateKey, List<Map<String, Object>> resultDataList, OperationResult operationResult) {
         // The timer starts after the operation has already run, so the logged time covers only
@@ -347,6 +347,7 @@ public class HkTaxEmployeeServiceHelper implements TaxEmployeeConstant {
             } else {
                 // Adds one row per failed primary key. Every such row gets the same combined
                 // message from buildErrorMessage and the success flag of the validate result.
+                result.put("success", Boolean.FALSE);
                 for (Object errorPkId : operationResult.getValidateResult().getErrorPkIds()) {
                     Map<String, Object> resultData = new HashMap<>();
                     resultData.put("id", errorPkId);
@@ -669,8 +670,8 @@ public class HkTaxEmployeeServiceHelper implements TaxEmployeeConstant {
         // than ids.
         DynamicObject[] deleteData = BusinessDataServiceHelper.load(deleteHkMpfIds.toArray(), entityType);
         OperationResult deleteOperationResult = OperationServiceHelper.executeOperate("delete", "hrpi_hktaxemployee", deleteData, NoCodePermImplUtils.getOperateOption());
-        // Result rows carry no uniqueCode mapping. The top-level success stays true from
-        // deleteCheckParams even if the delete fails.
+        // Result rows carry no uniqueCode mapping. A failed delete sets the top-level success to
+        // false.
         processOperationResult(deleteData, result, null, getOperateKeyMap().get("0"), resultDataList, deleteOperationResult);
         return result;
     }
