@@ -345,7 +345,7 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
                     bill.set("employeename_id",Long.valueOf(employeeId));
                     bill.set("accountnumber",MapUtils.getString(item, "accountnumber"));
                     bill.set("assignment_id", Long.valueOf(employeeId));
-                    bill.set("mpftrustee", MapUtils.getString(item, "mpftrustee"));
+                    bill.set("mpftrustee_id", MapUtils.getLong(item, "mpftrustee"));
                     bill.set("mpfeetype", MapUtils.getString(item, "mpfeetype"));
                     bill.set("mpfeetypenew", MapUtils.getString(item, "mpfeetypenew"));
                     bill.set("memberstatus", MapUtils.getString(item, "memberstatus"));

@@ -297,7 +297,7 @@ public class HkTaxEmployeeServiceHelper implements TaxEmployeeConstant {
                     bill.set("enddate", paramsEndDate);
                     // The employer is part of the match key, so the value written here equals the
                     // employer already stored.
-                    bill.set("hktaxemployer", MapUtils.getString(item, "hktaxemployer"));
+                    bill.set("hktaxemployer_id", MapUtils.getLong(item, "hktaxemployer"));
                     bill.set("changeevent", MapUtils.getString(item, "changeevent"));
                     bill.set("employreason", MapUtils.getString(item, "employreason"));
                     updateList.add(bill);
