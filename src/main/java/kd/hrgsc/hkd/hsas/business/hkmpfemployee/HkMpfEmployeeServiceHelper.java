@@ -684,7 +684,7 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
         String dataSource = MapUtils.getString(params, "datasource");
         String batchKey = MapUtils.getString(params, "batchKey");
 
-        if(StringUtils.isEmpty(operateKey) || StringUtils.isEmpty(dataSource) || StringUtils.isEmpty(batchKey)){
+        if(!StringUtils.isEmpty(operateKey) && !StringUtils.isEmpty(dataSource) && !StringUtils.isEmpty(batchKey)){
             String successLog = ResManager.loadKDString("MPF僱员信息{0}开始执行，数据来源为{1}, 数据批次号为{2}", "HkMpfEmployeeServiceHelper_21", "hrgsc-hkd-hsas-buisiness", new Object[]{operateKeyMap.get(operateKey),dataSource,batchKey});
             log.info(successLog);
         }
