@@ -150,8 +150,7 @@ class HkEmployeeRecordsTest {
         assertFalse(results.get(2).getBooleanValue("success"));
         assertEquals("数据处理失败：Not a date: soon", results.get(2).getString("message"));
         List<String> rows = rows(results.get(2));
-        assertEquals(3, rows.size(), rows.toString());
-        assertEquals("[A 7011 true 新增成功, B 7012 true 新增成功, 2 7013 true 新增成功]", rows.toString());
+        assertEquals("[D false 数据处理失败：Not a date: soon, A 7011 true 新增成功, B 7012 true 新增成功, 2 7013 true 新增成功]", rows.toString());
         assertTrue(rows(results.get(3)).toString().matches("\\[701 true 更新成功, F \\d+ true 新增成功]"), rows(results.get(3)).toString());
         assertEquals(6, lines.stream().filter(l -> l.startsWith("row hrpi_hktaxemployee")).count(), String.join("\n", lines));
         has(lines, "row hrpi_hktaxemployee 7013: assignment=3002 hktaxemployer=11 startdate=2024-06-03 empposorgrel=4002");

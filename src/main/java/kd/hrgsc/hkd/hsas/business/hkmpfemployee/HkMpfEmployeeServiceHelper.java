@@ -163,8 +163,9 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
         // entries.
         Map<Long, String> uniqueCodeIdMap = new HashMap<>(dataList.size());
         for (Map<String, Object> savData : dataList) {
-            // Conversion runs per row. A row that throws is logged, left out of the batch and
-            // marks the overall result as failed, while the remaining rows continue.
+            // Conversion runs per row. A row that throws is logged, left out of the batch with a
+            // failed entry, and marks the overall result as failed, while the remaining rows
+            // continue.
             try {
                 DynamicObject object = BusinessDataServiceHelper.newDynamicObject("hrpi_hkmpfemployee");
                 setDynamicObjectFields(object, savData, empPosorgrelMap,assignmentPersonMap);
@@ -174,6 +175,11 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
                 log.error("处理社保信息数据异常，唯一码：{}", savData.get("uniqueCode"), e);
                 result.put("success", Boolean.FALSE);
                 result.put("message", ResManager.loadKDString("数据处理失败：{0}","HkMpfEmployeeServiceHelper_03", "hrgsc-hkd-hsas-buisiness", e.getMessage()));
+                Map<String, Object> resultData = new HashMap<>(4);
+                resultData.put("uniqueCode", MapUtils.getString(savData, "uniqueCode"));
+                resultData.put("success", Boolean.FALSE);
+                resultData.put("message", result.get("message"));
+                ((List<Map<String, Object>>) result.get("data")).add(resultData);
             }
             // The size check runs after every row, whether it failed or not, so a batch never
             // holds more than 500 objects.

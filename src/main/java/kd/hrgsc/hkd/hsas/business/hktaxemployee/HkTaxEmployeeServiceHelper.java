@@ -149,6 +149,11 @@ public class HkTaxEmployeeServiceHelper implements TaxEmployeeConstant {
                 result.put("success", Boolean.FALSE);
                 result.put("message", ResManager.loadKDString("数据处理失败：{0}", "HkTaxEmployeeServiceHelper_03", "hrgsc-hkd-hsas-buisiness",
                         new Object[] {e.getMessage()}));
+                Map<String, Object> resultData = new HashMap<>(4);
+                resultData.put("uniqueCode", MapUtils.getString(savData, "uniqueCode"));
+                resultData.put("success", Boolean.FALSE);
+                resultData.put("message", result.get("message"));
+                ((List<Map<String, Object>>) result.get("data")).add(resultData);
             }
             // Flushes each time 500 objects are pending. For example, 1200 rows save as 500 and
             // 500 here, then the last 200 after the loop.
