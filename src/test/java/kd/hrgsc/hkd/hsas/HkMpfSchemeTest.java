@@ -119,6 +119,25 @@ class HkMpfSchemeTest {
     }
 
     @Test
+    void excelImportTakesTheFirstRowsColumnsWhenTheTitleRowIsNarrowerOrEmpty() {
+        // sheet 3: row 1 spans A to E, the title row 2 only A to C, row 3 is empty
+        StringBuilder steps = new StringBuilder("[");
+        for (String[] l : new String[][]{{"2", "B", "E"}, {"3", "A", "B"}}) {
+            steps.append("{'open': 'hsas_hkmpfdeclsch_excel'},").append(UPLOAD).append("{'set': 'name', 'value': 'T").append(l[0])
+                    .append("'}, {'set': 'createway', 'value': '1'}, {'set': 'datasheetindex', 'value': 3}, {'set': 'titlerownum', 'value': ")
+                    .append(l[0]).append("}, {'set': 'titlecolstart', 'value': '").append(l[1]).append("'}, {'set': 'titlecolend', 'value': '")
+                    .append(l[2]).append("'}, {'set': 'datastartrow', 'value': 5}, {'click': 'btnsave'},");
+        }
+        List<String> lines = run(null, steps.append("{'show': 'hsas_hkmpfdeclsch', 'fields': 'name,hkmpfdeclschent.titlecolnum,"
+                + "hkmpfdeclschent.ftitlename'}]").toString());
+        assertEquals(2, lines.stream().filter("operation save: success"::equals).count(), String.join("\n", lines));
+        assertTrue(lines.stream().anyMatch(l -> l.endsWith(": name=T2 hkmpfdeclschent.titlecolnum=[B, C, D, E]"
+                + " hkmpfdeclschent.ftitlename=[Name, HKID, , ]")), String.join("\n", lines));
+        assertTrue(lines.stream().anyMatch(l -> l.endsWith(": name=T3 hkmpfdeclschent.titlecolnum=[A, B] hkmpfdeclschent.ftitlename=[, ]")),
+                String.join("\n", lines));
+    }
+
+    @Test
     void saveChecksEachLayoutSettingAgainstTheWorkbook() {
         String[][] cases = {
             {"'datasheetindex': 2", "页签不存在，无法识别。"},

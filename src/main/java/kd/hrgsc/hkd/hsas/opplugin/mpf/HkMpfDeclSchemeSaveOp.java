@@ -4,7 +4,8 @@
  * workbook. onPreparePropertys loads the import settings. beforeExecuteOperationTransaction runs
  * initExcelData only when the operation option saveType is "excelPC". For each record created with
  * createway "1", it opens the workbook at attachpath, finds the title row and the configured
- * column range, and appends one entry per title cell.
+ * column range, and appends one entry per column of that range, named by its title cell (blank
+ * where the title row has none).
  */
 package kd.hrgsc.hkd.hsas.opplugin.mpf;
 
@@ -85,8 +86,9 @@ public class HkMpfDeclSchemeSaveOp extends AbstractOperationServicePlugIn implem
                     Sheet sheet = workbook.getSheetAt(dataSheetIndex - 1);
                     Row row = sheet.getRow(dataEntity.getInt("titlerownum") - 1);
                     // getLastCellNum is one past the last cell index, so the loop below visits
-                    // every cell position in the title row.
-                    short lastCellNum = row.getLastCellNum();
+                    // every cell position in the first row, whose width the save check allows for
+                    // the start and end columns; the title row may be narrower or empty.
+                    short lastCellNum = sheet.getRow(0).getLastCellNum();
                     int startIndex = -1, endIndex = -1;
                     String startColumnName = dataEntity.getString("titlecolstart");
                     String endColumnName = dataEntity.getString("titlecolend");
@@ -109,7 +111,7 @@ public class HkMpfDeclSchemeSaveOp extends AbstractOperationServicePlugIn implem
                     // entries with seq 0, 1 and 2. If the end comes before the start, no entries
                     // are added.
                     for (int i = startIndex; i <= endIndex; i++) {
-                        Cell cell = row.getCell(i);
+                        Cell cell = row == null ? null : row.getCell(i);
                         String columnLetter = CellReference.convertNumToColString(i);
                         String cellValue = ExcelUtil.getCellValue(cell);
                         // addNew appends to the entries already present; nothing here clears them
