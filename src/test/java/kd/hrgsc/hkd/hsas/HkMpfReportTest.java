@@ -89,9 +89,12 @@ class HkMpfReportTest {
                 + report("hsas_hkmpfbaserpt", "'sixtyfiveemployee': false, 'employerstartdate': '2024-01-01'")
                 + report("hsas_hkmpfbaserpt", "'employerstartdate': '', 'employeestartdate': '2020-01-15'")
                 + report("hsas_hkmpfbaserpt", "'employeestartdate': '', 'payrolldatetar': '2024-02-01'")
-                + report("hsas_hkmpfemprpt", MARCH + ", 'personnel': 'E0'") + "]");
+                + report("hsas_hkmpfemprpt", MARCH + ", 'personnel': 'E0'")
+                // without a period date the in-service report drops its contribution-date filter
+                + report("hsas_hkmpfemprpt", "'payrolldatetar': ''") + "]");
         assertEquals(Arrays.asList("E01 E03 E02 E05 E04", "E03 E04", "E01 E02 E05", "E01 E03", "E01", "E02", "E01 E03",
-                "E01 E03 E05 E04", "E01 E02 E05 E04", "E02 E05", "E01 E02 E05", "E01", "E01 E03 E02 E04"), employees(lines));
+                "E01 E03 E05 E04", "E01 E02 E05 E04", "E02 E05", "E01 E02 E05", "E01", "E01 E03 E02 E04",
+                "E01 E03 E02 E05 E04"), employees(lines));
     }
 
     @Test

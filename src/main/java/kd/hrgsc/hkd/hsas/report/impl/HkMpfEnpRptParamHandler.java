@@ -1,7 +1,7 @@
 /*
  * Builds the query filters for one MPF report. It takes every filter from the common MPF handler
- * and appends a date filter built from the payrolldatetar field against the employee contribution
- * start and end dates.
+ * and, when payrolldatetar is set, appends a date filter built from it against the employee
+ * contribution start and end dates.
  */
 package kd.hrgsc.hkd.hsas.report.impl;
 
@@ -30,7 +30,9 @@ public class HkMpfEnpRptParamHandler extends HkMpfRptParamHandler {
     public List<QFilter> addParseFilters(FilterInfo filterInfo){
         List<QFilter> filters = Lists.newArrayListWithCapacity(10);
         QFilter yearMonthFilter = HkMpfRptQueryParamHelper.buildDateFilter(filterInfo,"payrolldatetar","hsbs_hkmpfemployesndet.eecontstartdate","hsbs_hkmpfemployesndet.eecontenddate");
-        filters.add(yearMonthFilter);
+        if (yearMonthFilter!=null){
+            filters.add(yearMonthFilter);
+        }
         // Logs the extra filters at info level each time the report is queried.
         logger.info("HkMpfEnpRptParamHandler#addParseFilters :{}",filters);
         return filters;

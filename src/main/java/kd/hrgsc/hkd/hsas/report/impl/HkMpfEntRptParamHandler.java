@@ -1,7 +1,7 @@
 /*
  * Builds the query filters for a second MPF report. It adds a payrolldatetar date filter on the
- * employee contribution start date and an optional entry-date range to the filters of the common
- * MPF handler.
+ * employee contribution start date when that date is set, and an optional entry-date range, to the
+ * filters of the common MPF handler.
  */
 package kd.hrgsc.hkd.hsas.report.impl;
 
@@ -27,7 +27,9 @@ public class HkMpfEntRptParamHandler extends HkMpfRptParamHandler{
         // Unlike the other subclasses, this filter checks only the employee contribution start
         // date.
         QFilter yearMonthFilter = HkMpfRptQueryParamHelper.buildDateFilter(filterInfo,"payrolldatetar","hsbs_hkmpfemployesndet.eecontstartdate");
-        filters.add(yearMonthFilter);
+        if (yearMonthFilter!=null){
+            filters.add(yearMonthFilter);
+        }
         // The range is read from entrystartdata and entryenddata and applied to
         // hsbs_empentrelsndet.entrydate. A null result means it is not added.
         QFilter  entryDataFilter= HkMpfRptQueryParamHelper.buildDataRangeFilter(filterInfo,"entrystartdata","entryenddata","hsbs_empentrelsndet.entrydate");

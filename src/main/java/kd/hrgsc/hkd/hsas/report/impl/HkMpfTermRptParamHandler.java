@@ -25,7 +25,9 @@ public class HkMpfTermRptParamHandler extends HkMpfRptParamHandler {
         // Here the payrolldatetar date is matched against the employer contribution end date, not
         // a start date.
         QFilter yearMonthFilter = HkMpfRptQueryParamHelper.buildDateFilter(filterInfo,"payrolldatetar","hsbs_hkmpfemployesndet.ercontenddate");
-        filters.add(yearMonthFilter);
+        if (yearMonthFilter!=null){
+            filters.add(yearMonthFilter);
+        }
         // Departure dates are filtered by the resignstartdate and resignenddate range; a null
         // result means no range was given.
         QFilter resignDateFilter = HkMpfRptQueryParamHelper.buildDataRangeFilter(filterInfo,"resignstartdate","resignenddate","hsbs_terminationinfosndet.departdate");

@@ -83,6 +83,9 @@ public class HkMpfRptQueryParamHelper implements HkMpfEeeRptQueryConstants{
 	 */
 	public static QFilter buildDateFilter(FilterInfo filterInfo, String key, String startDateFieldCode, String endDateFieldCode) {
 		Date date = filterInfo.getDate(key);
+		if (date == null){
+			return null;
+		}
 		// 次月首日
 		Date endDay = SalaryRptUtils.getMonthFirstDay(date, 1);
 		// The record counts as active if it starts before the first day of the next month and ends
