@@ -113,6 +113,9 @@ class HkMpfReportTest {
         assertTrue(lines.stream().anyMatch(l -> l.startsWith("report hsas_hkmpfbaserpt: 101 rows in ")), String.join("\n", lines));
         assertEquals(1, lines.stream().filter(l -> l.contains("empnumber=P7,")).count(), String.join("\n", lines));
         assertTrue(lines.stream().anyMatch(l -> l.endsWith("empnumber=P7, item_101=150")), String.join("\n", lines));
+        // the report's order (latest run, then employee, descending) holds across the batches, not only within each
+        String order = employees(lines).get(0);
+        assertTrue(order.startsWith("P7 P101 P100 ") && order.endsWith(" P8 P6 P5 P4 P3 P2 P1"), order);
     }
 
     @Test

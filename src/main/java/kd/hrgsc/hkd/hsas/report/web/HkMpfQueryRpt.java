@@ -517,14 +517,14 @@ public class HkMpfQueryRpt extends SalaryRptBaseAbstractPlugin {
 		int totalBatch = 0;
 		// First gets all matching primary keys, then looks up their employee in chunks so each
 		// "in" filter holds at most batchSize keys.
-		List<Object> pks = HRQueryEntityHelper.getInstance().queryAllPkByKSql(queryEntityType, filters.toArray(new QFilter[0]), null);
-		Map<Long, List<Long>> employeeGroupMap = Maps.newHashMapWithExpectedSize(pks.size());
+		List<Object> pks = HRQueryEntityHelper.getInstance().queryAllPkByKSql(queryEntityType, filters.toArray(new QFilter[0]), queryInfo.getOrderByStr());
+		Map<Long, List<Long>> employeeGroupMap = Maps.newLinkedHashMapWithExpectedSize(pks.size());
 		
 		List<List<Object>> listList = Lists.partition(pks, batchSize);
 		for (List<Object> pkList : listList) {
 			QFilter qFilter = new QFilter("id", "in", pkList);			
 			// 查询数据
-			try (DataSet dimSet = HRQueryEntityHelper.getInstance().getQueryDataSet(queryEntityType, selectFields, new QFilter[]{qFilter}, (String )null)) {
+			try (DataSet dimSet = HRQueryEntityHelper.getInstance().getQueryDataSet(queryEntityType, selectFields, new QFilter[]{qFilter}, queryInfo.getOrderByStr())) {
 				if (dimSet!= null) {
 	                while (dimSet.hasNext()) {
 	                	Row row = dimSet.next();
