@@ -60,6 +60,10 @@ public class CalPersonHkSaveOpPlugin  extends AbstractOperationServicePlugIn {
         e.getFieldKeys().add("taxemployeesndet");
         // 快照id
         e.getFieldKeys().add("taxemployeesnapid");
+        // 强积金供款信息快照明细
+        e.getFieldKeys().add("mpfemployesndet");
+        // 快照id
+        e.getFieldKeys().add("mpfemployesnapid");
     }
 
     @Override
