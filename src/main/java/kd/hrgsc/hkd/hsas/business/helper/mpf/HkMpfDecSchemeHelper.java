@@ -250,7 +250,9 @@ public class HkMpfDecSchemeHelper {
         // 获取到报表类型
         String decType = task.getString("decltype");
         QFilter decTypeFilter = buildExportTypeFilter(decType, decStartDate, decEndDate);
-        filterList.add(decTypeFilter);
+        if (decTypeFilter != null) {
+            filterList.add(decTypeFilter);
+        }
         return filterList;
     }
 
