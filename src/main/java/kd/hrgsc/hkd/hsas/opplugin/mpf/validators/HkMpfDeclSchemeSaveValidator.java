@@ -36,8 +36,7 @@ public class HkMpfDeclSchemeSaveValidator extends AbstractValidator implements H
 		for (ExtendedDataEntity dataEntity : this.dataEntities) {
 			DynamicObject data = dataEntity.getDataEntity();
 			String filePath = data.getString("attachpath");
-			try {
-				Workbook workbook = HkMpfDecSchemeHelper.getWorkbookWithDefaultTemplate(filePath);
+			try (Workbook workbook = HkMpfDecSchemeHelper.getWorkbookWithDefaultTemplate(filePath)) {
 
 				int dataSheetIndex = data.getInt("datasheetindex");
 				int sheetCount = workbook.getNumberOfSheets();
@@ -57,7 +56,7 @@ public class HkMpfDeclSchemeSaveValidator extends AbstractValidator implements H
 				Row row = sheet.getRow(0);
 
 				if (row == null) {
-					addErrorMessage(dataEntity, ResManager.loadKDString("页签格式错误，请重新选择页签！", "HkMpfDeclSchemeSaveValidator_06",
+					addErrorMessage(dataEntity, ResManager.loadKDString("页签格式错误，请重新选择页签！", "HkMpfDeclSchemeSaveValidator_08",
 							"hrgsc.hkd.hsas.opplugin", new Object[0]));
 					continue;
 				}
@@ -104,7 +103,6 @@ public class HkMpfDeclSchemeSaveValidator extends AbstractValidator implements H
 					addErrorMessage(dataEntity,
 							ResManager.loadKDString("输入的报表数据起始行在Excel文件上已有数据，请输入大于Excel数据行的值。", "HkMpfDeclSchemeSaveValidator_06", "hrgsc.hkd.hsas.opplugin", new Object[0]));
 				}
-				workbook.close();
 			} catch (IOException e) {
 				// An IOException from opening or closing the workbook stops validation of all
 				// remaining records instead of adding a per-record error.
