@@ -16,12 +16,12 @@ public enum CredentialTypeEnum {
      * be mapped back to a single constant.
      */
     RESIDENT_ID("1010_S", "HKID", new SWCI18NParam("中国居民身份证", "CredentialTypeEnum_1", "hrgsc.hkd.hsas.common")),
-    PASSPORT("1020_S", "PASSPORT", new SWCI18NParam("护照", "CredentialTypeEnum_1", "hrgsc.hkd.hsas.common")),
-    HK_MACAO_RESIDENCE_PERMIT("1030_S", "HKID", new SWCI18NParam("港澳居民居住证", "CredentialTypeEnum_1", "hrgsc.hkd.hsas.common")),
+    PASSPORT("1020_S", "PASSPORT", new SWCI18NParam("护照", "CredentialTypeEnum_2", "hrgsc.hkd.hsas.common")),
+    HK_MACAO_RESIDENCE_PERMIT("1030_S", "HKID", new SWCI18NParam("港澳居民居住证", "CredentialTypeEnum_3", "hrgsc.hkd.hsas.common")),
     /**
      * OTHER has an empty excelCode and is the fallback that fromCode returns.
      */
-    OTHER("9999_S", "", new SWCI18NParam("其他", "CredentialTypeEnum_1", "hrgsc.hkd.hsas.common")),
+    OTHER("9999_S", "", new SWCI18NParam("其他", "CredentialTypeEnum_4", "hrgsc.hkd.hsas.common")),
     ;
 
     private final String code;          // 编码

@@ -11,9 +11,9 @@ import kd.swc.hsbp.common.entity.SWCI18NParam;
  */
 public enum GenderEnum {
     MALE(1010L, "1010_S", "M", new SWCI18NParam("男性", "SexEnum_1", "hrgsc.hkd.hsas.common")),
-    FEMALE(1020L, "1020_S", "F", new SWCI18NParam("女性", "SexEnum_1", "hrgsc.hkd.hsas.common")),
-    UNKNOWN(1030L, "1030_S", "O", new SWCI18NParam("未知", "SexEnum_1", "hrgsc.hkd.hsas.common")),
-    OTHER(1040L, "1040_S", "U", new SWCI18NParam("其他", "SexEnum_1", "hrgsc.hkd.hsas.common"));
+    FEMALE(1020L, "1020_S", "F", new SWCI18NParam("女性", "SexEnum_2", "hrgsc.hkd.hsas.common")),
+    UNKNOWN(1030L, "1030_S", "U", new SWCI18NParam("未知", "SexEnum_3", "hrgsc.hkd.hsas.common")),
+    OTHER(1040L, "1040_S", "O", new SWCI18NParam("其他", "SexEnum_4", "hrgsc.hkd.hsas.common"));
 
     private final Long id;
     private final String number;
@@ -58,7 +58,7 @@ public enum GenderEnum {
 	}
 
 	/**
-	 * Same scan keyed on number: getValueByNumber("1030_S") returns "O", and a null or unknown
+	 * Same scan keyed on number: getValueByNumber("1030_S") returns "U", and a null or unknown
 	 * number returns null.
 	 */
 	public static String getValueByNumber(String number) {
