@@ -667,7 +667,7 @@ public class HkMpfDecTaskListPlugin extends AbstractListPlugin implements HkMpfD
             String titleColEnd = mpfDecTaskTo.getTitleColEnd();
 
             // 获取指定的Sheet (sheetIndex从1开始，POI从0开始)
-            Sheet sheet = workbook.getSheetAt(sheetIndex - 1);
+            Sheet sheet = sheetIndex < 1 || sheetIndex > workbook.getNumberOfSheets() ? null : workbook.getSheetAt(sheetIndex - 1);
 
             if (sheet == null) {
                 throw new KDBizException(new ErrorCode("500", ResManager.loadKDString("Sheet索引超出范围。",
