@@ -261,7 +261,8 @@ public class HkMpfQueryRpt extends SalaryRptBaseAbstractPlugin {
 		
 		// Iterates a copy so that detailDataSet itself is not consumed before the join below. Rows
 		// with an empty phone add no entry.
-		detailDataSet.copy().forEach(row->{
+		DataSet phoneDataSet = detailDataSet.copy();
+		phoneDataSet.forEach(row->{
 			String phone = row.getString("hsbs_percontact.phone");
 			if (StringUtils.isEmpty(phone)) {
 				return;
@@ -276,6 +277,7 @@ public class HkMpfQueryRpt extends SalaryRptBaseAbstractPlugin {
 				values.add(new Object[] { row.getLong("id"), "", phone});
 			}
 		});
+		phoneDataSet.close();
 		// The original phone column is removed so the joined-in column of the same name replaces
 		// it.
 		detailDataSet = detailDataSet.removeFields("hsbs_percontact.phone");

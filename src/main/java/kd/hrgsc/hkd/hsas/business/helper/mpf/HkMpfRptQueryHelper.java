@@ -136,6 +136,9 @@ public class HkMpfRptQueryHelper implements HkMpfEeeRptQueryConstants{
 			    // item values summed.
 			    DataSet processDataSet = hashJoinDataSet.selectLeftFields(dataSet.getRowMeta().getFieldNames()).finish();
 				resultDataSet = getItemResultDateSet(pkList, dataTypeMap, processDataSet);
+				if (processDataSet != resultDataSet) {
+				    processDataSet.close();
+				}
             } else {
 			    resultDataSet = getResultDateSet(pkList,dataSet);
             }
@@ -333,7 +336,8 @@ public class HkMpfRptQueryHelper implements HkMpfEeeRptQueryConstants{
         }
         if (hasPhone) {
             // 电话按 "-" 拆分为区号和号码
-            detailDataSet.copy().forEach(row -> {
+            DataSet phoneDataSet = detailDataSet.copy();
+            phoneDataSet.forEach(row -> {
                 String phone = row.getString("hsbs_percontact.phone");
                 if (StringUtils.isEmpty(phone)) {
                     return;
@@ -345,6 +349,7 @@ public class HkMpfRptQueryHelper implements HkMpfEeeRptQueryConstants{
                     values.add(new Object[]{row.getLong("id"), "", phone});
                 }
             });
+            phoneDataSet.close();
             detailDataSet = detailDataSet.removeFields(new String[]{"hsbs_percontact.phone"});
             // The temporary split-phone dataset is closed by try-with-resources once the join has
             // been finished.
