@@ -242,10 +242,11 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
         object.set("startdate", startDate);
         object.set("enddate", endDate);
         object.set("hkmpfemployer_id", MapUtils.getLong(saveData, "hkmpfemployer"));
-        // The helper copies any five same-named keys, so these two calls cover ten string fields
-        // between them.
+        // The helper copies any five same-named keys, so these two calls cover ten fields between
+        // them; the trustee, a reference, then takes the row's value as its id, as the update does.
         setStringFields(object, saveData, "accountnumber", "mpftrustee", "mpfeetype", "mpfeetypenew", "memberstatus");
         setStringFields(object, saveData, "membergroup", "mpfplan", "salarygrpnumber", "mpftermreson", "longpayseverance");
+        object.set("mpftrustee_id", MapUtils.getLong(saveData, "mpftrustee"));
         object.set("ercontstartdate", getParseDate(saveData.get("ercontstartdate")));
         object.set("eecontstartdate", getParseDate(saveData.get("eecontstartdate")));
         object.set("ercontenddate", getParseDate(saveData.get("ercontenddate")));
