@@ -115,15 +115,15 @@ public class HkMpfRptParamHandler extends SalaryRptParamCommonHandler {
         }
         // Built with buildAgeLessFilter from the eighteenemployee field, using birthday with age
         // 18.
-        QFilter ageLargeFilter = HkMpfRptQueryParamHelper.buildAgeLessFilter(filterInfo,"eighteenemployee","hsbs_employee.birthday",18);
-        if (ageLargeFilter!=null){
-            filters.add(ageLargeFilter);
+        QFilter ageLessFilter = HkMpfRptQueryParamHelper.buildAgeLessFilter(filterInfo,"eighteenemployee","hsbs_employee.birthday",18);
+        if (ageLessFilter!=null){
+            filters.add(ageLessFilter);
         }
         // Built with buildAgeLargeFilter from the sixtyfiveemployee field, using birthday with age
         // 65.
-        QFilter ageLessFilter = HkMpfRptQueryParamHelper.buildAgeLargeFilter(filterInfo,"sixtyfiveemployee","hsbs_employee.birthday",65);
-        if (ageLessFilter!=null){
-            filters.add(ageLessFilter);
+        QFilter ageLargeFilter = HkMpfRptQueryParamHelper.buildAgeLargeFilter(filterInfo,"sixtyfiveemployee","hsbs_employee.birthday",65);
+        if (ageLargeFilter!=null){
+            filters.add(ageLargeFilter);
         }
         // Both date filters use buildDataLargeFilter: employerstartdate applies to the employer
         // contribution start date, and employeestartdate to the employee contribution start date.

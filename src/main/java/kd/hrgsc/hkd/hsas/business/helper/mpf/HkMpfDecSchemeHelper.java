@@ -188,7 +188,7 @@ public class HkMpfDecSchemeHelper {
         DynamicObject employerObject = task.getDynamicObject("hkmpfemployer");
         // The employer is always turned into a filter; its primary key is read directly from the
         // referenced record.
-        Long employerId = getIdListFromFilterInfo(employerObject);
+        Long employerId = getIdFromFilterInfo(employerObject);
         QFilter employerFilter = new QFilter("hsbs_hkmpfemployesndet.hkmpfemployer.id", "=", employerId);
         filterList.add(employerFilter);
         // 受托人判定
@@ -215,8 +215,8 @@ public class HkMpfDecSchemeHelper {
             filterList.add(adminOrgFilter);
         }
         // 基础参数有关的人员过滤
-        String personNels = task.getString("personnels");
-        QFilter personnelsQFilter = HkMpfRptQueryParamHelper.getStringQFilter(personNels);
+        String personnels = task.getString("personnels");
+        QFilter personnelsQFilter = HkMpfRptQueryParamHelper.getStringQFilter(personnels);
         // The helper may return null; only non-null filters join the list, and the two age filters
         // below are handled the same way.
         if (personnelsQFilter != null) {
@@ -225,18 +225,18 @@ public class HkMpfDecSchemeHelper {
         // 获取是否覆盖age在18岁以下
         boolean isCoveEu18 = task.getBoolean("iscoveeu18");
         // The flag iscoveeu18 is passed with age 18 to decide whether employees under 18 are kept.
-        QFilter ageLargeFilter = HkMpfRptQueryParamHelper.getAgeLessFilter(
+        QFilter ageLessFilter = HkMpfRptQueryParamHelper.getAgeLessFilter(
                 "hsbs_employee.birthday", 18, isCoveEu18);
-        if (ageLargeFilter != null) {
-            filterList.add(ageLargeFilter);
+        if (ageLessFilter != null) {
+            filterList.add(ageLessFilter);
         }
         // 覆盖人员的年龄是否大于65岁
         boolean isCovEeSenior = task.getBoolean("iscoveesenior");
         // The same pattern with age 65 and iscoveesenior governs employees over 65.
-        QFilter ageLessFilter = HkMpfRptQueryParamHelper.getAgeLargeFilter(
+        QFilter ageLargeFilter = HkMpfRptQueryParamHelper.getAgeLargeFilter(
                 "hsbs_employee.birthday", 65, isCovEeSenior);
-        if (ageLessFilter != null) {
-            filterList.add(ageLessFilter);
+        if (ageLargeFilter != null) {
+            filterList.add(ageLargeFilter);
         }
         // 按申报起止日期过滤计薪周期
         Date decStartDate = task.getDate("declstartdate");
@@ -283,11 +283,11 @@ public class HkMpfDecSchemeHelper {
                         "hsbs_hkmpfemployesndet.ercontstartdate",
                         "hsbs_hkmpfemployesndet.ercontenddate",startDate,endDate);
                 // 解约的
-                QFilter newHiredQFilter = HkMpfRptQueryParamHelper.getNewHiredQFilter(
+                QFilter terminatedQFilter = HkMpfRptQueryParamHelper.getNewHiredQFilter(
                         "hsbs_hkmpfemployesndet.ercontenddate",startDate,endDate);
                 // 都过滤
                 filter.or(activeQFilter);
-                filter.or(newHiredQFilter);
+                filter.or(terminatedQFilter);
                 break;
             // 续保
             case "4":
@@ -315,7 +315,7 @@ public class HkMpfDecSchemeHelper {
         return filter;
     }
 
-    private static Long getIdListFromFilterInfo(DynamicObject info) {
+    private static Long getIdFromFilterInfo(DynamicObject info) {
         // The primary key is cast to Long, so the employer must be a record whose key is a Long.
         return (Long) info.getPkValue();
     }

@@ -146,16 +146,16 @@ public class HkMpfRptQueryParamHelper implements HkMpfEeeRptQueryConstants{
 	 * 年龄查询条件：出生日期不早于指定年数之前
 	 */
 	public static QFilter buildAgeLargeFilter(FilterInfo filterInfo, String key, String filterFieldCode, int age) {
-		boolean isEighteenAge = filterInfo.getBoolean(key);
-		return getAgeLargeFilter(filterFieldCode, age, isEighteenAge);
+		boolean applyFilter = filterInfo.getBoolean(key);
+		return getAgeLargeFilter(filterFieldCode, age, applyFilter);
 	}
 
 	/**
 	 * Birth date >= today minus age years keeps people no older than age, e.g. age 18 keeps those
 	 * born in the last 18 years. The false flag gives null.
 	 */
-	public static QFilter getAgeLargeFilter(String filterFieldCode, int age, boolean isEighteenAge) {
-		if (isEighteenAge) {
+	public static QFilter getAgeLargeFilter(String filterFieldCode, int age, boolean applyFilter) {
+		if (applyFilter) {
 			// 小于等于出生日期
 			return new QFilter(filterFieldCode, ">=", SWCDateTimeUtils.addYear(new Date(), -age));
 		}
@@ -166,16 +166,16 @@ public class HkMpfRptQueryParamHelper implements HkMpfEeeRptQueryConstants{
 	 * 年龄查询条件：出生日期不晚于指定年数之前
 	 */
 	public static QFilter buildAgeLessFilter(FilterInfo filterInfo, String key, String filterFieldCode, int age) {
-		boolean isEighteenAge = filterInfo.getBoolean(key);
-		return getAgeLessFilter(filterFieldCode, age, isEighteenAge);
+		boolean applyFilter = filterInfo.getBoolean(key);
+		return getAgeLessFilter(filterFieldCode, age, applyFilter);
 	}
 
 	/**
 	 * Birth date <= today minus age years keeps people who have reached age. The false flag gives
 	 * null.
 	 */
-	public static QFilter getAgeLessFilter(String filterFieldCode, int age, boolean isEighteenAge) {
-		if (isEighteenAge) {
+	public static QFilter getAgeLessFilter(String filterFieldCode, int age, boolean applyFilter) {
+		if (applyFilter) {
 			// 大于等于出生日期
 			return new QFilter(filterFieldCode, "<=", SWCDateTimeUtils.addYear(new Date(), -age));
 		}
