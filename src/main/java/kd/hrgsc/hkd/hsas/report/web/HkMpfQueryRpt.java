@@ -60,7 +60,7 @@ public class HkMpfQueryRpt extends SalaryRptBaseAbstractPlugin {
 	/**
 	 * Full-date pattern used to write the start and end date columns as constant text.
 	 */
-	private static final String yearMonStr = "yyyy-MM-dd";
+	private static final String DATE_PATTERN = "yyyy-MM-dd";
 
 	/**
 	 * Used twice in doQueryBatchBy: as the number of primary keys per detail lookup, and as the
@@ -142,9 +142,9 @@ public class HkMpfQueryRpt extends SalaryRptBaseAbstractPlugin {
 		// Order-by fields are added to the main select list when missing, so the detail dataset
 		// has every column that getOrderByStr sorts on.
 		if (orderByFieldMap != null) {
-			for (String orderFiled : orderByFieldMap.keySet()) {
-				if (!mainSelectFieldList.contains(orderFiled)) {
-					mainSelectFieldList.add(orderFiled);
+			for (String orderField : orderByFieldMap.keySet()) {
+				if (!mainSelectFieldList.contains(orderField)) {
+					mainSelectFieldList.add(orderField);
 				}
 			}
 		}
@@ -219,7 +219,7 @@ public class HkMpfQueryRpt extends SalaryRptBaseAbstractPlugin {
 		if (date == null) {
 			return detailDataSet;
 		}
-		String format = SWCDateTimeUtils.format(date, yearMonStr);
+		String format = SWCDateTimeUtils.format(date, DATE_PATTERN);
 		detailDataSet = detailDataSet.addField(String.format("'%s'", format), fieldCode);
 		return detailDataSet;
 	}
@@ -235,7 +235,7 @@ public class HkMpfQueryRpt extends SalaryRptBaseAbstractPlugin {
 		// day of the next month.
 		Date nextMonthDate = SWCDateTimeUtils.addMonth(date, 1);
 		Date lastDate = SWCDateTimeUtils.addDay(nextMonthDate, -1);
-		String format = SWCDateTimeUtils.format(lastDate, yearMonStr);
+		String format = SWCDateTimeUtils.format(lastDate, DATE_PATTERN);
 		return detailDataSet.addField(String.format("'%s'", format), fieldCode);
 	}
 

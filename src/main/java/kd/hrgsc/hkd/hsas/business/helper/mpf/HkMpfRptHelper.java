@@ -201,8 +201,8 @@ public class HkMpfRptHelper {
         // node, in the groups' insertion order.
         if (tagDyns == null || tagDyns.isEmpty()) {
             // 没有标签数据时，直接按原有方式处理所有标签项目
-            secondNodeMap.forEach((tagIdx, itemNodes) -> {
-                RptDisplayColumnEntity tagNode = createTagNode(tagIdx, secondNodeNameMap.get(tagIdx), isDimItem, defaultColWidth);
+            secondNodeMap.forEach((tagId, itemNodes) -> {
+                RptDisplayColumnEntity tagNode = createTagNode(tagId, secondNodeNameMap.get(tagId), isDimItem, defaultColWidth);
                 tagNode.setChildren(itemNodes);
                 secondNodeList.add(tagNode);
             });

@@ -101,7 +101,7 @@ public class HkMpfRptQueryHelper implements HkMpfEeeRptQueryConstants{
             }
             // Even without salary items, rows are still reduced to one per employee.
             if (itemMap == null || itemMap.isEmpty()){
-                return resultDataSet = getResultDateSet(pkList,dataSet);
+                return resultDataSet = getResultDataSet(pkList,dataSet);
             }
             HashJoinDataSet hashJoinDataSet = null;
             for (Map.Entry<String, List<Long>> itemEntry : itemMap.entrySet()) {
@@ -135,12 +135,12 @@ public class HkMpfRptQueryHelper implements HkMpfEeeRptQueryConstants{
 			    // finish() materialises the join, and the result is then merged per employee with
 			    // item values summed.
 			    DataSet processDataSet = hashJoinDataSet.selectLeftFields(dataSet.getRowMeta().getFieldNames()).finish();
-				resultDataSet = getItemResultDateSet(pkList, dataTypeMap, processDataSet);
+				resultDataSet = getItemResultDataSet(pkList, dataTypeMap, processDataSet);
 				if (processDataSet != resultDataSet) {
 				    processDataSet.close();
 				}
             } else {
-			    resultDataSet = getResultDateSet(pkList,dataSet);
+			    resultDataSet = getResultDataSet(pkList,dataSet);
             }
         	return resultDataSet;
         } finally {
@@ -157,7 +157,7 @@ public class HkMpfRptQueryHelper implements HkMpfEeeRptQueryConstants{
      * summed; other columns keep the first row's values. Example: two rows for one employee with an
      * item column of 100 and null give 100.
      */
-    private DataSet getItemResultDateSet(List<Long> pkList, Map<String, String> dataTypeMap, DataSet processDataSet) {
+    private DataSet getItemResultDataSet(List<Long> pkList, Map<String, String> dataTypeMap, DataSet processDataSet) {
         SalaryRptItemTypeEnum itemEnum = SalaryRptItemTypeEnum.ITEM;
         List<String> itemEnumKeys = dataTypeMap.keySet().stream()
                 .filter(s -> s.startsWith(itemEnum.getCode())).collect(Collectors.toList());
@@ -212,7 +212,7 @@ public class HkMpfRptQueryHelper implements HkMpfEeeRptQueryConstants{
      * Keeps only the first row seen for each hsbs_employee.id; later rows for the same employee
      * are dropped unmerged.
      */
-    private DataSet getResultDateSet(List<Long> pkList, DataSet processDataSet) {
+    private DataSet getResultDataSet(List<Long> pkList, DataSet processDataSet) {
         String[] resultFieldNames = processDataSet.getRowMeta().getFieldNames();
         RowMeta rowMeta = processDataSet.getRowMeta();
         Map<Long, Object[]> groupedResults = new HashMap<>(pkList.size());
@@ -258,7 +258,7 @@ public class HkMpfRptQueryHelper implements HkMpfEeeRptQueryConstants{
         columnTypes.add(DataType.LongType);
         for (Long salaryItemId : itemIds) {
             // The column name is the enum code plus "_" plus the item id, e.g. item 101 becomes
-            // "<code>_101". It must match the dataTypeMap keys and the names getItemResultDateSet
+            // "<code>_101". It must match the dataTypeMap keys and the names getItemResultDataSet
             // filters on.
             String columnKey = itemEnum.getCode() + "_" + salaryItemId;
             columnKeys.add(columnKey);
