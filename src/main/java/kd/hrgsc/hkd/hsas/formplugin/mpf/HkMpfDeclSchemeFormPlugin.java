@@ -377,18 +377,18 @@ public class HkMpfDeclSchemeFormPlugin extends AbstractBasePlugIn implements Bef
         // The querySource number is read as a query entity id. A root node is built from its
         // alias, with one child per joined entity. The tree builder then turns that selection into
         // field nodes, including primary key fields.
-        final QueryEntityType taxFileQuery =
+        final QueryEntityType queryEntityType =
             (QueryEntityType)EntityMetadataCache.getDataEntityType(querySource.getString("number"));
-        final List<MainEntityType> allJoinEntityType = taxFileQuery.getAllJoinEntityType();
+        final List<MainEntityType> allJoinEntityType = queryEntityType.getAllJoinEntityType();
         final QueryEntityTreeNode parentNode = new QueryEntityTreeNode();
-        parentNode.setEntityNumber(taxFileQuery.getEntityAlias());
-        parentNode.setEntityAlias(taxFileQuery.getEntityAlias());
+        parentNode.setEntityNumber(queryEntityType.getEntityAlias());
+        parentNode.setEntityAlias(queryEntityType.getEntityAlias());
         for (MainEntityType mainEntityType : allJoinEntityType) {
             addChildQueryEntityToParentQuery(mainEntityType, parentNode);
         }
         final List<QueryEntityTreeNode> selectEntity = new ArrayList<>(1);
         selectEntity.add(parentNode);
-        final MainEntityType dt = EntityMetadataCache.getDataEntityType(taxFileQuery.getEntityAlias());
+        final MainEntityType dt = EntityMetadataCache.getDataEntityType(queryEntityType.getEntityAlias());
         final QueryEntityTreeBuildParameter parameter = new QueryEntityTreeBuildParameter(dt,selectEntity);
         parameter.setIncludePKField(true);
         return QueryEntityParseHelper.buildBillTreeNodes(parameter,true,"");
@@ -397,10 +397,10 @@ public class HkMpfDeclSchemeFormPlugin extends AbstractBasePlugIn implements Bef
     /***
      * 添加子节点
      */
-    private void addChildQueryEntityToParentQuery(MainEntityType dynObj, QueryEntityTreeNode parentNode) {
+    private void addChildQueryEntityToParentQuery(MainEntityType joinEntityType, QueryEntityTreeNode parentNode) {
         final QueryEntityTreeNode childNode = new QueryEntityTreeNode();
-        childNode.setEntityAlias(dynObj.getName());
-        childNode.setEntityNumber(dynObj.getName());
+        childNode.setEntityAlias(joinEntityType.getName());
+        childNode.setEntityNumber(joinEntityType.getName());
         childNode.setParent(parentNode);
         // The child list is created on first use, so the same parent can take any number of
         // children.
@@ -440,18 +440,18 @@ public class HkMpfDeclSchemeFormPlugin extends AbstractBasePlugIn implements Bef
             final Set<String> entityNumberSet = new HashSet<>();
             final DynamicObject querySource = (DynamicObject)this.getModel().getValue("srcqueryconfig");
             if (querySource != null) {
-                final QueryEntityType taxFileQuery =
+                final QueryEntityType queryEntityType =
                     (QueryEntityType)EntityMetadataCache.getDataEntityType(querySource.getString("number"));
                 // Collectors.toMap throws IllegalStateException if two joined entity types share a
                 // name.
-                final Map<String,MainEntityType> allJoinEntityType = taxFileQuery.getAllJoinEntityType().stream()
+                final Map<String,MainEntityType> allJoinEntityType = queryEntityType.getAllJoinEntityType().stream()
                     .collect(Collectors.toMap(DynamicObjectType::getName, ele -> ele));
                 for (Map.Entry<String, MainEntityType> entityType : allJoinEntityType.entrySet()) {
                     final String key = entityType.getKey();
                     final MainEntityType mainEntityType = allJoinEntityType.get(key);
                     entityNumberSet.add(mainEntityType.getName());
                 }
-                entityNumberSet.add(taxFileQuery.getEntityName());
+                entityNumberSet.add(queryEntityType.getEntityName());
                 // 计算表
                 entityNumberSet.add("hsas_caltable");
                 entityNumberSet.add("hsbs_salaryitem");

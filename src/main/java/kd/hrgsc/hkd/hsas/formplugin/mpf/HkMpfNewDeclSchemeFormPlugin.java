@@ -166,9 +166,9 @@ public class HkMpfNewDeclSchemeFormPlugin extends AbstractBasePlugIn implements 
     /**
      * 复制
      * @param origin 源
-     * @param addNew 目标
+     * @param target 目标
      */
-    private void copy(DynamicObject origin, DynamicObject addNew) {
+    private void copy(DynamicObject origin, DynamicObject target) {
         // Every property is copied by name except id and multilanguagetext, so the new row keeps
         // its own id. A null origin leaves the target row as created.
         if (origin != null) {
@@ -176,7 +176,7 @@ public class HkMpfNewDeclSchemeFormPlugin extends AbstractBasePlugIn implements 
                 if (k.getName().equals("id") || k.getName().equals("multilanguagetext")) {
                     // 忽略这些
                 } else {
-                    addNew.set(k.getName(), origin.get(k.getName()));
+                    target.set(k.getName(), origin.get(k.getName()));
                 }
             });
         }

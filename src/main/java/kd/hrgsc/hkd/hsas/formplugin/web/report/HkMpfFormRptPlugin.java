@@ -104,9 +104,9 @@ public class HkMpfFormRptPlugin extends SalaryCiteBaseRptPlugin {
 
 			// Sends package-data events through the view's report plugin proxy, so the plugins
 			// still take part in packing the grid data.
-			ReportViewPluginProxy service = (ReportViewPluginProxy) this.getView()
+			ReportViewPluginProxy pluginProxy = (ReportViewPluginProxy) this.getView()
 					.getService(FormViewPluginProxy.class);
-			reportList.addPackageDataListener(service::firePackageData); // 设置打包数据支持
+			reportList.addPackageDataListener(pluginProxy::firePackageData); // 设置打包数据支持
 			break;
 		}
 		return reportList;
@@ -134,10 +134,10 @@ public class HkMpfFormRptPlugin extends SalaryCiteBaseRptPlugin {
 	/**
 	 * 设置受托人的值
 	 *
-	 * @param value
+	 * @param employer
 	 */
-	private void setMpfTrusteeValue(DynamicObject value) {
-		List<Long> mpfTrusteeIds = getMpfTrustee(value.getPkValue());
+	private void setMpfTrusteeValue(DynamicObject employer) {
+		List<Long> mpfTrusteeIds = getMpfTrustee(employer.getPkValue());
 		// Fills the trustee only when exactly one exists. With zero or several, the field keeps
 		// its current value and the user must choose.
 		if (mpfTrusteeIds.size() == 1) {

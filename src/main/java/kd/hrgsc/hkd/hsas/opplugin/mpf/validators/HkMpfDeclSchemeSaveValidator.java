@@ -95,11 +95,11 @@ public class HkMpfDeclSchemeSaveValidator extends AbstractValidator implements H
 							ResManager.loadKDString("结束列不能在起始列前面。", "HkMpfDeclSchemeSaveValidator_05", "hrgsc.hkd.hsas.opplugin", new Object[0]));
 					continue;
 				}
-				int dataStartEow = data.getInt("datastartrow");
+				int dataStartRow = data.getInt("datastartrow");
 				// Data must start after all existing content: with lastRowNum 9 (Excel row 10),
 				// datastartrow 10 is rejected and 11 is accepted. No continue follows because this is
 				// the last check.
-				if (dataStartEow <= lastRowNum + 1) {
+				if (dataStartRow <= lastRowNum + 1) {
 					addErrorMessage(dataEntity,
 							ResManager.loadKDString("输入的报表数据起始行在Excel文件上已有数据，请输入大于Excel数据行的值。", "HkMpfDeclSchemeSaveValidator_06", "hrgsc.hkd.hsas.opplugin", new Object[0]));
 				}
