@@ -235,14 +235,14 @@ public class HkMpfDecTaskListPlugin extends AbstractListPlugin implements HkMpfD
         DataSet detailDataSet = null;
         MpfExportTo mpfExportTo = new MpfExportTo();
         // Unlike the CSV export, the Excel export goes on with no detail rows: the dataset stays
-        // null, the default MpfExportTo is used, and writeAndDownloadExcel returns the unfilled
+        // null, the default MpfExportTo is used, and writeExcel returns the unfilled
         // template, which is still uploaded and downloaded.
         if (!CollectionUtils.isEmpty(ids)) {
             detailDataSet = buildDetailDataSet(mpfDecTaskTo, ids);
             mpfExportTo = getMpfExportTo(ids);
         }
 
-        Workbook workbook = writeAndDownloadExcel(mpfDecTaskTo, detailDataSet, mpfExportTo);
+        Workbook workbook = writeExcel(mpfDecTaskTo, detailDataSet, mpfExportTo);
         return saveWorkbookToTempFile(workbook, mpfTaskObject, mpfDecTaskTo);
     }
 
@@ -333,7 +333,7 @@ public class HkMpfDecTaskListPlugin extends AbstractListPlugin implements HkMpfD
             return "";
         }
 
-        Workbook workbook = writeAndDownloadExcel(mpfDecTaskTo, detailDataSet, mpfExportTo);
+        Workbook workbook = writeExcel(mpfDecTaskTo, detailDataSet, mpfExportTo);
         return convertWorkbookToCsv(workbook, mpfDecTaskTo, mpfTaskObject);
     }
 
@@ -406,7 +406,7 @@ public class HkMpfDecTaskListPlugin extends AbstractListPlugin implements HkMpfD
      * @param mpfExportTo 导出参数
      * @return Excel对象
      */
-    private Workbook writeAndDownloadExcel(MpfDecTaskTo mpfDecTaskTo, DataSet detailDataSet, MpfExportTo mpfExportTo) {
+    private Workbook writeExcel(MpfDecTaskTo mpfDecTaskTo, DataSet detailDataSet, MpfExportTo mpfExportTo) {
         Workbook workbook = null;
         // The try-with-resources closes the dataset on every path, including the early returns,
         // and a null dataset is allowed as a resource.
@@ -519,7 +519,7 @@ public class HkMpfDecTaskListPlugin extends AbstractListPlugin implements HkMpfD
      *
      * @param workbook              工作簿
      * @param sheet                 Sheet对象
-     * @param completerDetailDataSet 数据集
+     * @param detailDataSet         数据集
      * @param currentRowNum         起始行号
      * @param fieldIndexMapping     字段索引映射
      * @param customIndexMapping    自定义索引映射
@@ -528,7 +528,7 @@ public class HkMpfDecTaskListPlugin extends AbstractListPlugin implements HkMpfD
      */
     private void fillSheetData(Workbook workbook,
                                Sheet sheet,
-                               DataSet completerDetailDataSet,
+                               DataSet detailDataSet,
                                int currentRowNum,
                                Map<Integer, String> fieldIndexMapping,
                                Map<Integer, DynamicObject> customIndexMapping,
@@ -538,7 +538,7 @@ public class HkMpfDecTaskListPlugin extends AbstractListPlugin implements HkMpfD
         CellStyle dateStyle = createDateStyle(workbook);
 
         // 填充数据
-        for (kd.bos.algo.Row detailData : completerDetailDataSet) {
+        for (kd.bos.algo.Row detailData : detailDataSet) {
             // Each dataset row becomes one sheet row, starting at the data start row and moving
             // down by one.
             Row rowData = sheet.createRow(currentRowNum);
@@ -756,7 +756,7 @@ public class HkMpfDecTaskListPlugin extends AbstractListPlugin implements HkMpfD
             throw new KDBizException(e, new ErrorCode("500", ResManager.loadKDString("导出CSV文件保存失败，请联系管理员。",
                     "HkMpfDecTaskListPlugin_05", "hrgsc.hkd.hsas.listplugin", new Object[0])), new Object[0]);
         } finally {
-            // Closes the workbook built by writeAndDownloadExcel whether the upload succeeds or
+            // Closes the workbook built by writeExcel whether the upload succeeds or
             // fails.
             closeWorkbook(workbook);
         }
