@@ -40,7 +40,7 @@ public class HkMpfDeclSchemeExcelPCFormPlugin extends AbstractBasePlugIn impleme
         addClickListeners("buttontest");
         // The upload listener must be attached to the button itself; without it upload() is never
         // called when a file is chosen.
-        final Button btnUploadexcel = (Button) this.getControl("btnuploadexcel");
+        final Button btnUploadexcel = this.getControl("btnuploadexcel");
         btnUploadexcel.addUploadListener(this);
     }
 

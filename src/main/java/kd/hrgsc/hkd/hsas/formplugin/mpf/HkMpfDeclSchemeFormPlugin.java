@@ -78,7 +78,7 @@ public class HkMpfDeclSchemeFormPlugin extends AbstractBasePlugIn implements Bef
         addItemClickListeners("advcontoolbarap");
         // The srctype control may be missing from the layout, hence the null check. When it is
         // present, beforeF7Select can narrow the sources offered.
-        final BasedataEdit srcType = (BasedataEdit) this.getControl("srctype");
+        final BasedataEdit srcType = this.getControl("srctype");
         if (srcType != null) {
             srcType.addBeforeF7SelectListener(this);
         }
@@ -158,7 +158,7 @@ public class HkMpfDeclSchemeFormPlugin extends AbstractBasePlugIn implements Bef
             this.getView().showTipNotification(ResManager.loadKDString("请选择一条数据进行操作。", "HkMpfDeclSchemeFormPlugin_02", "hrgsc-hsbs-formplugin", new Object[0]));
             return;
         }
-        final DynamicObject dataEntity = (DynamicObject)(this.getModel().getEntryEntity(entryName).get(entryRowIndex));
+        final DynamicObject dataEntity = this.getModel().getEntryEntity(entryName).get(entryRowIndex);
         final DynamicObject queryObj = dataEntity.getDynamicObject("srctype");
         if (queryObj == null) {
             this.getView().showTipNotification(ResManager.loadKDString("请先选择来源。", "HkMpfDeclSchemeFormPlugin_03", "hrgsc-hsbs-formplugin", new Object[0]));
@@ -337,7 +337,7 @@ public class HkMpfDeclSchemeFormPlugin extends AbstractBasePlugIn implements Bef
         if (!SWCStringUtils.isEmpty(split[0])) {
             if (split.length == 1) {
                 try {
-                    return (IMetadata)EntityMetadataCache.getDataEntityType(currentEntityId);
+                    return EntityMetadataCache.getDataEntityType(currentEntityId);
                 } catch (Exception e) {
                     LOGGER.warn("getFieldProperty getDataEntityType failed, entityId={}", currentEntityId, e);
                 }
@@ -349,7 +349,7 @@ public class HkMpfDeclSchemeFormPlugin extends AbstractBasePlugIn implements Bef
                 final IDataEntityType dataEntityType = EntityMetadataCache.getDataEntityType(currentEntityId);
                 final DataEntityPropertyCollection properties = dataEntityType.getProperties();
                 final String propName = split[i];
-                currentProp = (IDataEntityProperty)properties.get(propName);
+                currentProp = properties.get(propName);
 
                 // A missing property ends the walk with null.
                 if (currentProp == null) {

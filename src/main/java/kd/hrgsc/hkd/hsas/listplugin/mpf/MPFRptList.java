@@ -35,7 +35,7 @@ public class MPFRptList extends ReportList {
         // 导出日志
         ReportView view = (ReportView) getView();
         String formId = view.getFormId();
-        ReportList list = ((ReportView) getView()).getReportList();
+        ReportList list = view.getReportList();
         
         ExportLogTo exportLogTo = new ExportLogTo(formId, url);
         exportLogTo.setCreateTime(startDate);

@@ -29,7 +29,6 @@ import kd.bos.algo.Field;
 import kd.bos.algo.Row;
 import kd.bos.algo.RowMeta;
 import kd.bos.algo.RowMetaFactory;
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.QueryEntityType;
@@ -136,7 +135,7 @@ public class HkMpfQueryRpt extends SalaryRptBaseAbstractPlugin {
 			return SalaryRptAlgoHelper.buildDataSet(queryInfo.getRowMeta(), null, this.getClass().getName());
 		}
 		LOGGER.info("SalaryDetailQueryRpt doQuery idList size {}", idList.size());
-		timeLog.logStart("SalaryDetailQueryRpt doQuery queryDetail");;
+		timeLog.logStart("SalaryDetailQueryRpt doQuery queryDetail");
 		List<String> mainSelectFieldList = queryInfo.getMainSelectFields();
 		Map<String, String> orderByFieldMap = queryInfo.getOrderByFieldMap();
 		// Order-by fields are added to the main select list when missing, so the detail dataset
@@ -283,7 +282,7 @@ public class HkMpfQueryRpt extends SalaryRptBaseAbstractPlugin {
 		detailDataSet = detailDataSet.removeFields("hsbs_percontact.phone");
 		try (DataSet dataSet = Algo.create(this.getClass().getName() + "6").createDataSet(values, rowMeta)) {
 			String[] fieldNames = dataSet.getRowMeta().getFieldNames();
-			fieldNames = (String[])ArrayUtils.remove(fieldNames,0);
+			fieldNames = ArrayUtils.remove(fieldNames,0);
 			// Joins the split values back by matching detail id to calpersonid, bringing in every
 			// lookup column except calpersonid.
 			detailDataSet = detailDataSet.hashJoin(dataSet.toHashTable("calpersonid"), "id", fieldNames, true)
@@ -430,7 +429,7 @@ public class HkMpfQueryRpt extends SalaryRptBaseAbstractPlugin {
 				batchIds = Lists.newArrayListWithExpectedSize(batchSize);
 				batchIdMap.put(totalBatch, batchIds);
 			}
-			batchIds.add(((DynamicObject) idCollection.get(i)).getLong("id"));
+			batchIds.add(idCollection.get(i).getLong("id"));
 		}
 		return totalBatch;
 	}

@@ -295,7 +295,7 @@ public class HkMpfRptQueryHelper implements HkMpfEeeRptQueryConstants{
                 // Numeric types (amount, integer, decimal) get BigDecimal.ZERO when missing, so
                 // later summing and display see 0. Any other type keeps whatever the map holds,
                 // including null.
-                if (!StringUtils.equalsAny(dataType, new CharSequence[]{"amount", "integer", "decimal"})) {
+                if (!StringUtils.equalsAny(dataType, "amount", "integer", "decimal")) {
                     obj[index] = dataMap.get(salaryItemId);
                 } else {
                     obj[index] = (dataMap.get(salaryItemId) != null) ? dataMap.get(salaryItemId) : BigDecimal.ZERO;
