@@ -48,7 +48,6 @@ public class MpfLogHelper {
         exportLogObj.set("sourceobj", exportLogTo.getFormId());
         exportLogObj.set("bizobject", exportLogTo.getFormId());
         exportLogObj.set("downloadurl", exportLogTo.getUrl());
-        exportLogObj.set("downloadurl", exportLogTo.getUrl());
         exportLogObj.set("billstatus", "C");
         // The number is drawn only after the other fields are set, because the code rule is handed
         // the filled object to number.
