@@ -105,7 +105,7 @@ public class HkMpfDeclSchemeExcelPCFormPlugin extends AbstractBasePlugIn impleme
         final Object[] urls = evt.getUrls();
         // Only the first URL is used, and an empty array changes nothing.
         if (urls.length > 0) {
-            // lastIndexOf(47) finds the last '/', so a URL ending in ".../files/plan.xlsx" gives
+            // lastIndexOf('/') finds the last slash, so a URL ending in ".../files/plan.xlsx" gives
             // "plan.xlsx". If there is no slash, the index is -1 and the whole URL becomes the
             // name.
             String url = (String)urls[0];
@@ -113,7 +113,7 @@ public class HkMpfDeclSchemeExcelPCFormPlugin extends AbstractBasePlugIn impleme
             this.getView().setVisible(Boolean.TRUE, "btndelete","filename");
             this.getView().setVisible(Boolean.FALSE, "btnuploadexcel");
             // 文件名
-            model.setValue("filename", url.substring(url.lastIndexOf(47) + 1));
+            model.setValue("filename", url.substring(url.lastIndexOf('/') + 1));
             // 附件地址
             model.setValue("attachpath", url);
         }
