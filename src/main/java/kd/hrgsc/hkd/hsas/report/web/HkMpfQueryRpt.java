@@ -248,8 +248,8 @@ public class HkMpfQueryRpt extends SalaryRptBaseAbstractPlugin {
 		// Input without a phone column is returned as is, so reports that have no phone field
 		// still work.
 		Field[] fields = detailDataSet.getRowMeta().getFields();
-		for (Field value : fields) {
-			if (value.getName().equals("hsbs_percontact.phone")) {
+		for (Field field : fields) {
+			if (field.getName().equals("hsbs_percontact.phone")) {
 				hasPhone = true;
 				break;
 			}
@@ -521,8 +521,8 @@ public class HkMpfQueryRpt extends SalaryRptBaseAbstractPlugin {
 		List<Object> pks = HRQueryEntityHelper.getInstance().queryAllPkByKSql(queryEntityType, filters.toArray(new QFilter[0]), queryInfo.getOrderByStr());
 		Map<Long, List<Long>> employeeGroupMap = Maps.newLinkedHashMapWithExpectedSize(pks.size());
 		
-		List<List<Object>> listList = Lists.partition(pks, batchSize);
-		for (List<Object> pkList : listList) {
+		List<List<Object>> pkBatches = Lists.partition(pks, batchSize);
+		for (List<Object> pkList : pkBatches) {
 			QFilter qFilter = new QFilter("id", "in", pkList);			
 			// 查询数据
 			try (DataSet dimSet = HRQueryEntityHelper.getInstance().getQueryDataSet(queryEntityType, selectFields, new QFilter[]{qFilter}, queryInfo.getOrderByStr())) {

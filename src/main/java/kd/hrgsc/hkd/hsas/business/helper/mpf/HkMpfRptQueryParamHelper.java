@@ -103,19 +103,19 @@ public class HkMpfRptQueryParamHelper implements HkMpfEeeRptQueryConstants{
 	/**
 	 * 选择数据范围查询条件
 	 */
-	public static QFilter buildDataRangeFilter(FilterInfo filterInfo, String startDate, String endDate, String filterFieldCode) {
+	public static QFilter buildDataRangeFilter(FilterInfo filterInfo, String startDateKey, String endDateKey, String filterFieldCode) {
 		// Both bounds are optional and inclusive. Only a start gives >= start, only an end gives
 		// <= end, and neither gives null.
-		QFilter entryDataFilter = buildDataLargeFilter(filterInfo, startDate, filterFieldCode);
-		Date endEntryData = filterInfo.getDate(endDate);
-		if (endEntryData != null) {
-			if (entryDataFilter != null) {
-				entryDataFilter.and(filterFieldCode, "<=", endEntryData);
+		QFilter rangeFilter = buildDataLargeFilter(filterInfo, startDateKey, filterFieldCode);
+		Date endDate = filterInfo.getDate(endDateKey);
+		if (endDate != null) {
+			if (rangeFilter != null) {
+				rangeFilter.and(filterFieldCode, "<=", endDate);
 			} else {
-				entryDataFilter = new QFilter(filterFieldCode, "<=", endEntryData);
+				rangeFilter = new QFilter(filterFieldCode, "<=", endDate);
 			}
 		}
-		return entryDataFilter;
+		return rangeFilter;
 	}
 
 	/**
