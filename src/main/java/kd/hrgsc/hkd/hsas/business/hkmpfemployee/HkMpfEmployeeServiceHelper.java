@@ -336,8 +336,8 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
         }
         for (Map<String, Object> item : dataList) {
             String employeeId = MapUtils.getString(item, "assignment");
-            String hkTaxEmployerId = MapUtils.getString(item, "hkmpfemployer");
-            String key = employeeId + "_" + hkTaxEmployerId;
+            String hkMpfEmployerId = MapUtils.getString(item, "hkmpfemployer");
+            String key = employeeId + "_" + hkMpfEmployerId;
             // The row updates the first stored record of its pair that it overlaps.
             for (DynamicObject bill : existingRecordMap.getOrDefault(key, Collections.emptyList())) {
                 Date paramsStartDate = getParseDate(item.get("startdate"));
@@ -829,7 +829,7 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
      * for its assignment is added once. The Set also removes duplicate ids.
      */
     private static Set<Long> getDeleteHkMpfIds(List<Map<String, Object>> deleteDataList, DynamicObjectCollection deleteHkMpfList) {
-        Set<Long> deleteVnInsuInfoIds = new HashSet<>(16);
+        Set<Long> deleteIds = new HashSet<>(16);
         // 按姓名ID为待删除数据建立索引
         Map<String, List<Map<String, Object>>> deleteDataMap = new HashMap<>();
         for (Map<String, Object> map : deleteDataList) {
@@ -849,13 +849,13 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
                     Date paramsEndDate = getParseDate(MapUtils.getString(map, "enddate"));
 
                     if (SWCDateTimeUtils.isDateRangeOverlap(paramsStartDate, paramsEndDate, billStartDate, billEndDate)) {
-                        deleteVnInsuInfoIds.add(dynamicObject.getLong("id"));
+                        deleteIds.add(dynamicObject.getLong("id"));
                         break;
                     }
                 }
             }
         }
-        return deleteVnInsuInfoIds;
+        return deleteIds;
     }
 
     /**

@@ -265,7 +265,7 @@ public class HkTaxEmployeeServiceHelper implements TaxEmployeeConstant {
         // 1. 查询现有记录
         DynamicObjectCollection  cols = QueryServiceHelper.query("hrpi_hktaxemployee", "id",getQFilter(dataList).toArray());
         MainEntityType dataEntityType = EntityMetadataCache.getDataEntityType("hrpi_hktaxemployee");
-        DynamicObject[] hrpiVnTaxInfo = BusinessDataServiceHelper.load(
+        DynamicObject[] hrpiHkTaxEmployee = BusinessDataServiceHelper.load(
                 cols.stream().map(d -> d.getLong("id")).toArray(Object[]::new),
                 dataEntityType
         );
@@ -276,7 +276,7 @@ public class HkTaxEmployeeServiceHelper implements TaxEmployeeConstant {
         // The filter from getQFilter pairs every requested assignment with every requested
         // employer. For example, rows (A1,E1) and (A2,E2) also load any A1/E2 record, but the key
         // "A1_E2" is never looked up. A key keeps every stored period of its pair.
-        for (DynamicObject bill : hrpiVnTaxInfo) {
+        for (DynamicObject bill : hrpiHkTaxEmployee) {
             String key = bill.getString("assignment.id") + "_" + bill.getString("hktaxemployer.id");
             existingRecordMap.computeIfAbsent(key, k -> new ArrayList<>()).add(bill);
         }
@@ -429,7 +429,7 @@ public class HkTaxEmployeeServiceHelper implements TaxEmployeeConstant {
     private static Map<String, List<Map<String, Object>>> getDataList(List<Map<String, Object>> dataList, Set<String> uniqueCodeSet) {
         // Keeps only rows whose own uniqueCode value is in the set collected by checkSaveParams.
         // Rows that failed validation never reach the database lookup.
-        dataList = dataList.stream().filter(item1 -> uniqueCodeSet.contains(MapUtils.getString(item1, "uniqueCode"))).collect(Collectors.toList());
+        dataList = dataList.stream().filter(item -> uniqueCodeSet.contains(MapUtils.getString(item, "uniqueCode"))).collect(Collectors.toList());
         DynamicObject[] hrpiHkTaxEmployee = BusinessDataServiceHelper.load("hrpi_hktaxemployee", SELECT_FIELDS, getQFilter(dataList).toArray());
         List<Map<String, Object>> addDataList = new ArrayList<>(8);
         List<Map<String, Object>> updateDataList = new ArrayList<>(8);
@@ -657,23 +657,23 @@ public class HkTaxEmployeeServiceHelper implements TaxEmployeeConstant {
         deleteDataList = deleteDataList.stream().filter(item -> uniqueCodeSet.contains(MapUtils.getString(item, "uniqueCode"))).collect(Collectors.toList());
         Set<Long> employeeSet = deleteDataList.stream().map(item -> MapUtils.getLong(item, "assignment")).collect(Collectors.toSet());
         List<QFilter> filterList = getqFilters(employeeSet);
-        DynamicObjectCollection  deleteHkMpfList = QueryServiceHelper.query("hrpi_hktaxemployee", "id,assignment.id,startdate,enddate",
+        DynamicObjectCollection  deleteHkTaxList = QueryServiceHelper.query("hrpi_hktaxemployee", "id,assignment.id,startdate,enddate",
                 filterList.toArray(new QFilter[0]));
         // When nothing is stored, the request still succeeds, and every kept row is reported as
         // "no record, nothing to delete".
-        if (deleteHkMpfList == null || deleteHkMpfList.isEmpty()) {
+        if (deleteHkTaxList == null || deleteHkTaxList.isEmpty()) {
             log.info(ResManager.loadKDString("未找到需要删除的薪俸税信息记录", "HkTaxEmployeeServiceHelper_25", "hrgsc-hkd-hsas-buisiness"));
             return buildEmptySuccessResult(deleteDataList);
         }
-        Set<Long> deleteHkMpfIds = getDeleteHkMpfIds(deleteDataList, deleteHkMpfList);
-        if (deleteHkMpfIds.isEmpty()) {
+        Set<Long> deleteHkTaxIds = getDeleteHkTaxIds(deleteDataList, deleteHkTaxList);
+        if (deleteHkTaxIds.isEmpty()) {
             log.info(ResManager.loadKDString("未找到有效的删除ID", "HkTaxEmployeeServiceHelper_26", "hrgsc-hkd-hsas-buisiness"));
             return buildEmptySuccessResult(deleteDataList);
         }
         MainEntityType entityType = EntityMetadataCache.getDataEntityType("hrpi_hktaxemployee");
         // Loads full objects because the delete operation takes DynamicObject instances rather
         // than ids.
-        DynamicObject[] deleteData = BusinessDataServiceHelper.load(deleteHkMpfIds.toArray(), entityType);
+        DynamicObject[] deleteData = BusinessDataServiceHelper.load(deleteHkTaxIds.toArray(), entityType);
         OperationResult deleteOperationResult = OperationServiceHelper.executeOperate("delete", "hrpi_hktaxemployee", deleteData, NoCodePermImplUtils.getOperateOption());
         // Result rows carry no uniqueCode mapping. A failed delete sets the top-level success to
         // false.
@@ -684,19 +684,19 @@ public class HkTaxEmployeeServiceHelper implements TaxEmployeeConstant {
     /**
      * 获取任职ID相同且时间段重叠的待删除记录ID
      */
-    private static Set<Long> getDeleteHkMpfIds(List<Map<String, Object>> deleteDataList,
-            DynamicObjectCollection  deleteHkMpfList) {
+    private static Set<Long> getDeleteHkTaxIds(List<Map<String, Object>> deleteDataList,
+            DynamicObjectCollection  deleteHkTaxList) {
         // Groups the requests by assignment id. A stored record is deleted if any request for its
         // assignment overlaps its period, and the break stops checking the remaining requests. For
         // example, a record for months 1–12 with requests for months 3–4 and 20–24 is matched by
         // the first request.
-        Set<Long> deleteVnInsuInfoIds = new HashSet<>(16);
+        Set<Long> deleteIds = new HashSet<>(16);
         Map<String, List<Map<String, Object>>> deleteDataMap = new HashMap<>();
         for (Map<String, Object> map : deleteDataList) {
             String employeeId = MapUtils.getString(map, "assignment");
             deleteDataMap.computeIfAbsent(employeeId, k -> new ArrayList<>()).add(map);
         }
-        for (DynamicObject dynamicObject : deleteHkMpfList) {
+        for (DynamicObject dynamicObject : deleteHkTaxList) {
             String employeeId = dynamicObject.getString("assignment.id");
             List<Map<String, Object>> matchedDeleteData = deleteDataMap.get(employeeId);
             if (matchedDeleteData != null) {
@@ -708,13 +708,13 @@ public class HkTaxEmployeeServiceHelper implements TaxEmployeeConstant {
                     Date paramsStartDate = getParseDate(MapUtils.getString(map, "startdate"));
                     Date paramsEndDate = getParseDate(MapUtils.getString(map, "enddate"));
                     if (SWCDateTimeUtils.isDateRangeOverlap(paramsStartDate, paramsEndDate, billStartDate, billEndDate)) {
-                        deleteVnInsuInfoIds.add(dynamicObject.getLong("id"));
+                        deleteIds.add(dynamicObject.getLong("id"));
                         break;
                     }
                 }
             }
         }
-        return deleteVnInsuInfoIds;
+        return deleteIds;
     }
 
     /**
