@@ -60,7 +60,7 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
 
     /**
      * Maps a field name to the set of codes allowed for it. It is built once by initFieldValidMap,
-     * wrapped unmodifiable, and read only through isValidFieldType for mpfeetype, mpfeetypenew and
+     * wrapped unmodifiable, and read only through isInvalidFieldValue for mpfeetype, mpfeetypenew and
      * memberstatus.
      */
     private static final Map<String, Set<String>> FIELD_VALID_MAP =  initFieldValidMap();
@@ -624,21 +624,21 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
             // when one is supplied.
             String mpFeeType = MapUtils.getString(data, "mpfeetype");
             if(StringUtils.isNotEmpty(mpFeeType)){
-                if(isValidFieldType(mpFeeType, "mpfeetype")){
+                if(isInvalidFieldValue(mpFeeType, "mpfeetype")){
                     String kdString = ResManager.loadKDString("受雇类型（一般资讯）不合法", "HkMpfEmployeeServiceHelper_18", "hrgsc-hkd-hsas-buisiness");
                     errorMessages.add(kdString);
                 }
             }
             String mpFeeTypeNew = MapUtils.getString(data, "mpfeetypenew");
             if(StringUtils.isNotEmpty(mpFeeTypeNew)){
-                if(isValidFieldType(mpFeeTypeNew, "mpfeetypenew")){
+                if(isInvalidFieldValue(mpFeeTypeNew, "mpfeetypenew")){
                     String kdString = ResManager.loadKDString("受雇类型（新成员）不合法", "HkMpfEmployeeServiceHelper_19", "hrgsc-hkd-hsas-buisiness");
                     errorMessages.add(kdString);
                 }
             }
             String memberStatus = MapUtils.getString(data, "memberstatus");
             if(StringUtils.isNotEmpty(memberStatus)){
-                if(isValidFieldType(memberStatus, "memberstatus")){
+                if(isInvalidFieldValue(memberStatus, "memberstatus")){
                     String kdString = ResManager.loadKDString("成员类型不合法", "HkMpfEmployeeServiceHelper_20", "hrgsc-hkd-hsas-buisiness");
                     errorMessages.add(kdString);
                 }
@@ -674,11 +674,11 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
     }
 
     // 返回 true 表示取值不在合法范围内
-    private static boolean isValidFieldType(String fieldType, String fieldName) {
+    private static boolean isInvalidFieldValue(String fieldValue, String fieldName) {
         // A field name without an entry in FIELD_VALID_MAP also yields true, so any new field
         // checked here needs its own set of codes first.
         return Optional.ofNullable(FIELD_VALID_MAP.get(fieldName))
-                .map(validValues -> !validValues.contains(fieldType))
+                .map(validValues -> !validValues.contains(fieldValue))
                 .orElse(true);
     }
 
