@@ -259,16 +259,16 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
     }
 
     /**
-     * Its parameter names only mark positions: each argument is a field name that is read from the
+     * Each of field1 to field5 names a field that is read from the
      * row map and written to the object under the same name. For example, the first call copies
      * accountnumber, mpftrustee, mpfeetype, mpfeetypenew and memberstatus.
      */
-    private static void setStringFields(DynamicObject object, Map<String, Object> saveData, String membergroup, String mpfplan, String salarygrpnumber, String mpftermreson, String longpayseverance) {
-        object.set(membergroup, MapUtils.getString(saveData, membergroup));
-        object.set(mpfplan, MapUtils.getString(saveData, mpfplan));
-        object.set(salarygrpnumber, MapUtils.getString(saveData, salarygrpnumber));
-        object.set(mpftermreson, MapUtils.getString(saveData, mpftermreson));
-        object.set(longpayseverance, MapUtils.getString(saveData, longpayseverance));
+    private static void setStringFields(DynamicObject object, Map<String, Object> saveData, String field1, String field2, String field3, String field4, String field5) {
+        object.set(field1, MapUtils.getString(saveData, field1));
+        object.set(field2, MapUtils.getString(saveData, field2));
+        object.set(field3, MapUtils.getString(saveData, field3));
+        object.set(field4, MapUtils.getString(saveData, field4));
+        object.set(field5, MapUtils.getString(saveData, field5));
     }
 
     /**
