@@ -148,13 +148,13 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
         List<DynamicObject> saveDynList = new ArrayList<>();
         // Loads one hrpi_assignment object for each distinct assignment id in the rows; ids with
         // no stored assignment simply return nothing.
-        DynamicObject[] assignMentList = getDynObjectMap(dataList);
+        DynamicObject[] assignments = getAssignments(dataList);
         Map<Long,Long> assignmentPersonMap = new HashMap<>(16);
-        for (DynamicObject obj : assignMentList) {
+        for (DynamicObject obj : assignments) {
             assignmentPersonMap.put(obj.getLong("id"), obj.getLong("employee.id"));
         }
-        List<Long> empPosorgrelList = Arrays.stream(assignMentList).map(employeeObj -> employeeObj.getLong("id")).collect(Collectors.toList());
-        Map<String, Long> empPosorgrelMap = getEmpPosorgrel(empPosorgrelList);
+        List<Long> assignmentIds = Arrays.stream(assignments).map(assignment -> assignment.getLong("id")).collect(Collectors.toList());
+        Map<String, Long> empPosorgrelMap = getEmpPosorgrel(assignmentIds);
         // Flush threshold. For example, 1,201 valid rows give saves of 500 and 500 inside the
         // loop, then 201 after it.
         int batchSize = 500;
@@ -235,7 +235,7 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
         object.set("employeename_id", assignmentId);
         object.set("assignment_id", assignmentId);
         if(assignmentPersonMap != null){
-            // The lookup uses the row's assignment id, so an assignment that getEmployee did not
+            // The lookup uses the row's assignment id, so an assignment that loadAssignments did not
             // find sets employee_id to null.
             object.set("employee_id", assignmentPersonMap.get(assignmentId));
         }
@@ -277,11 +277,11 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
      * up with string keys. It is empty when nothing matches, and when two rows share an assignment
      * the one read later wins.
      */
-    public static Map<String, Long> getEmpPosorgrel(List<Long> employeeIds) {
+    public static Map<String, Long> getEmpPosorgrel(List<Long> assignmentIds) {
         Map<String, Long> empPosorgrelMap = new HashMap<>(16);
         QFilter defaultFilter = new QFilter("iscurrentdata", "=", Boolean.TRUE);
         defaultFilter.and(new QFilter("isprimary", "=", "1"));
-        defaultFilter.and(new QFilter("assignment.id", "in", employeeIds));
+        defaultFilter.and(new QFilter("assignment.id", "in", assignmentIds));
         SWCDataServiceHelper serviceHelper = new SWCDataServiceHelper("hrpi_empposorgrel");
         DynamicObjectCollection empPosorgrel = serviceHelper.queryOriginalCollection("id,assignment.id,company.id,adminorg.id,position.id", defaultFilter.toArray());
         if (empPosorgrel == null || empPosorgrel.isEmpty()) {
@@ -297,20 +297,20 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
      * Collects each row's assignment value as a Long (null when it is missing or not numeric),
      * keeping duplicates, and loads those assignments.
      */
-    private static DynamicObject[] getDynObjectMap(List<Map<String, Object>> resultDataList) {
-        List<Long> employeeIdList = new ArrayList<>(16);
-        for (Map<String, Object> resultData : resultDataList) {
-            Long employeeId = MapUtils.getLong(resultData, "assignment");
-            employeeIdList.add(employeeId);
+    private static DynamicObject[] getAssignments(List<Map<String, Object>> dataList) {
+        List<Long> assignmentIds = new ArrayList<>(16);
+        for (Map<String, Object> data : dataList) {
+            Long assignmentId = MapUtils.getLong(data, "assignment");
+            assignmentIds.add(assignmentId);
         }
-        return getEmployee(employeeIdList);
+        return loadAssignments(assignmentIds);
     }
 
     /**
      * The loaded array is not in input order; callers index it by id instead of by position.
      */
-    private static DynamicObject[] getEmployee(List<Long> employeeIdList) {
-        return BusinessDataServiceHelper.load("hrpi_assignment", "employee,ID", new QFilter("id", "in", employeeIdList).toArray());
+    private static DynamicObject[] loadAssignments(List<Long> assignmentIds) {
+        return BusinessDataServiceHelper.load("hrpi_assignment", "employee,ID", new QFilter("id", "in", assignmentIds).toArray());
     }
 
     /**
@@ -335,9 +335,9 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
             existingRecordMap.computeIfAbsent(key, k -> new ArrayList<>()).add(bill);
         }
         for (Map<String, Object> item : dataList) {
-            String employeeId = MapUtils.getString(item, "assignment");
+            String assignmentId = MapUtils.getString(item, "assignment");
             String hkMpfEmployerId = MapUtils.getString(item, "hkmpfemployer");
-            String key = employeeId + "_" + hkMpfEmployerId;
+            String key = assignmentId + "_" + hkMpfEmployerId;
             // The row updates the first stored record of its pair that it overlaps.
             for (DynamicObject bill : existingRecordMap.getOrDefault(key, Collections.emptyList())) {
                 Date paramsStartDate = getParseDate(item.get("startdate"));
@@ -347,11 +347,11 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
                 if (SWCDateTimeUtils.isDateRangeOverlap(paramsStartDate, paramsEndDate, bill.getDate("startdate"), bill.getDate("enddate"))){
                     bill.set("startdate", paramsStartDate);
                     bill.set("enddate", paramsEndDate);
-                    // employeeId is the assignment part of a key that matched a stored record, so
+                    // assignmentId is the assignment part of a key that matched a stored record, so
                     // it is a numeric id string and Long.valueOf accepts it.
-                    bill.set("employeename_id",Long.valueOf(employeeId));
+                    bill.set("employeename_id",Long.valueOf(assignmentId));
                     bill.set("accountnumber",MapUtils.getString(item, "accountnumber"));
-                    bill.set("assignment_id", Long.valueOf(employeeId));
+                    bill.set("assignment_id", Long.valueOf(assignmentId));
                     bill.set("mpftrustee_id", MapUtils.getLong(item, "mpftrustee"));
                     bill.set("mpfeetype", MapUtils.getString(item, "mpfeetype"));
                     bill.set("mpfeetypenew", MapUtils.getString(item, "mpfeetypenew"));
@@ -538,13 +538,13 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
      * collapse in the sets, and rows missing either key add a null to that set.
      */
     private static QFilter getQFilter(List<Map<String, Object>> dataList) {
-        Set<Long> employeeSet = dataList.stream()
+        Set<Long> assignmentSet = dataList.stream()
                 .map(item -> MapUtils.getLong(item, "assignment"))
                 .collect(Collectors.toSet());
         Set<Long> hkMpfEmployerSet = dataList.stream()
                 .map(item -> MapUtils.getLong(item, "hkmpfemployer"))
                 .collect(Collectors.toSet());
-        return new QFilter("assignment.id", "in", employeeSet)
+        return new QFilter("assignment.id", "in", assignmentSet)
                 .and("hkmpfemployer.id", "in", hkMpfEmployerSet);
     }
 
@@ -797,8 +797,8 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
         List<Map<String, Object>> deleteDataList = (List<Map<String, Object>>) params.get("data");
         List<Map<String, Object>> resultDataList = new ArrayList<>(8);
         deleteDataList = deleteDataList.stream().filter(item -> uniqueCodeSet.contains(MapUtils.getString(item, "uniqueCode"))).collect(Collectors.toList());
-        Set<Long> employeeSet = deleteDataList.stream().map(item -> MapUtils.getLong(item, "assignment")).collect(Collectors.toSet());
-        List<QFilter> filterList = getqFilters(employeeSet);
+        Set<Long> assignmentSet = deleteDataList.stream().map(item -> MapUtils.getLong(item, "assignment")).collect(Collectors.toSet());
+        List<QFilter> filterList = getqFilters(assignmentSet);
         SWCDataServiceHelper serviceHelper = new SWCDataServiceHelper("hrpi_hkmpfemployee");
         DynamicObjectCollection deleteHkMpfList = serviceHelper.queryOriginalCollection("id,assignment.id,startdate,enddate", filterList.toArray(new QFilter[0]));
         if (deleteHkMpfList == null || deleteHkMpfList.isEmpty()) {
@@ -833,12 +833,12 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
         // 按姓名ID为待删除数据建立索引
         Map<String, List<Map<String, Object>>> deleteDataMap = new HashMap<>();
         for (Map<String, Object> map : deleteDataList) {
-            String employeeId = MapUtils.getString(map, "assignment");
-            deleteDataMap.computeIfAbsent(employeeId, k -> new ArrayList<>()).add(map);
+            String assignmentId = MapUtils.getString(map, "assignment");
+            deleteDataMap.computeIfAbsent(assignmentId, k -> new ArrayList<>()).add(map);
         }
         for (DynamicObject dynamicObject : deleteHkMpfList) {
-            String employeeId = dynamicObject.getString("assignment.id");
-            List<Map<String, Object>> matchedDeleteData = deleteDataMap.get(employeeId);
+            String assignmentId = dynamicObject.getString("assignment.id");
+            List<Map<String, Object>> matchedDeleteData = deleteDataMap.get(assignmentId);
             if (matchedDeleteData != null) {
                 Date billStartDate = dynamicObject.getDate("startdate");
                 Date billEndDate = dynamicObject.getDate("enddate");
@@ -886,10 +886,10 @@ public class HkMpfEmployeeServiceHelper implements HkMpfEmployeeConstant {
      * Returns an empty list when no assignment id was collected; otherwise it returns a single IN
      * filter on assignment.id.
      */
-    private static List<QFilter> getqFilters(Set<Long> employeeSet) {
+    private static List<QFilter> getqFilters(Set<Long> assignmentSet) {
         List<QFilter> filterList = new ArrayList<>();
-        if (!employeeSet.isEmpty()) {
-            filterList.add(new QFilter("assignment.id", "in", employeeSet.toArray()));
+        if (!assignmentSet.isEmpty()) {
+            filterList.add(new QFilter("assignment.id", "in", assignmentSet.toArray()));
         }
         return filterList;
     }

@@ -121,18 +121,18 @@ public class HkTaxEmployeeServiceHelper implements TaxEmployeeConstant {
     private static void getSaveHkTaxEmployeeResult(List<Map<String, Object>> dataList, Map<String, Object> result, String operateKey) {
         List<DynamicObject> saveDynList = new ArrayList<>();
 
-        DynamicObject[] assignMentList = getDynObjectMap(dataList);
+        DynamicObject[] assignments = getAssignments(dataList);
         // Maps each loaded assignment id to its employee id; setDynamicObjectFields reads this map
         // to fill employee_id.
         Map<Long, Long> assignmentPersonMap = new HashMap<>(16);
-        for (DynamicObject obj : assignMentList) {
+        for (DynamicObject obj : assignments) {
             assignmentPersonMap.put(obj.getLong("id"), obj.getLong("employee.id"));
         }
 
         // Collects the ids of the loaded assignments and passes them to getEmpPosorgrel.
         // The returned map is keyed by the string form of assignment.id.
-        List<Long> empPosorgrelList = Arrays.stream(assignMentList).map(employeeObj -> employeeObj.getLong("id")).collect(Collectors.toList());
-        Map<String, Long> empPosorgrelMap = getEmpPosorgrel(empPosorgrelList);
+        List<Long> assignmentIds = Arrays.stream(assignments).map(assignment -> assignment.getLong("id")).collect(Collectors.toList());
+        Map<String, Long> empPosorgrelMap = getEmpPosorgrel(assignmentIds);
         int batchSize = 500;
         // Keyed by the new record's id (the row's own "id" value, or a new one);
         // processOperationResult looks it up with the saved primary keys to echo each row's
@@ -224,12 +224,12 @@ public class HkTaxEmployeeServiceHelper implements TaxEmployeeConstant {
      * Returns the id of the current, primary position relation keyed by the string form of
      * assignment.id. When two rows share that key, the later one wins.
      */
-    public static Map<String, Long> getEmpPosorgrel(List<Long> employeeIds) {
+    public static Map<String, Long> getEmpPosorgrel(List<Long> assignmentIds) {
         Map<String, Long> empPosorgrelMap = new HashMap<>(16);
 
         QFilter defaultFilter = new QFilter("iscurrentdata", "=", Boolean.TRUE);
         defaultFilter.and(new QFilter("isprimary", "=", "1"));
-        defaultFilter.and(new QFilter("assignment.id", "in", employeeIds));
+        defaultFilter.and(new QFilter("assignment.id", "in", assignmentIds));
         DynamicObjectCollection  empPosorgrel = QueryServiceHelper.query("hrpi_empposorgrel", "id,assignment.id,company.id,adminorg.id,position.id", defaultFilter.toArray());
         empPosorgrel.forEach(item -> empPosorgrelMap.put(item.getString("assignment.id"), item.getLong("id")));
         return empPosorgrelMap;
@@ -237,23 +237,23 @@ public class HkTaxEmployeeServiceHelper implements TaxEmployeeConstant {
 
     /**
      * 根据数据中的任职ID加载任职信息
-     * @param resultDataList 待处理数据
+     * @param dataList 待处理数据
      */
-    private static DynamicObject[] getDynObjectMap(List<Map<String, Object>> resultDataList) {
-        List<Long> employeeIdList = new ArrayList<>(16);
-        for (Map<String, Object> resultData : resultDataList) {
-            Long employeeId = MapUtils.getLong(resultData, "assignment");
-            employeeIdList.add(employeeId);
+    private static DynamicObject[] getAssignments(List<Map<String, Object>> dataList) {
+        List<Long> assignmentIds = new ArrayList<>(16);
+        for (Map<String, Object> data : dataList) {
+            Long assignmentId = MapUtils.getLong(data, "assignment");
+            assignmentIds.add(assignmentId);
         }
-        return getEmployee(employeeIdList);
+        return loadAssignments(assignmentIds);
     }
 
     /**
      * Loads only the employee reference and id. Unknown ids are simply absent, so the array can be
      * shorter than the input list.
      */
-    private static DynamicObject[] getEmployee(List<Long> employeeIdList) {
-        return BusinessDataServiceHelper.load("hrpi_assignment", "employee,ID", new QFilter("id", "in", employeeIdList).toArray());
+    private static DynamicObject[] loadAssignments(List<Long> assignmentIds) {
+        return BusinessDataServiceHelper.load("hrpi_assignment", "employee,ID", new QFilter("id", "in", assignmentIds).toArray());
     }
 
     /**
@@ -282,9 +282,9 @@ public class HkTaxEmployeeServiceHelper implements TaxEmployeeConstant {
         }
         for (Map<String, Object> item : dataList) {
             // 4. 遍历参数列表，查找匹配的现有记录
-            String employeeId = MapUtils.getString(item, "assignment");
+            String assignmentId = MapUtils.getString(item, "assignment");
             String hkTaxEmployerId = MapUtils.getString(item, "hktaxemployer");
-            String key = employeeId + "_" + hkTaxEmployerId;
+            String key = assignmentId + "_" + hkTaxEmployerId;
             // The row updates the first stored period of its pair that it overlaps.
             for (DynamicObject bill : existingRecordMap.getOrDefault(key, new ArrayList<>())) {
                 // 5. 对比数据库和参数中的开始时间和结束时间
@@ -297,7 +297,7 @@ public class HkTaxEmployeeServiceHelper implements TaxEmployeeConstant {
                 // 6–17 overlap, so the record takes the requested dates. Without overlap the row
                 // is skipped here with no result entry.
                 if (SWCDateTimeUtils.isDateRangeOverlap(paramsStartDate, paramsEndDate, billStartDate, billEndDate)) {
-                    bill.set("employeefield_id", Long.valueOf(employeeId));
+                    bill.set("employeefield_id", Long.valueOf(assignmentId));
                     bill.set("startdate", paramsStartDate);
                     bill.set("enddate", paramsEndDate);
                     // The employer is part of the match key, so the value written here equals the
@@ -443,9 +443,9 @@ public class HkTaxEmployeeServiceHelper implements TaxEmployeeConstant {
         }
         // 2. 遍历参数列表，检查重复
         for (Map<String, Object> item : dataList) {
-            String employeeId = MapUtils.getString(item, "assignment");
+            String assignmentId = MapUtils.getString(item, "assignment");
             String hkTaxEmployerId = MapUtils.getString(item, "hktaxemployer");
-            String key = employeeId + "_" + hkTaxEmployerId;
+            String key = assignmentId + "_" + hkTaxEmployerId;
             List<DynamicObject> existingBills = existingRecordMap.get(key);
             // A pair with no stored record is always an add.
             if (existingBills == null) {
@@ -488,9 +488,9 @@ public class HkTaxEmployeeServiceHelper implements TaxEmployeeConstant {
     private static QFilter getQFilter(List<Map<String,Object>> dataList) {
         // A missing or non-numeric value adds null to the set. The two IN conditions are combined
         // with AND, so any requested assignment matches with any requested employer.
-        Set<Long> employeeSet = dataList.stream().map(item -> MapUtils.getLong(item, "assignment")).collect(Collectors.toSet());
+        Set<Long> assignmentSet = dataList.stream().map(item -> MapUtils.getLong(item, "assignment")).collect(Collectors.toSet());
         Set<Long> hkTaxEmployerSet = dataList.stream().map(item -> MapUtils.getLong(item, "hktaxemployer")).collect(Collectors.toSet());
-        return new QFilter("assignment.id", "in", employeeSet).and("hktaxemployer.id", "in", hkTaxEmployerSet);
+        return new QFilter("assignment.id", "in", assignmentSet).and("hktaxemployer.id", "in", hkTaxEmployerSet);
     }
 
     /**
@@ -655,8 +655,8 @@ public class HkTaxEmployeeServiceHelper implements TaxEmployeeConstant {
         List<Map<String, Object>> deleteDataList = (List<Map<String, Object>>)params.get("data");
         List<Map<String, Object>> resultDataList = new ArrayList<>(8);
         deleteDataList = deleteDataList.stream().filter(item -> uniqueCodeSet.contains(MapUtils.getString(item, "uniqueCode"))).collect(Collectors.toList());
-        Set<Long> employeeSet = deleteDataList.stream().map(item -> MapUtils.getLong(item, "assignment")).collect(Collectors.toSet());
-        List<QFilter> filterList = getqFilters(employeeSet);
+        Set<Long> assignmentSet = deleteDataList.stream().map(item -> MapUtils.getLong(item, "assignment")).collect(Collectors.toSet());
+        List<QFilter> filterList = getqFilters(assignmentSet);
         DynamicObjectCollection  deleteHkTaxList = QueryServiceHelper.query("hrpi_hktaxemployee", "id,assignment.id,startdate,enddate",
                 filterList.toArray(new QFilter[0]));
         // When nothing is stored, the request still succeeds, and every kept row is reported as
@@ -693,12 +693,12 @@ public class HkTaxEmployeeServiceHelper implements TaxEmployeeConstant {
         Set<Long> deleteIds = new HashSet<>(16);
         Map<String, List<Map<String, Object>>> deleteDataMap = new HashMap<>();
         for (Map<String, Object> map : deleteDataList) {
-            String employeeId = MapUtils.getString(map, "assignment");
-            deleteDataMap.computeIfAbsent(employeeId, k -> new ArrayList<>()).add(map);
+            String assignmentId = MapUtils.getString(map, "assignment");
+            deleteDataMap.computeIfAbsent(assignmentId, k -> new ArrayList<>()).add(map);
         }
         for (DynamicObject dynamicObject : deleteHkTaxList) {
-            String employeeId = dynamicObject.getString("assignment.id");
-            List<Map<String, Object>> matchedDeleteData = deleteDataMap.get(employeeId);
+            String assignmentId = dynamicObject.getString("assignment.id");
+            List<Map<String, Object>> matchedDeleteData = deleteDataMap.get(assignmentId);
             if (matchedDeleteData != null) {
                 Date billStartDate = dynamicObject.getDate("startdate");
                 Date billEndDate = dynamicObject.getDate("enddate");
@@ -739,12 +739,12 @@ public class HkTaxEmployeeServiceHelper implements TaxEmployeeConstant {
         return result;
     }
 
-    private static List<QFilter> getqFilters(Set<Long> employeeSet) {
+    private static List<QFilter> getqFilters(Set<Long> assignmentSet) {
         // An empty assignment set yields an empty filter list, which the query then receives with
         // no conditions.
         List<QFilter> filterList = new ArrayList<>();
-        if (!employeeSet.isEmpty()) {
-            filterList.add(new QFilter("assignment.id", "in", employeeSet.toArray()));
+        if (!assignmentSet.isEmpty()) {
+            filterList.add(new QFilter("assignment.id", "in", assignmentSet.toArray()));
         }
         return filterList;
     }
