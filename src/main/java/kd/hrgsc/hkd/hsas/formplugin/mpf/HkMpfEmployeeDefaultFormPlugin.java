@@ -37,9 +37,9 @@ public class HkMpfEmployeeDefaultFormPlugin extends AbstractFormPlugin implement
 
         // tbmain is used without a null test, so the bound form must contain it. advcontoolbarap
         // and the two pickers below are optional, and each is wired only when present.
-        Toolbar tbmain = (Toolbar)getView().getControl("tbmain");
+        Toolbar tbmain = getView().getControl("tbmain");
         tbmain.addItemClickListener(this);
-        Toolbar barAp = (Toolbar)this.getView().getControl("advcontoolbarap");
+        Toolbar barAp = this.getView().getControl("advcontoolbarap");
         if (barAp != null) {
             barAp.addItemClickListener(this);
         }

@@ -27,9 +27,9 @@ public class HkMpfEmployeeFormPlugin extends AbstractFormPlugin implements HkMpf
     public void registerListener(EventObject e) {
         super.registerListener(e);
 
-        Toolbar tbmain = (Toolbar)getView().getControl("tbmain");
+        Toolbar tbmain = getView().getControl("tbmain");
         tbmain.addItemClickListener(this);
-        Toolbar barAp = (Toolbar)this.getView().getControl("advcontoolbarap");
+        Toolbar barAp = this.getView().getControl("advcontoolbarap");
         if (barAp != null) {
             barAp.addItemClickListener(this);
         }
