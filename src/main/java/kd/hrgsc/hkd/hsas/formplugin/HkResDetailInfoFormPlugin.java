@@ -48,26 +48,26 @@ public class HkResDetailInfoFormPlugin extends AbstractFormPlugin implements HkR
         super.itemClick(evt);
         String itemKey = evt.getOperationKey();
         if ("hisversionbtn".equals(itemKey)) {
-            FormShowParameter bill = new FormShowParameter();
+            FormShowParameter showParameter = new FormShowParameter();
             DynamicObject row = this.getModel().getDataEntity();
-            DynamicObject employeeSel = row.getDynamicObject("assignment");
+            DynamicObject assignment = row.getDynamicObject("assignment");
             // Expects an assignment to be set; its employee's name fills the {0} placeholder of
             // the caption.
-            DynamicObject employee = employeeSel.getDynamicObject("employee");
+            DynamicObject employee = assignment.getDynamicObject("employee");
             // 标题附加员工姓名
-            bill.setCaption(ResManager.loadKDString("提供居所历史版本-{0}", "HkResDetailInfoFormPlugin_0", "hrgsc-hkd-hsas-formplugin", new Object[] {employee.getString("name") }));
-            bill.setFormId("hsas_hkresdetailhis_ly");
+            showParameter.setCaption(ResManager.loadKDString("提供居所历史版本-{0}", "HkResDetailInfoFormPlugin_0", "hrgsc-hkd-hsas-formplugin", new Object[] {employee.getString("name") }));
+            showParameter.setFormId("hsas_hkresdetailhis_ly");
             // 显示样式新增一个Tab页
-            bill.getOpenStyle().setShowType(ShowType.MainNewTabPage);
-            DynamicObject emp = row.getDynamicObject("empposorgrel");
+            showParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
+            DynamicObject empPosOrgRel = row.getDynamicObject("empposorgrel");
             // 无任职关系时不打开历史版本
-            if (emp != null) {
+            if (empPosOrgRel != null) {
                 // Primary keys, not records, are passed; the opened form reads them back from its
                 // show parameter.
-                bill.setCustomParam("empposorgrel", emp.getPkValue());
-                bill.setCustomParam("assignment", employeeSel.getPkValue());
-                bill.setCustomParam("employee", employee.getPkValue());
-                getView().showForm(bill);
+                showParameter.setCustomParam("empposorgrel", empPosOrgRel.getPkValue());
+                showParameter.setCustomParam("assignment", assignment.getPkValue());
+                showParameter.setCustomParam("employee", employee.getPkValue());
+                getView().showForm(showParameter);
             }
         }
     }

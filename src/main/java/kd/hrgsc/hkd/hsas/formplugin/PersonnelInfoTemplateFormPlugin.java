@@ -25,15 +25,15 @@ public class PersonnelInfoTemplateFormPlugin extends AbstractFormPlugin implemen
     public void beforeBindData(EventObject e) {
         super.beforeBindData(e);
         FormShowParameter parameter = getView().getFormShowParameter();
-        Object emp = parameter.getCustomParam("empposorgrel");
-        if (emp != null) {
+        Object empPosOrgRel = parameter.getCustomParam("empposorgrel");
+        if (empPosOrgRel != null) {
             // The parameter named empposorgrel is stored in the empposrel field; each value is
             // written only when the caller passed it.
-            getModel().setValue("empposrel", emp);
+            getModel().setValue("empposrel", empPosOrgRel);
         }
-        Object ass = parameter.getCustomParam("assignment");
-        if (ass != null) {
-            getModel().setValue("assignment", ass);
+        Object assignment = parameter.getCustomParam("assignment");
+        if (assignment != null) {
+            getModel().setValue("assignment", assignment);
         }
         Object employee = parameter.getCustomParam("employee");
         if (employee != null) {

@@ -52,26 +52,26 @@ public class TaxEmployeeFromPlugin extends AbstractFormPlugin implements TaxEmpl
         super.itemClick(evt);
         String itemKey = evt.getOperationKey();
         if ("hisversionbtn".equals(itemKey)) {
-            FormShowParameter bill = new FormShowParameter();
+            FormShowParameter showParameter = new FormShowParameter();
             DynamicObject row = this.getModel().getDataEntity();
-            DynamicObject employeeSel = row.getDynamicObject("assignment");
+            DynamicObject assignment = row.getDynamicObject("assignment");
             // Expects an assignment to be set; its employee's name fills the {0} placeholder of
             // the caption.
-            DynamicObject employee = employeeSel.getDynamicObject("employee");
+            DynamicObject employee = assignment.getDynamicObject("employee");
             // 标题附加员工姓名
-            bill.setCaption(ResManager.loadKDString("薪俸税雇员信息历史版本-{0}", "TaxEmployeeFromPlugin_0", "hrgsc-hkd-hsas-formplugin-employee", new Object[] {employee.getString("name") }));
-            bill.setFormId("hsas_hktaxemployeehis_ly");
+            showParameter.setCaption(ResManager.loadKDString("薪俸税雇员信息历史版本-{0}", "TaxEmployeeFromPlugin_0", "hrgsc-hkd-hsas-formplugin-employee", new Object[] {employee.getString("name") }));
+            showParameter.setFormId("hsas_hktaxemployeehis_ly");
             // 显示样式新增一个Tab页
-            bill.getOpenStyle().setShowType(ShowType.MainNewTabPage);
-            DynamicObject emp = row.getDynamicObject("empposorgrel");
+            showParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
+            DynamicObject empPosOrgRel = row.getDynamicObject("empposorgrel");
             // The history form still opens without a position relation; only the empposorgrel
             // parameter is left out.
-            if (emp != null) {
-                bill.setCustomParam("empposorgrel", emp.getPkValue());
+            if (empPosOrgRel != null) {
+                showParameter.setCustomParam("empposorgrel", empPosOrgRel.getPkValue());
             }
-            bill.setCustomParam("assignment", employeeSel.getPkValue());
-            bill.setCustomParam("employee", employee.getPkValue());
-            getView().showForm(bill);
+            showParameter.setCustomParam("assignment", assignment.getPkValue());
+            showParameter.setCustomParam("employee", employee.getPkValue());
+            getView().showForm(showParameter);
         }
     }
 

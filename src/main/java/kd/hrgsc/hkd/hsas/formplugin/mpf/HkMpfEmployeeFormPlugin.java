@@ -43,18 +43,18 @@ public class HkMpfEmployeeFormPlugin extends AbstractFormPlugin implements HkMpf
         // nested employee as custom parameters. All three must be set on the current record,
         // because they are dereferenced directly.
         if ("hisversionbtn".equals(itemKey)) {
-            FormShowParameter bill = new FormShowParameter();
+            FormShowParameter showParameter = new FormShowParameter();
             DynamicObject row = this.getModel().getDataEntity();
-            DynamicObject employeeSel = row.getDynamicObject("employeename");
-            DynamicObject employee = employeeSel.getDynamicObject("employee");
-            bill.setCaption(ResManager.loadKDString("MPF雇员历史版本-{0}", "HkMpfEmployeeFormPlugin_0", "hrgsc-hkd-hsas-formplugin", employee.getString("name")));
-            bill.setFormId("hsas_hkmpfemployeehis_ly");
-            bill.getOpenStyle().setShowType(ShowType.MainNewTabPage);
-            DynamicObject emp = row.getDynamicObject("empposorgrel");
-            bill.setCustomParam("empposorgrel", emp.getPkValue());
-            bill.setCustomParam("assignment", employeeSel.getPkValue());
-            bill.setCustomParam("employee", employee.getPkValue());
-            this.getView().showForm(bill);
+            DynamicObject assignment = row.getDynamicObject("employeename");
+            DynamicObject employee = assignment.getDynamicObject("employee");
+            showParameter.setCaption(ResManager.loadKDString("MPF雇员历史版本-{0}", "HkMpfEmployeeFormPlugin_0", "hrgsc-hkd-hsas-formplugin", employee.getString("name")));
+            showParameter.setFormId("hsas_hkmpfemployeehis_ly");
+            showParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
+            DynamicObject empPosOrgRel = row.getDynamicObject("empposorgrel");
+            showParameter.setCustomParam("empposorgrel", empPosOrgRel.getPkValue());
+            showParameter.setCustomParam("assignment", assignment.getPkValue());
+            showParameter.setCustomParam("employee", employee.getPkValue());
+            this.getView().showForm(showParameter);
         }
     }
 
