@@ -71,7 +71,7 @@ public class CalPersonHkSaveOpPlugin  extends AbstractOperationServicePlugIn {
         super.beforeExecuteOperationTransaction(e);
         DynamicObject[] dataEntities = e.getDataEntities();
         List<QFilter> qFilter = new ArrayList<>();
-        Set<Long> assignMentSet = new HashSet<>();
+        Set<Long> assignmentSet = new HashSet<>();
         // If no record has a task this stays 0, so the query below looks up id 0; when that finds
         // nothing the method returns without changing any record.
         long calTaskId =0L;
@@ -99,13 +99,13 @@ public class CalPersonHkSaveOpPlugin  extends AbstractOperationServicePlugIn {
         selectFields.add("period.startdate");
         // Only the id, the country and the period start and end dates are read; a null result
         // means the task was not found.
-        DynamicObject calPayrollTaskObjects = serviceHelper.queryOriginalOne(
+        DynamicObject calPayrollTask = serviceHelper.queryOriginalOne(
                 selectFields.toString(), calTaskId);
-        if (calPayrollTaskObjects == null) {
+        if (calPayrollTask == null) {
             return;
         }
         // 地区判断
-        if (!CountryEnum.HK.getId().equals(calPayrollTaskObjects.getLong("country"))) {
+        if (!CountryEnum.HK.getId().equals(calPayrollTask.getLong("country"))) {
             logger.info("薪资核算任务的地区不是香港地区！");
             return;
         }
@@ -116,25 +116,25 @@ public class CalPersonHkSaveOpPlugin  extends AbstractOperationServicePlugIn {
             if (assignment != null) {
                 // The set removes duplicates, so an assignment shared by several records is
                 // queried once.
-                assignMentSet.add(assignment.getLong("id"));
+                assignmentSet.add(assignment.getLong("id"));
             }
         }
         //获取单据快照
-        Date startDate = calPayrollTaskObjects.getDate("period.startdate");
-        Date endDate = calPayrollTaskObjects.getDate("period.enddate");
+        Date startDate = calPayrollTask.getDate("period.startdate");
+        Date endDate = calPayrollTask.getDate("period.enddate");
         // Together these keep rows whose range overlaps the task period: a row starts no later
         // than the period end and ends no earlier than the period start. For a period of days
         // 1–31, a row spanning days −10 to 5 qualifies, but one ending on day 0 does not.
         qFilter.add(new QFilter("startdate", "<=", endDate));
         qFilter.add(new QFilter("enddate", ">=", startDate));
-        new QFilter("assignment", "in", assignMentSet);
+        new QFilter("assignment", "in", assignmentSet);
         logger.info("CalPersonHkOpPlugin#beforeExecuteOperationTransaction查询快照明细条件：{}", qFilter);
         // 获取强积金供款信息
         Map<Long, DynamicObject> mpfEmployeeSndetMap = HkSalaryTaxConfigurationHelper.getSnRelDetDetails(
                 "hrpi_hkmpfemployee",
                 startDate,
                 endDate,
-                assignMentSet);
+                assignmentSet);
         logger.info("CalPersonHkOpPlugin#mpfEmployeeSndetMap size：{}", mpfEmployeeSndetMap.size());
         logger.info("CalPersonHkOpPlugin#mpfEmployeeSndetMap data：{}", mpfEmployeeSndetMap);
         // 获取本地报税资料
@@ -142,7 +142,7 @@ public class CalPersonHkSaveOpPlugin  extends AbstractOperationServicePlugIn {
                 "hrpi_hktaxemployee",
                 startDate,
                 endDate,
-                assignMentSet);
+                assignmentSet);
         logger.info("CalPersonHkOpPlugin#taxEmployeeSndetMap size：{}", taxEmployeeSndetMap.size());
         logger.info("CalPersonHkOpPlugin#taxEmployeeSndetMap data：{}", taxEmployeeSndetMap);
         // 获取香港身份明细表
@@ -150,7 +150,7 @@ public class CalPersonHkSaveOpPlugin  extends AbstractOperationServicePlugIn {
                 "hrpi_hkresdetail",
                 startDate,
                 endDate,
-                assignMentSet);
+                assignmentSet);
         logger.info("CalPersonHkOpPlugin#resDetailSndetMap size：{}", resDetailSndetMap.size());
         logger.info("CalPersonHkOpPlugin#resDetailSndetMap：{}" + resDetailSndetMap);
         // This second pass fills each record from the three maps; a record without an assignment
