@@ -37,10 +37,10 @@ public class HkResDetailInfoDefaultFormPlugin extends AbstractFormPlugin impleme
 
     private void setStartDate(Object newValue) {
         if (newValue != null) {
-            DynamicObject employee = (DynamicObject) newValue;
+            DynamicObject assignment = (DynamicObject) newValue;
             // The key comes through the record's employee reference rather than from the selected
             // record's own id.
-            long employeeId = employee.getLong("employee.id");
+            long employeeId = assignment.getLong("employee.id");
             Date entryDate = EmployeeHelper.getEmployEntryDate(employeeId);
             this.getModel().setValue( "startdate", entryDate);
         }

@@ -115,8 +115,8 @@ public class HkMpfEmployeeDefaultFormPlugin extends AbstractFormPlugin implement
         if (newValue == null) {
             return;
         }
-        DynamicObject employee = (DynamicObject) newValue;
-        long employeeId = employee.getLong("employee.id");
+        DynamicObject assignment = (DynamicObject) newValue;
+        long employeeId = assignment.getLong("employee.id");
         // 入职日期（司龄）
         Date entryDate = EmployeeHelper.getEmployEntryDate(employeeId);
         // 出生日期
