@@ -91,11 +91,11 @@ public class HkMpfEmployeeDefaultFormPlugin extends AbstractFormPlugin implement
             DynamicObjectCollection mpfTrustee = object.getDynamicObjectCollection("mpftrustee");
             if (mpfTrustee.size() == 1) {
                 // 仅有一个受托人时直接带出
-                DynamicObject fBaseDataId = mpfTrustee.get(0).getDynamicObject("fbasedataid");
+                DynamicObject trusteeData = mpfTrustee.get(0).getDynamicObject("fbasedataid");
                 DynamicObject dataEntity = this.getModel().getDataEntity();
                 // Setting the entity directly skips setValue's change handling. The updateView
                 // call is what makes the control show the new value.
-                dataEntity.set("mpftrustee", fBaseDataId);
+                dataEntity.set("mpftrustee", trusteeData);
 
                 this.getView().updateView("mpftrustee");
             } else {
@@ -177,9 +177,9 @@ public class HkMpfEmployeeDefaultFormPlugin extends AbstractFormPlugin implement
             DynamicObjectCollection mpfTrusteeCol = object.getDynamicObjectCollection("mpftrustee");
             if (mpfTrusteeCol != null && !mpfTrusteeCol.isEmpty()){
                 for (DynamicObject trustee : mpfTrusteeCol) {
-                    DynamicObject fBaseDataId = trustee.getDynamicObject("fbasedataid");
-                    if (fBaseDataId != null){
-                        ids.add((Long) fBaseDataId.getPkValue());
+                    DynamicObject trusteeData = trustee.getDynamicObject("fbasedataid");
+                    if (trusteeData != null){
+                        ids.add((Long) trusteeData.getPkValue());
                     }
                 }
             }
