@@ -45,6 +45,7 @@ import kd.hr.hbp.business.servicehelper.HRQueryEntityHelper;
 import kd.hrgsc.hkd.hsas.business.salarytax.HkSalarTaxQueryHelper;
 import kd.hrgsc.hkd.hsas.common.enums.CurrencyEnum;
 import kd.hrgsc.hkd.hsas.common.util.OperateOptionUtils;
+import kd.hrgsc.hkd.hsas.constant.salarytax.HkTaxTaskPromptConstants;
 import kd.sdk.swc.hsas.business.helper.HSASPayrollServiceHelper;
 import kd.swc.hsbp.business.servicehelper.SWCDataServiceHelper;
 
@@ -101,10 +102,10 @@ public abstract class AbstractHkTaxDeclareStrategy implements HkTaxDeclareStrate
 				// mode it is first raised to the largest existing index.
 				AtomicInteger indexCounter = new AtomicInteger(0);
 				// 删除原数据或者跳过重复的数据
-				if ("1".equals(newType)) {
+				if (HkTaxTaskPromptConstants.VALUE_NEW.equals(newType)) {
 					// 1.全部重新计算
 					deleteTaxGeneratedData(dataEntity);
-				} else if ("2".equals(newType)) {
+				} else if (HkTaxTaskPromptConstants.VALUE_ADD.equals(newType)) {
 					// Mutates calPersonGroupMap in place, so groups that already have a base
 					// record are never rebuilt in this run.
 					existingCount = removeExistingAndGetMaxIndex(calPersonGroupMap, dataEntity, indexCounter);

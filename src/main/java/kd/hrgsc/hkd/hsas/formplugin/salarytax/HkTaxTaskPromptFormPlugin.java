@@ -48,11 +48,11 @@ public class HkTaxTaskPromptFormPlugin extends AbstractFormPlugin implements HkT
             if (radioGGroup != null) {
                 Map<String, Object> params = new HashMap<>();
                 // Radio value "1" maps to newType "1", and any other non-null value maps to "2".
-                if ("1".equals(radioGGroup)) {
-                    params.put("newType", "1");
+                if (VALUE_NEW.equals(radioGGroup)) {
+                    params.put("newType", VALUE_NEW);
                 }
                 else {
-                    params.put("newType", "2");
+                    params.put("newType", VALUE_ADD);
                 }
                 this.getView().returnDataToParent(params);
                 this.getView().close();

@@ -17,6 +17,7 @@ import kd.bos.entity.plugin.args.AfterOperationArgs;
 import kd.bos.entity.plugin.args.BeginOperationTransactionArgs;
 import kd.hrgsc.hkd.hsas.business.salarytax.HkSalarTaxAsyncTask;
 import kd.hrgsc.hkd.hsas.business.salarytax.HkTaxSchemeHelper;
+import kd.hrgsc.hkd.hsas.constant.salarytax.HkTaxTaskPromptConstants;
 import kd.hrgsc.hkd.hsas.opplugin.salarytax.validators.HkTaxDeclTaskSaveValidator;
 
 import org.slf4j.Logger;
@@ -70,7 +71,7 @@ public class HkTaxDeclTaskSaveOpPlugin extends AbstractOperationServicePlugIn {
         OperateOption option = this.getOption();
         // newType falls back to "2" when the caller sets no newType option, and the same value
         // goes to every record.
-        String newType = option.getVariableValue( "newType", "2");
+        String newType = option.getVariableValue( "newType", HkTaxTaskPromptConstants.VALUE_ADD);
         for (DynamicObject dataEntity : dataEntities) {
             // This runs after the save transaction, so each task is started with the id of a saved
             // record.

@@ -73,7 +73,7 @@ public class HkTaxDeclTaskSaveValidator extends AbstractValidator implements HkT
             }
             // The history check uses the shared task-to-base filters plus billstatus C, the same
             // test the delete validator applies.
-            if ("1".equals(newType)) {
+            if (VALUE_NEW.equals(newType)) {
                 List<QFilter> queryFilterList = HkSalarTaxQueryHelper.getTaskToBaseFilterList(taskData);
                 queryFilterList.add(new QFilter("billstatus", "=", "C"));
                 SWCDataServiceHelper taxBaseHelper = new SWCDataServiceHelper("hsas_hktaxdeclirbase");
