@@ -280,9 +280,9 @@ public abstract class AbstractHkTaxDeclareStrategy implements HkTaxDeclareStrate
 		for (int batchIndex = 0; batchIndex < totalBatches; batchIndex++) {
 			// 检查任务是否被中断
 			if (Thread.currentThread().isInterrupted()) {
-				String exception = ResManager.loadKDString("单据已经被删除，任务中断！",
+				String message = ResManager.loadKDString("单据已经被删除，任务中断！",
 						"AbstractHkTaxDeclareStrategy_05", "hrgsc.hkd.hsas.common", new Object[0]);
-				throw new InterruptedException(exception);
+				throw new InterruptedException(message);
 			}
 
 			// 计算当前批次的key范围
@@ -305,12 +305,12 @@ public abstract class AbstractHkTaxDeclareStrategy implements HkTaxDeclareStrate
 			count = count + dynamicObjects.length;
 			// 保存当前批次的数据
 			if (dynamicObjects.length > 0) {
-				OperationResult save = OperationServiceHelper.executeOperate("save", declType, dynamicObjects,
+				OperationResult saveResult = OperationServiceHelper.executeOperate("save", declType, dynamicObjects,
 						OperateOptionUtils.createDefault());
 				// A failed save is logged and thrown, so execute rolls the run back and the task is
 				// marked failed.
-				if (!save.isSuccess()) {
-					logger.error("HkTaxDeclTaskOpPlugin#createHkTaxDeclare 保存数据失败：{}", save.getAllErrorInfo());
+				if (!saveResult.isSuccess()) {
+					logger.error("HkTaxDeclTaskOpPlugin#createHkTaxDeclare 保存数据失败：{}", saveResult.getAllErrorInfo());
 					throw new KDBizException(ResManager.loadKDString("申报数据保存失败！", "AbstractHkTaxDeclareStrategy_06",
 							"hrgsc.hkd.hsas.common", new Object[0]));
 				}
@@ -323,10 +323,10 @@ public abstract class AbstractHkTaxDeclareStrategy implements HkTaxDeclareStrate
 	}
 
     /**
-     * Despite the parameter name, callers pass the total of existing and newly built records.
+     * Callers pass the total of existing and newly built records.
      */
-    private static void saveTaskEntity(DynamicObject taskEntity, int existingCount) {
-        taskEntity.set("peoplenumber", existingCount);
+    private static void saveTaskEntity(DynamicObject taskEntity, int peopleCount) {
+        taskEntity.set("peoplenumber", peopleCount);
         taskEntity.set("businessstatus", "success");
         SaveServiceHelper.update(taskEntity);
     }
@@ -407,8 +407,8 @@ public abstract class AbstractHkTaxDeclareStrategy implements HkTaxDeclareStrate
 		String queryFields1 = HkSalarTaxQueryHelper.getEntryQueryField(taxConPlan, "hktaxdeclschent1");
 
 		String queryFields7 = HkSalarTaxQueryHelper.getEntryQueryField(taxConPlan, "hktaxdeclschent7");
-		String queryFilds = queryFields1 + "," + queryFields7;
-		StringBuilder queryFieldsBuilder = new StringBuilder(queryFilds);
+		String queryFields = queryFields1 + "," + queryFields7;
+		StringBuilder queryFieldsBuilder = new StringBuilder(queryFields);
 		if (queryFieldsBuilder.length() > 0) {
 			queryFieldsBuilder.append(",");
 		}
@@ -428,10 +428,10 @@ public abstract class AbstractHkTaxDeclareStrategy implements HkTaxDeclareStrate
 		queryFieldsBuilder.append(",hsbs_empentrelsndet.entrydate");
 		queryFieldsBuilder.append(",hsbs_terminationinfosndet.departdate");
 		queryFieldsBuilder.append(",caltask.payrollgroup.id");
-		queryFilds = queryFieldsBuilder.toString();
+		queryFields = queryFieldsBuilder.toString();
 		DataSet dataSet = HRQueryEntityHelper.getInstance().getQueryDataSet(
 				queryEntityType,
-				queryFilds,
+				queryFields,
 				new QFilter[]{filter}, null);
 		return dataSet;
 	}
@@ -484,7 +484,7 @@ public abstract class AbstractHkTaxDeclareStrategy implements HkTaxDeclareStrate
 		Map<String, DynamicObject> calPersonQueryMap = new HashMap<>(16);
 		// Looked up once per batch for all employees seen in the query rows.
 		Map<Long, String> certificateInfoMap = getCertificateInfo(employeeLists);
-		Map<String, String> fieldConfigSchemeMap1 = HkSalarTaxQueryHelper.getEntityConfigScheme(taxConPlan, "hktaxdeclschent1");
+		Map<String, String> headerFieldMap = HkSalarTaxQueryHelper.getEntityConfigScheme(taxConPlan, "hktaxdeclschent1");
 		for (Row row : rptrecordMap.values()) {
 			long employeeId = row.getLong("taxemployeesndet.employee");
 			long taxEmployerId = row.getLong("taxemployeesndet.hktaxemployer");
@@ -513,13 +513,13 @@ public abstract class AbstractHkTaxDeclareStrategy implements HkTaxDeclareStrate
 
 			// Keys of the map are source query fields and values are target declaration fields;
 			// null source values leave the target field at its default.
-			for (Map.Entry<String, String> fieldMappings : fieldConfigSchemeMap1.entrySet()) {
+			for (Map.Entry<String, String> fieldMappings : headerFieldMap.entrySet()) {
 				String fields = fieldMappings.getKey();
 				Object data = row.get(fields);
 				if (data == null) {
 					continue;
 				}
-				String field = fieldConfigSchemeMap1.get(fields);
+				String field = headerFieldMap.get(fields);
 				taxDeclirObject.set(field, data);
 			}
 			// Base values are set first and the subclass hook runs last, so a subclass can
@@ -555,18 +555,18 @@ public abstract class AbstractHkTaxDeclareStrategy implements HkTaxDeclareStrate
 		for (Map.Entry<String, List<DynamicObject>> entry : calEmployeeToPersonMap.entrySet()) {
 			String dimensionKey = entry.getKey();
 			List<DynamicObject> personObj = entry.getValue();
-			Map<Long, BigDecimal> alonSalaryResult = new HashMap<>(salaryItemIdList.size());
+			Map<Long, BigDecimal> summedSalaryResult = new HashMap<>(salaryItemIdList.size());
 			Date startDate = null, endDate = null;
 
 			for (DynamicObject calPerson : personObj) {
 				Map<Long, Object> salaryResultItem = salaryResult.get(calPerson.getLong("id"));
 				if (salaryResultItem != null) {
-					salaryResultItem.forEach((itemId1, amount) -> {
-						BigDecimal currentAmount = alonSalaryResult.getOrDefault(itemId1, BigDecimal.ZERO);
+					salaryResultItem.forEach((itemId, amount) -> {
+						BigDecimal currentAmount = summedSalaryResult.getOrDefault(itemId, BigDecimal.ZERO);
 						// Non-BigDecimal amounts are converted through their string form and null
 						// amounts count as zero, so sums over several periods stay exact.
 						BigDecimal addAmount = amount instanceof BigDecimal ? (BigDecimal) amount : (amount != null ? new BigDecimal(amount.toString()) : BigDecimal.ZERO);
-						alonSalaryResult.put(itemId1, currentAmount.add(addAmount));
+						summedSalaryResult.put(itemId, currentAmount.add(addAmount));
 					});
 				}
 
@@ -598,7 +598,7 @@ public abstract class AbstractHkTaxDeclareStrategy implements HkTaxDeclareStrate
 				long entryId = ORM.create().genLongId(hkTaxDeclrcdItem.getDynamicObjectType());
 				itemObject.set("id", entryId);
 				itemObject.set("stditemid", itemId);
-				itemObject.set("stditemvalue", alonSalaryResult.get(itemId));
+				itemObject.set("stditemvalue", summedSalaryResult.get(itemId));
 				itemObject.set("itemstartdate", startDate);
 				itemObject.set("itemenddate", endDate);
 				itemObject.set("seq", seq++);
@@ -615,7 +615,7 @@ public abstract class AbstractHkTaxDeclareStrategy implements HkTaxDeclareStrate
 
 			// The total adds every summed item returned by the salary service, not only the
 			// configured top-level items.
-			BigDecimal total = alonSalaryResult.values().stream().reduce(BigDecimal.ZERO, BigDecimal::add);
+			BigDecimal total = summedSalaryResult.values().stream().reduce(BigDecimal.ZERO, BigDecimal::add);
 			taxDeclrcdObj.set("totalamount", total);
 		}
 	}
@@ -626,7 +626,7 @@ public abstract class AbstractHkTaxDeclareStrategy implements HkTaxDeclareStrate
 	 */
 	private void setDeclareResidence(Map<String, List<Row>> allRptrecordMap, Map<String, DynamicObject> calPersonQueryMap,
 									 DynamicObject taxConPlan) {
-		Map<String, String> fieldConfigSchemeMap_3 = HkSalarTaxQueryHelper.getEntityConfigScheme(taxConPlan, "hktaxdeclschent7");
+		Map<String, String> residenceFieldMap = HkSalarTaxQueryHelper.getEntityConfigScheme(taxConPlan, "hktaxdeclschent7");
 		for (Map.Entry<String, List<Row>> entry : allRptrecordMap.entrySet()) {
 			String key = entry.getKey();
 			List<Row> rows = entry.getValue();
@@ -641,22 +641,22 @@ public abstract class AbstractHkTaxDeclareStrategy implements HkTaxDeclareStrate
 			DynamicObjectCollection taxResidenceCollection = declareObject.getDynamicObjectCollection("hsas_hktaxdeclrcdresi");
 			Set<Object> residenceIds = new HashSet<>();
 			for (Row row : rows) {
-				Date declarStartDate = row.getDate("hkresdetailsndet.startdate");
-				Date declarEndDate = row.getDate("hkresdetailsndet.enddate");
+				Date residenceStartDate = row.getDate("hkresdetailsndet.startdate");
+				Date residenceEndDate = row.getDate("hkresdetailsndet.enddate");
 				// Inclusive overlap test: a residence period ending on the day the declaration
 				// starts, or starting on the day it ends, still qualifies.
-				if (declarStartDate != null
-						&& declarEndDate != null
+				if (residenceStartDate != null
+						&& residenceEndDate != null
 						&& residenceIds.add(row.get("hkresdetailsndet.id"))
-						&& declarEndDate.compareTo(startDate) >= 0
-						&& endDate.compareTo(declarStartDate) >= 0) {
+						&& residenceEndDate.compareTo(startDate) >= 0
+						&& endDate.compareTo(residenceStartDate) >= 0) {
 					declareObject.set("isprovideres", "true");
 					DynamicObject addNew = taxResidenceCollection.addNew();
 					// Uses the hktaxdeclschent7 mapping from source field to residence entry
 					// field; null values are written as they are.
-					for (Map.Entry<String, String> fieldMappings : fieldConfigSchemeMap_3.entrySet()) {
+					for (Map.Entry<String, String> fieldMappings : residenceFieldMap.entrySet()) {
 						String field = fieldMappings.getKey();
-						addNew.set(fieldConfigSchemeMap_3.get(field), row.get(field));
+						addNew.set(residenceFieldMap.get(field), row.get(field));
 					}
 				}
 			}

@@ -193,24 +193,24 @@ public class HkTaxDeclareBaseFormPlugin extends AbstractBillPlugIn implements Hk
             .getSalaryResult(new ArrayList<>(calPersonIds), new ArrayList<>(salaryItemIdList));
         // Holds running totals per salary item, summed over all matched calculation persons. For
         // example, if item 5 is 100 for one person and 250.50 for another, the entry is 350.50.
-        Map<Long, BigDecimal> alonSalaryResult = new HashMap<>(salaryItemIdList.size());
+        Map<Long, BigDecimal> summedSalaryResult = new HashMap<>(salaryItemIdList.size());
         Date startDate = null;
         Date endDate = null;
-        for (DynamicObject calPersonId : calPersonCollection) {
-            Map<Long, Object> salaryResultItem = salaryResult.get(calPersonId.getLong("id"));
+        for (DynamicObject calPerson : calPersonCollection) {
+            Map<Long, Object> salaryResultItem = salaryResult.get(calPerson.getLong("id"));
             if (salaryResultItem != null) {
                 salaryResultItem.forEach((itemId, amount) -> {
-                    BigDecimal currentAmount = alonSalaryResult.getOrDefault(itemId, BigDecimal.ZERO);
+                    BigDecimal currentAmount = summedSalaryResult.getOrDefault(itemId, BigDecimal.ZERO);
                     // Non-BigDecimal amounts are converted through their string form and null
                     // counts as zero; a non-numeric string would throw NumberFormatException.
                     BigDecimal addAmount = amount instanceof BigDecimal ? (BigDecimal) amount
                         : (amount != null ? new BigDecimal(amount.toString()) : BigDecimal.ZERO);
-                    alonSalaryResult.put(itemId, currentAmount.add(addAmount));
+                    summedSalaryResult.put(itemId, currentAmount.add(addAmount));
 
                 });
             }
-            Date start = calPersonId.getDate("calperiod.startdate");
-            Date end = calPersonId.getDate("calperiod.enddate");
+            Date start = calPerson.getDate("calperiod.startdate");
+            Date end = calPerson.getDate("calperiod.enddate");
             // Keeps the earliest period start and latest period end across persons; a person
             // missing either date is left out of the range, but that person's amounts are still
             // summed above.
@@ -231,7 +231,7 @@ public class HkTaxDeclareBaseFormPlugin extends AbstractBillPlugIn implements Hk
             model.setValue("stditemid", itemId, newEntryRow);
             // An item absent from every result gets null here rather than zero, and every
             // top-level row shares the same overall start and end dates.
-            model.setValue("stditemvalue", alonSalaryResult.get(itemId), newEntryRow);
+            model.setValue("stditemvalue", summedSalaryResult.get(itemId), newEntryRow);
             model.setValue("itemstartdate", startDate, newEntryRow);
             model.setValue("itemenddate", endDate, newEntryRow);
             List<Long> childItemIds = salaryItemIdMap.get(itemId);
@@ -245,9 +245,9 @@ public class HkTaxDeclareBaseFormPlugin extends AbstractBillPlugIn implements Hk
             }
         }
 
-        // The total adds every item held in alonSalaryResult, which is filled from whatever item
+        // The total adds every item held in summedSalaryResult, which is filled from whatever item
         // ids the payroll result returned; an empty map gives zero.
-        BigDecimal total = alonSalaryResult.values().stream().reduce(BigDecimal.ZERO, BigDecimal::add);
+        BigDecimal total = summedSalaryResult.values().stream().reduce(BigDecimal.ZERO, BigDecimal::add);
         this.getModel().setValue("totalamount", total);
     }
 
@@ -265,16 +265,16 @@ public class HkTaxDeclareBaseFormPlugin extends AbstractBillPlugIn implements Hk
         // the declaration range: period start on or before declaration end, and period end on or
         // after declaration start. For example, a declaration covering months 4–6 matches a period
         // of months 6–7 but not months 7–8.
-        List<QFilter> irSeriesDFilter = new ArrayList<>();
-        irSeriesDFilter.add(new QFilter("taxemployeesndet.employee", "=", employeeId));
-        irSeriesDFilter.add(new QFilter(String.join(".", "taxemployeesndet", "hktaxemployer"), "=", taxEmployer.getPkValue()));
-        irSeriesDFilter.add(new QFilter("calperiod.startdate", "<=", declenddate));
-        irSeriesDFilter.add(new QFilter("calperiod.enddate", ">=", declstartdate));
+        List<QFilter> calPersonFilters = new ArrayList<>();
+        calPersonFilters.add(new QFilter("taxemployeesndet.employee", "=", employeeId));
+        calPersonFilters.add(new QFilter(String.join(".", "taxemployeesndet", "hktaxemployer"), "=", taxEmployer.getPkValue()));
+        calPersonFilters.add(new QFilter("calperiod.startdate", "<=", declenddate));
+        calPersonFilters.add(new QFilter("calperiod.enddate", ">=", declstartdate));
         SWCDataServiceHelper serviceHelper = new SWCDataServiceHelper("hsas_calperson");
         String selectFields = String.join(",", "id", "calperiod.startdate", "calperiod.enddate");
         // Only id and the two period dates are fetched, which is all recalculateSalaryItems reads
         // from each record.
-        return serviceHelper.queryColl(selectFields, irSeriesDFilter.toArray(new QFilter[]{}), "");
+        return serviceHelper.queryColl(selectFields, calPersonFilters.toArray(new QFilter[]{}), "");
     }
 
     public void deleteEntryRows(String rowKey) {
