@@ -53,8 +53,8 @@ public class HkSalarTaxQueryHelper {
         // 雇主
         DynamicObject taxEmployer = taskEntity.getDynamicObject("hktaxemployer");
         if (taxEmployer != null) {
-            long taxEmployeeId = taxEmployer.getLong("id");
-            filterLists.add(new QFilter("hktaxemployer", "=", taxEmployeeId));
+            long taxEmployerId = taxEmployer.getLong("id");
+            filterLists.add(new QFilter("hktaxemployer", "=", taxEmployerId));
         }
 
         // 行政组织
@@ -139,8 +139,8 @@ public class HkSalarTaxQueryHelper {
         // 雇主
         DynamicObject taxEmployer = taskEntity.getDynamicObject("hktaxemployer");
         if (taxEmployer != null) {
-            long taxEmployeeId = taxEmployer.getLong("id");
-            filterLists.add(new QFilter(String.join(".", "taxemployeesndet", "hktaxemployer"), "=", taxEmployeeId));
+            long taxEmployerId = taxEmployer.getLong("id");
+            filterLists.add(new QFilter(String.join(".", "taxemployeesndet", "hktaxemployer"), "=", taxEmployerId));
         }
 
         // 薪酬组
@@ -359,8 +359,8 @@ public class HkSalarTaxQueryHelper {
         // 雇主
         DynamicObject taxEmployer = taskEntity.getDynamicObject("hktaxemployer");
         if (taxEmployer != null) {
-            long taxEmployeeId = taxEmployer.getLong("id");
-            filterLists.add(new QFilter("hktaxemployer", "=", taxEmployeeId));
+            long taxEmployerId = taxEmployer.getLong("id");
+            filterLists.add(new QFilter("hktaxemployer", "=", taxEmployerId));
         }
 
         // 薪酬组
@@ -435,8 +435,8 @@ public class HkSalarTaxQueryHelper {
         // 雇主
         DynamicObject taxEmployer = baseData.getDynamicObject("hktaxemployer");
         if (taxEmployer != null) {
-            long taxEmployeeId = taxEmployer.getLong("id");
-            filterLists.add(new QFilter("hktaxemployer", "=", taxEmployeeId));
+            long taxEmployerId = taxEmployer.getLong("id");
+            filterLists.add(new QFilter("hktaxemployer", "=", taxEmployerId));
         }
 
         // 薪酬组
@@ -505,8 +505,8 @@ public class HkSalarTaxQueryHelper {
         // 雇主
         DynamicObject taxEmployer = taskEntity.getDynamicObject("hktaxemployer");
         if (taxEmployer != null) {
-            long taxEmployeeId = taxEmployer.getLong("id");
-            filterLists.add(new QFilter("hktaxemployer", "=", taxEmployeeId));
+            long taxEmployerId = taxEmployer.getLong("id");
+            filterLists.add(new QFilter("hktaxemployer", "=", taxEmployerId));
         }
 
         // 薪酬组
@@ -620,8 +620,8 @@ public class HkSalarTaxQueryHelper {
         // 雇主
         DynamicObject taxEmployer = taskEntity.getDynamicObject("hktaxemployer");
         if (taxEmployer != null) {
-            long taxEmployeeId = taxEmployer.getLong("id");
-            filterLists.add(new QFilter("hktaxemployer", "=", taxEmployeeId));
+            long taxEmployerId = taxEmployer.getLong("id");
+            filterLists.add(new QFilter("hktaxemployer", "=", taxEmployerId));
         }
 
         // 薪酬组
