@@ -73,7 +73,7 @@ public class OpenChoiceFieldHelper {
      * open field tree form
      */
     public static void openFieldTreeAddForm(String entityId, Set<Object> collection, DynamicObject queryObj,
-                                            IFormView view, AbstractFormPlugin entry, String prompt) {
+                                            IFormView view, AbstractFormPlugin formPlugin, String prompt) {
         // 未选择对应实体
         if (ObjectUtils.isEmpty(queryObj)) {
             // With no query object chosen, the caller's prompt text is shown as the tip and no
@@ -82,10 +82,10 @@ public class OpenChoiceFieldHelper {
                 "hrgsc.hkd.hsas.buisiness", prompt));
             return;
         }
-        openFieldTreeAddForm(entry, queryObj, entityId, collection);
+        openFieldTreeAddForm(formPlugin, queryObj, entityId, collection);
     }
 
-    public static void openFieldTreeAddForm(AbstractFormPlugin entry, DynamicObject queryObj, String entityId,
+    public static void openFieldTreeAddForm(AbstractFormPlugin formPlugin, DynamicObject queryObj, String entityId,
         Set<Object> collection) {
         // Kept as the strings "true"/"false" because it is passed to the form as a custom
         // parameter and compared as a string when building basedata branches.
@@ -95,19 +95,19 @@ public class OpenChoiceFieldHelper {
         if (entityId.contains("fieldname")) {
             isMultiSelect = "true";
         }
-        TreeNode fieldTreeNode = getTreeNodes(entityId, queryObj, false, entry, collection, isMultiSelect);
+        TreeNode fieldTreeNode = getTreeNodes(entityId, queryObj, false, formPlugin, collection, isMultiSelect);
         // An empty tree shows a notification instead of opening a form with nothing to choose.
         if (ObjectUtils.isEmpty(fieldTreeNode) || ObjectUtils.isEmpty(fieldTreeNode.getChildren())) {
-            entry.getView().showTipNotification(ResManager.loadKDString("暂无可添加字段。", "OpenChoiceFieldHelper_2",
+            formPlugin.getView().showTipNotification(ResManager.loadKDString("暂无可添加字段。", "OpenChoiceFieldHelper_2",
                 "swc-hsbs-formplugin"));
             return;
         }
         // The entity id doubles as the close-callback action id, which lets the calling plugin
         // tell apart the fields this dialog returns.
-        showQueryForm(entry, fieldTreeNode, isMultiSelect, entityId);
+        showQueryForm(formPlugin, fieldTreeNode, isMultiSelect, entityId);
     }
 
-    public static TreeNode getTreeNodes(String fieldName, DynamicObject queryObj, boolean showId, AbstractFormPlugin entry,
+    public static TreeNode getTreeNodes(String fieldName, DynamicObject queryObj, boolean showId, AbstractFormPlugin formPlugin,
                                         Set<Object> collection, String isMultiSelect) {
 
         // The query object's id is used directly as the entity number for the metadata lookup.
@@ -126,7 +126,7 @@ public class OpenChoiceFieldHelper {
         try {
             // Stored as JSON under "propertyMapStr" for later reads by the plugin; a failure is
             // only logged, and the tree is still built.
-            entry.getPageCache().put("propertyMapStr", JSONUtils.toString(propertyMap));
+            formPlugin.getPageCache().put("propertyMapStr", JSONUtils.toString(propertyMap));
         } catch (Exception exception) {
             logger.error(exception);
         }
@@ -142,10 +142,10 @@ public class OpenChoiceFieldHelper {
         if (SWCStringUtils.equals(fieldName, "filterfield") || CollectionUtils.isEmpty(collection)) {
             fieldIdSet = new HashSet<>(0);
         } else {
-            for (Object filed : collection) {
+            for (Object field : collection) {
                 // Prefixes each already-selected key with the entity name so it matches a node id
                 // once braces are stripped, e.g. "entry.amount" becomes "hsas_x.entry.amount".
-                fieldIdSet.add(rootTablePrefix + "." + filed);
+                fieldIdSet.add(rootTablePrefix + "." + field);
             }
         }
         // Only codeMap is needed here: a field with no type code counts as unsupported and is
@@ -252,8 +252,8 @@ public class OpenChoiceFieldHelper {
 
         // Post-order recursion clears descendants first, so a branch emptied by this pass is
         // itself checked afterwards.
-        for (TreeNode childNoe : childNodes) {
-            delBranchWithoutLeaf(node, childNoe);
+        for (TreeNode childNode : childNodes) {
+            delBranchWithoutLeaf(node, childNode);
         }
         // Only an existing but empty child list triggers removal; a node whose list is null
         // returned earlier and stays.
@@ -388,7 +388,7 @@ public class OpenChoiceFieldHelper {
     /**
      * 打开字段选择界面
      */
-    public static void showQueryForm(AbstractFormPlugin entry, TreeNode entityFieldTreeNode, String isMultiSelect,
+    public static void showQueryForm(AbstractFormPlugin formPlugin, TreeNode entityFieldTreeNode, String isMultiSelect,
         String actionId) {
         FormShowParameter showParameter = new FormShowParameter();
         showParameter.setFormId("hsbs_field");
@@ -399,9 +399,9 @@ public class OpenChoiceFieldHelper {
         showParameter.getCustomParams().put("ismulti", isMultiSelect);
         // Closing the modal form calls back into the given plugin with actionId, which carries the
         // selection back.
-        showParameter.setCloseCallBack(new CloseCallBack(entry, actionId));
+        showParameter.setCloseCallBack(new CloseCallBack(formPlugin, actionId));
         showParameter.getOpenStyle().setShowType(ShowType.Modal);
-        entry.getView().showForm(showParameter);
+        formPlugin.getView().showForm(showParameter);
     }
 
     /**
@@ -490,7 +490,7 @@ public class OpenChoiceFieldHelper {
                 TreeNode entityNode = new TreeNode(bdFldNode.getId(), prefix + "." + property.getName(),
                         property.getDisplayName().toString());
                 entityNode.setIsOpened(false);
-                String prefixEntrty = prefix + "." + property.getName();
+                String entryPrefix = prefix + "." + property.getName();
                 for (IDataEntityProperty entryProperty : entryProperties) {
                     String entryPropertyName = entryProperty.getName();
                     //过滤系统字段
@@ -513,12 +513,12 @@ public class OpenChoiceFieldHelper {
                         }
                         // Entry field ids carry the entry path, e.g. "hsas_x.entryentity.emp",
                         // wrapped in braces when dynamic text is on.
-                        TreeNode fldNode = buildFldTreeNode(entryProperty, matchedProperty, matchedClassType, entityNode, prefixEntrty, isDynamicText);
+                        TreeNode fldNode = buildFldTreeNode(entryProperty, matchedProperty, matchedClassType, entityNode, entryPrefix, isDynamicText);
                         if (entryProperty instanceof IBasedataField) {
                             // Rebuilds the node without type matching so a basedata field always
                             // has a node.
                             if (fldNode == null) {
-                                fldNode = buildFldTreeNode(entryProperty, null, null, entityNode, prefixEntrty, isDynamicText);
+                                fldNode = buildFldTreeNode(entryProperty, null, null, entityNode, entryPrefix, isDynamicText);
                             }
                             IBasedataField bdField = (IBasedataField) entryProperty;
                             MainEntityType bdFieldType = (MainEntityType) bdField.getComplexType();
@@ -526,7 +526,7 @@ public class OpenChoiceFieldHelper {
                             if (bdFieldType == null) {
                                 continue;
                             }
-                            String fullPrefix = prefixEntrty + "." + entryProperty.getName();
+                            String fullPrefix = entryPrefix + "." + entryProperty.getName();
                             // The child nodes are computed only to decide inclusion: the basedata
                             // field is added when its type offers at least one field, and the
                             // children are not attached.

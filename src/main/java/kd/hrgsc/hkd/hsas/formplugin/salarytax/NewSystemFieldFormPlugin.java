@@ -3,7 +3,7 @@
  * form. afterCreateNewData pre-fills "entityobject" from a caller parameter, and clicking
  * "fieldname" opens a field tree picker for that entity. The picker's JSON reply reaches
  * closedCallBack, which runs setQueryFields: each leaf node is turned into an alias, a display
- * name and a type code (getRowInfo, findPropertity and the cached or rebuilt property map), and
+ * name and a type code (getRowInfo, findProperty and the cached or rebuilt property map), and
  * the results are appended to the comma-separated "fieldname" and "fieldnumber" values. "btnok"
  * packs those model values into a SystemFieldsTo, returns it to the parent and closes the view.
  */
@@ -95,10 +95,10 @@ public class NewSystemFieldFormPlugin extends AbstractFormPlugin {
         if ("fieldname".equals(key)) {//字段
             // The "field" parameter must be a Collection, or the cast fails; copying it into a set
             // merges duplicate entries before they go to the picker.
-            Object entry = parameter.getCustomParam("field");
-            Set<Object> filed = new HashSet<>();
-            if (entry != null) {
-                filed.addAll((Collection<?>) parameter.getCustomParam("field"));
+            Object fieldParam = parameter.getCustomParam("field");
+            Set<Object> selectedFields = new HashSet<>();
+            if (fieldParam != null) {
+                selectedFields.addAll((Collection<?>) parameter.getCustomParam("field"));
             }
 
             DynamicObject dataEntity = this.getModel().getDataEntity();
@@ -106,7 +106,7 @@ public class NewSystemFieldFormPlugin extends AbstractFormPlugin {
             IFormView view = this.getView();
             // The picker is opened with the control key as its action id, and closedCallBack
             // matches that same id, "fieldname", when the picker returns.
-            OpenChoiceFieldHelper.openFieldTreeAddForm(key, filed, queryObj, view, this, "请先选择实体名称。");
+            OpenChoiceFieldHelper.openFieldTreeAddForm(key, selectedFields, queryObj, view, this, "请先选择实体名称。");
         } else if ("btnok".equals(key)) {//确认
             // If "hktaxdeclschent" is missing, the entry becomes an empty string, so the returned
             // object never carries a null entry.
@@ -155,11 +155,11 @@ public class NewSystemFieldFormPlugin extends AbstractFormPlugin {
             int entryType = this.assembleEntryType(actionId);
             Map<String, Map<String, String>> propertyMap = this.assemblePropertyMap();
             Map<String, String> propertyClassMap = (Map) propertyMap.get("codeMap");
-            String dyObjs = (String) this.getModel().getValue(actionId);
+            String currentValue = (String) this.getModel().getValue(actionId);
             // The numbering start only matters for condition rows (type 1).
             int numberIndex = 1;
             if (entryType == 1) {
-                numberIndex = this.assembleConditionNumberIndex(dyObjs);
+                numberIndex = this.assembleConditionNumberIndex(currentValue);
             }
 
             List<String> fieldList = new ArrayList(0);
@@ -354,9 +354,9 @@ public class NewSystemFieldFormPlugin extends AbstractFormPlugin {
             // alias "org.name". Fields of other entities keep the full path.
             if (null != entityAlias && entityAlias.equals(mainEntityName)) {
                 StringBuilder fieldValues = new StringBuilder(fieldName[1]);
-                for (int cunt = 2; cunt < fieldName.length; ++cunt) {
+                for (int i = 2; i < fieldName.length; ++i) {
                     fieldValues.append('.');
-                    fieldValues.append(fieldName[cunt]);
+                    fieldValues.append(fieldName[i]);
                 }
 
                 fieldAlias = String.valueOf(fieldValues);
@@ -372,7 +372,7 @@ public class NewSystemFieldFormPlugin extends AbstractFormPlugin {
                 String baseName = "";
                 boolean isBaseData = false;
                 // A match on the base data segment wins and ends the loop, with the name resolved
-                // one level down through findPropertity. A direct match on fieldValue sets the
+                // one level down through findProperty. A direct match on fieldValue sets the
                 // name but keeps scanning.
                 for (IDataEntityProperty dtProp : properties) {
                     if (dtProp.getName().equals(fieldBaseData)) {
@@ -382,7 +382,7 @@ public class NewSystemFieldFormPlugin extends AbstractFormPlugin {
                             baseName = dtProp.getAlias();
                         }
 
-                        displayName = this.findPropertity(fieldValue, dtProp);
+                        displayName = this.findProperty(fieldValue, dtProp);
                         break;
                     }
 
@@ -427,14 +427,14 @@ public class NewSystemFieldFormPlugin extends AbstractFormPlugin {
      * to "Dept.Name". When nothing matches, or the property is of another kind, an empty string is
      * returned.
      */
-    private String findPropertity(String fieldValue, IDataEntityProperty dtProp) {
+    private String findProperty(String fieldValue, IDataEntityProperty dtProp) {
         String displayName = "";
         DataEntityPropertyCollection properties = null;
-        BasedataProp bdProp2;
+        BasedataProp bdProp;
         if (dtProp instanceof BasedataProp) {
-            bdProp2 = (BasedataProp) dtProp;
-            MainEntityType bdType2 = (MainEntityType) bdProp2.getComplexType();
-            properties = bdType2.getProperties();
+            bdProp = (BasedataProp) dtProp;
+            MainEntityType bdType = (MainEntityType) bdProp.getComplexType();
+            properties = bdType.getProperties();
         } else if (dtProp instanceof EntryProp) {
             EntryProp entryProp = (EntryProp) dtProp;
             IDataEntityType entryEntitytype = entryProp.getItemType();
@@ -447,13 +447,13 @@ public class NewSystemFieldFormPlugin extends AbstractFormPlugin {
 
             for (IDataEntityProperty baseProp : properties) {
                 if (fieldValueArray.length > 1 && baseProp instanceof BasedataProp && baseProp.getName().equals(baseDataProp)) {
-                    bdProp2 = (BasedataProp) baseProp;
+                    bdProp = (BasedataProp) baseProp;
                     String baseDataPropVal = fieldValueArray[1];
-                    MainEntityType bdType2 = (MainEntityType) bdProp2.getComplexType();
+                    MainEntityType bdType = (MainEntityType) bdProp.getComplexType();
 
-                    for (IDataEntityProperty endBaseProp : bdType2.getProperties()) {
+                    for (IDataEntityProperty endBaseProp : bdType.getProperties()) {
                         if (endBaseProp.getName().equals(baseDataPropVal)) {
-                            displayName = bdProp2.getDisplayName() == null ? bdProp2.getAlias() : bdProp2.getDisplayName().toString();
+                            displayName = bdProp.getDisplayName() == null ? bdProp.getAlias() : bdProp.getDisplayName().toString();
                             String propDisplayName = endBaseProp.getDisplayName() == null ? endBaseProp.getAlias() : endBaseProp.getDisplayName().toString();
                             displayName = displayName + "." + propDisplayName;
                             return displayName;
@@ -546,11 +546,11 @@ public class NewSystemFieldFormPlugin extends AbstractFormPlugin {
     }
 
     /**
-     * Returns 1 whether or not dyObjs is empty.
+     * Returns 1 whether or not currentValue is empty.
      */
-    private int assembleConditionNumberIndex(String dyObjs) {
+    private int assembleConditionNumberIndex(String currentValue) {
         int index = 1;
-        if (StringUtils.isEmpty(dyObjs)) {
+        if (StringUtils.isEmpty(currentValue)) {
             return index;
         }
 
