@@ -46,27 +46,27 @@ public class HkSalaryTaxConfigurationHelper {
      * Shows formId modally with params as custom parameters; no close callback is registered, so
      * nothing is reported back to the plugin when the form closes.
      */
-    public static void openBasicInformation(String formId, HkTaxDeclir56ListPlugin hkTaxConPlanFormPlugin,
+    public static void openBasicInformation(String formId, HkTaxDeclir56ListPlugin formPlugin,
                                                      Map<String , Object> params){
         HashMap<String, Object> map = new HashMap<>();
         BaseShowParameter baseShowParameter = new BaseShowParameter();
         baseShowParameter.getOpenStyle().setShowType(ShowType.Modal);
         baseShowParameter.setFormId(formId);
         baseShowParameter.setCustomParams(params);
-        hkTaxConPlanFormPlugin.getView().showForm(baseShowParameter);
+        formPlugin.getView().showForm(baseShowParameter);
     }
 
     /**
-     * Registers a CloseCallBack on the plugin with addSysfiel as its action id, so the plugin can
+     * Registers a CloseCallBack on the plugin with actionId as its action id, so the plugin can
      * tell which form closed.
      */
-    public static void openDynamicForm(String formId, AbstractFormPlugin hkTaxConPlanFormPlugin, Map<String , Object> params, String addSysfiel){
+    public static void openDynamicForm(String formId, AbstractFormPlugin formPlugin, Map<String , Object> params, String actionId){
         FormShowParameter formShowParameter = new FormShowParameter();
         formShowParameter.getOpenStyle().setShowType(ShowType.Modal);
         formShowParameter.setFormId(formId);
         formShowParameter.setCustomParams(params);
-        formShowParameter.setCloseCallBack(new CloseCallBack(hkTaxConPlanFormPlugin, addSysfiel));
-        hkTaxConPlanFormPlugin.getView().showForm(formShowParameter);
+        formShowParameter.setCloseCallBack(new CloseCallBack(formPlugin, actionId));
+        formPlugin.getView().showForm(formShowParameter);
     }
 
 

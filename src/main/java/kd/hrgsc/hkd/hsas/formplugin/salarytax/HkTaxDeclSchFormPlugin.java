@@ -96,9 +96,9 @@ public class HkTaxDeclSchFormPlugin extends AbstractBasePlugIn implements Before
                 this.getView().showTipNotification(ResManager.loadKDString("请选择一条数据进行操作。", "HkTaxConPlanFormPlugin_01", "hrgsc-hsbs-formplugin", new Object[0]));
                 return;
             }
-            DynamicObjectCollection EntryEntity = this.getModel().getEntryEntity(entryName);
+            DynamicObjectCollection entryEntity = this.getModel().getEntryEntity(entryName);
             // 选好的行对象
-            final DynamicObject dataEntity = (DynamicObject) EntryEntity.get(selectRowsIndexs[0]);
+            final DynamicObject dataEntity = (DynamicObject) entryEntity.get(selectRowsIndexs[0]);
             final IFormView view = this.getView();
             // The row's own source type is passed to the picker, so each row picks fields from the
             // source chosen in it.
@@ -153,12 +153,12 @@ public class HkTaxDeclSchFormPlugin extends AbstractBasePlugIn implements Before
             if (actionId.equals("addsysfiely1") || actionId.equals("addsysfiely7")) {
                 // The add-system-field form returns a SystemFieldsTo whose entry names the entry
                 // that gets the new rows.
-                SystemFieldsTo newSysFielHashMap = (SystemFieldsTo) event.getReturnData();
-                if (newSysFielHashMap == null) {
+                SystemFieldsTo systemFields = (SystemFieldsTo) event.getReturnData();
+                if (systemFields == null) {
                     return;
                 }
-                String entry = newSysFielHashMap.getEntry();
-                getAddSystemField(newSysFielHashMap, entry);
+                String entry = systemFields.getEntry();
+                getAddSystemField(systemFields, entry);
                 this.getModel().endInit();
 
             } else {
@@ -195,9 +195,9 @@ public class HkTaxDeclSchFormPlugin extends AbstractBasePlugIn implements Before
                 }
                 String num = entryName.substring(entryName.length() - 1);
                 // 使用模型修改新参数
-                DynamicObjectCollection EntryEntity = this.getModel().getEntryEntity(entryName);
+                DynamicObjectCollection entryEntity = this.getModel().getEntryEntity(entryName);
                 // 选好的行对象
-                DynamicObject dataEntity = (DynamicObject) EntryEntity.get(lineSeq);
+                DynamicObject dataEntity = (DynamicObject) entryEntity.get(lineSeq);
                 // The value goes into the srcfield column whose suffix matches the entry, the same
                 // column that was clicked.
                 dataEntity.set("srcfield" + num, fieldName);
@@ -230,21 +230,21 @@ public class HkTaxDeclSchFormPlugin extends AbstractBasePlugIn implements Before
      * Names and numbers arrive as comma-separated lists matched by position. Names "A,B" with
      * numbers "a,b" add two rows, (A, a) and (B, b), each with showname equal to its name.
      */
-    private void getAddSystemField(SystemFieldsTo newSysFieldHashMap, String entry) {
-        if (newSysFieldHashMap == null) {
+    private void getAddSystemField(SystemFieldsTo systemFields, String entry) {
+        if (systemFields == null) {
             return;
         }
-        String fieldName = newSysFieldHashMap.getFieldname();
-        String fieldNumber = newSysFieldHashMap.getFieldnumber();
+        String fieldName = systemFields.getFieldname();
+        String fieldNumber = systemFields.getFieldnumber();
         IDataModel model = this.getModel();
         // When no names or no entry are given, no rows are added, but the entry view is still
         // refreshed.
         if (StringUtils.isNotEmpty(fieldName) && StringUtils.isNotEmpty(entry)) {
             String num = entry.substring(entry.length() - 1);
-            String[] splitNama = fieldName.split(",");
+            String[] splitNames = fieldName.split(",");
             String[] splitNumber = fieldNumber.split(",");
-            for (int i = 0; i < splitNama.length; i++) {
-                String currFieldName = splitNama[i];
+            for (int i = 0; i < splitNames.length; i++) {
+                String currFieldName = splitNames[i];
                 String currFieldNumber = splitNumber[i];
                 int entryRow = this.getModel().createNewEntryRow(entry);
                 model.setValue("fieldname" + num, currFieldName, entryRow);
