@@ -43,12 +43,12 @@ public class HkTaxTaskPromptFormPlugin extends AbstractFormPlugin implements HkT
         Control source = (Control) evt.getSource();
         String key = source.getKey();
         if ("btnok".equals(key)) {
-            Object radioGGroup = this.getModel().getValue("radiogroupfield");
+            Object radioValue = this.getModel().getValue("radiogroupfield");
             // With no radio selection, the click does nothing and the dialog stays open.
-            if (radioGGroup != null) {
+            if (radioValue != null) {
                 Map<String, Object> params = new HashMap<>();
                 // Radio value "1" maps to newType "1", and any other non-null value maps to "2".
-                if (VALUE_NEW.equals(radioGGroup)) {
+                if (VALUE_NEW.equals(radioValue)) {
                     params.put("newType", VALUE_NEW);
                 }
                 else {
@@ -65,12 +65,12 @@ public class HkTaxTaskPromptFormPlugin extends AbstractFormPlugin implements HkT
         FormShowParameter formShowParameter = this.getView().getFormShowParameter();
         Map<String, Object> customParams = formShowParameter.getCustomParams();
         if (customParams != null) {
-            Object dataParam = customParams.get("decldate");
+            Object dateParam = customParams.get("decldate");
             Object employerNumParam = customParams.get("hktaxemployer");
             // Only decldate controls whether the message is written; the employer parameter is
             // concatenated as-is.
-            if (dataParam != null) {
-                int year = getYear(dataParam.toString());
+            if (dateParam != null) {
+                int year = getYear(dateParam.toString());
                 Label label = this.getControl("labelap");
                 if (label != null) {
                     label.setText("薪俸税雇主“" + employerNumParam + "”在起始年度“" + year + "”已经存在报\n税记录表，将会在已有税表基础上增加报税记录：");
@@ -79,11 +79,11 @@ public class HkTaxTaskPromptFormPlugin extends AbstractFormPlugin implements HkT
         }
     }
 
-    private static int getYear(String dataParam) {
+    private static int getYear(String dateParam) {
         // The text must match yyyy-MM-dd HH:mm:ss exactly, or LocalDate.parse throws
         // DateTimeParseException; only the year part is used.
         DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-        LocalDate localDate = LocalDate.parse(dataParam, formatter);
+        LocalDate localDate = LocalDate.parse(dateParam, formatter);
         int year = localDate.getYear();
         return year;
     }

@@ -50,7 +50,7 @@ public class HkTaxDeclTaskListPlugin extends AbstractListPlugin implements HkTax
         // Only "openscheme" is acted on; any other item key gets just the parent's handling.
         switch (itemKey) {
             case "openscheme":
-                openTaskPlayList();
+                openSchemeList();
                 break;
         }
     }
@@ -75,7 +75,7 @@ public class HkTaxDeclTaskListPlugin extends AbstractListPlugin implements HkTax
      /* 
       *打开申报方案列表
       */
-    private void openTaskPlayList() {
+    private void openSchemeList() {
         ListShowParameter listShowParameter = SWCShowFormHelper.showListParameter("hsas_hktaxdeclsch");
         this.getView().showForm(listShowParameter);
     }

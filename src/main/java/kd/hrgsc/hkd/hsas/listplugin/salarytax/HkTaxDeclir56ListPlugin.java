@@ -95,7 +95,7 @@ public class HkTaxDeclir56ListPlugin extends AbstractListPlugin implements HkTax
                 openBasicInformation();
                 break;
             case "openscheme":
-                openTaskPlayList();
+                openSchemeList();
                 break;
         }
     }
@@ -116,16 +116,16 @@ public class HkTaxDeclir56ListPlugin extends AbstractListPlugin implements HkTax
                 }
                 List<Object> successPkIds = operationResult.getSuccessPkIds();
                 // Primary keys are cast straight to Long here.
-                List<Long> confirmIds = successPkIds.stream().map(data -> (Long) data).collect(Collectors.toList());
-                batchPrint(confirmIds, false);
+                List<Long> billIds = successPkIds.stream().map(data -> (Long) data).collect(Collectors.toList());
+                batchPrint(billIds, false);
                 break;
         }
     }
     
-    public void batchPrint(List<Long> confirmIds, boolean direct) {
+    public void batchPrint(List<Long> billIds, boolean direct) {
         // The operation name recorded in the log entry written by the direct branch.
-        MultiLangEnumBridge opName2 = new MultiLangEnumBridge("批量打印", "HkTaxDeclir56ListPlugin_01", "hrgsc-hsbs-formplugin");
-        // With direct false, confirmIds are not used; printing later uses the rows selected when
+        MultiLangEnumBridge opName = new MultiLangEnumBridge("批量打印", "HkTaxDeclir56ListPlugin_01", "hrgsc-hsbs-formplugin");
+        // With direct false, billIds are not used; printing later uses the rows selected when
         // the dialog closes.
         if (direct) {
             MultiLangEnumBridge opDesc = null;
@@ -135,7 +135,7 @@ public class HkTaxDeclir56ListPlugin extends AbstractListPlugin implements HkTax
             if (printerId != null) {
                 preCacheService(printerId);
                 // 1.调用打印接口
-                boolean result = doPrintAdjConfirmPDF(confirmIds, String.valueOf(printerId));
+                boolean result = doPrintAdjConfirmPDF(billIds, String.valueOf(printerId));
                 if (result) {
                     opDesc = new MultiLangEnumBridge("打印成功。", "HkTaxDeclir56ListPlugin_02", "hrgsc-hsbs-formplugin");
                     this.getView().showSuccessNotification(ResManager.loadKDString("打印成功。", "HkTaxDeclir56ListPlugin_02", "hrgsc-hsbs-formplugin", new Object[0]));
@@ -148,7 +148,7 @@ public class HkTaxDeclir56ListPlugin extends AbstractListPlugin implements HkTax
                 this.getView().showTipNotification(ResManager.loadKDString("请先设置打印机。", "HkTaxDeclir56ListPlugin_04", "hrgsc-hsbs-formplugin", new Object[0]));
             }
             // 存储打印日志
-            SWCOpLogServiceHelper.addOpLog(this.getView(), "batch print", opName2, "", opDesc);
+            SWCOpLogServiceHelper.addOpLog(this.getView(), "batch print", opName, "", opDesc);
         } else {
             //弹出打印设置界面
             openPrintSetting(new CloseCallBack(this, "print_setting_close"));
@@ -158,7 +158,7 @@ public class HkTaxDeclir56ListPlugin extends AbstractListPlugin implements HkTax
     /**
      * 对选择的人员列表进行打印
      */
-    public boolean doPrintAdjConfirmPDF(List<Long> adjConfirmPersonIds, String printerId) {
+    public boolean doPrintAdjConfirmPDF(List<Long> billIds, String printerId) {
         // 表单Id
         IListView view = (IListView) this.getView();
         if (view == null) {
@@ -179,8 +179,8 @@ public class HkTaxDeclir56ListPlugin extends AbstractListPlugin implements HkTax
         // 单据打印
         task.setPrintType("billForm");
         // 添加打印的数据
-        List<Object> objects = Lists.newArrayListWithExpectedSize(adjConfirmPersonIds.size());
-        objects.addAll(adjConfirmPersonIds);
+        List<Object> objects = Lists.newArrayListWithExpectedSize(billIds.size());
+        objects.addAll(billIds);
         task.setPkIds(objects);
         // 指定打印机
         BosPrintServiceHelper.doPrintDirect(printerId, work);
@@ -274,16 +274,16 @@ public class HkTaxDeclir56ListPlugin extends AbstractListPlugin implements HkTax
             billListAp.setBillFormId(view.getBillFormId());
             billListAp.setView(view);
             ListSelectedRowCollection selectedRows = billListAp.getSelectedRows();
-            List<Long> confirmIds = selectedRows.stream().map(data -> (Long) data.getPrimaryKeyValue()).collect(Collectors.toList());
+            List<Long> billIds = selectedRows.stream().map(data -> (Long) data.getPrimaryKeyValue()).collect(Collectors.toList());
             // direct true takes the printing branch with the printer saved in the dialog.
-            batchPrint(confirmIds, true);
+            batchPrint(billIds, true);
         }
     }
     
     /**
      *  通知后台可以打印
      */
-    public void preCacheService(Object printId) {
+    public void preCacheService(Object printerId) {
         // 先缓存标志位
         DistributeSessionlessCache cache = null;
         try {
@@ -301,7 +301,7 @@ public class HkTaxDeclir56ListPlugin extends AbstractListPlugin implements HkTax
         if (cache != null) {
             // Loads only the id and serviceid fields of the cloud printer record; an unknown
             // printer id writes no flag.
-            DynamicObject result = BusinessDataServiceHelper.loadSingle(printId, "bos_cloudprinter", "id,serviceid");
+            DynamicObject result = BusinessDataServiceHelper.loadSingle(printerId, "bos_cloudprinter", "id,serviceid");
             if (result != null) {
                 long serviceId = result.getLong("serviceid.id");
                 // One flag per print service: service id 42 gives the key "PrintServiceId:42" with
@@ -316,7 +316,7 @@ public class HkTaxDeclir56ListPlugin extends AbstractListPlugin implements HkTax
     /**
      * 打开申报方案列表
      */
-    protected void openTaskPlayList() {
+    protected void openSchemeList() {
         ListShowParameter listShowParameter = SWCShowFormHelper.showListParameter("hsas_hktaxdeclsch");
         this.getView().showForm(listShowParameter);
     }

@@ -59,10 +59,10 @@ public class HkTaxDeclareBaseSaveOpPlugin extends AbstractOperationServicePlugIn
             // 非表单保存时，护照号码与签发地拼接
             if (!"true".equals(formSave)) {
                 String passPortNo = dataEntity.getString("passportno");
-                String isSuingPlace = dataEntity.getString("issuingplace");
+                String issuingPlace = dataEntity.getString("issuingplace");
                 // This is plain concatenation with no separator, so "A123" and "HK" give "A123HK",
                 // and a null part is written as the text null.
-                dataEntity.set("passportnoissuedby", passPortNo + isSuingPlace);
+                dataEntity.set("passportnoissuedby", passPortNo + issuingPlace);
             }
         }
         // The values are set after the original save, so this second update is what stores them,

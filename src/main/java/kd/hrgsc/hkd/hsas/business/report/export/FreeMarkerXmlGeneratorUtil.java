@@ -221,11 +221,11 @@ public class FreeMarkerXmlGeneratorUtil {
             // The list name comes from a second search for the same first <#list>, so for <#list
             // emps as emp> the result becomes {emps=[{name=}]}; only one row is ever created here.
             if (listVarName != null) {
-                List<Map<String, Object>> employeesList = new ArrayList<>();
+                List<Map<String, Object>> loopItemList = new ArrayList<>();
                 // 将loopItemMap的副本添加到列表中，避免后续修改影响已添加的项
-                employeesList.add(new HashMap<>(loopItemMap));
+                loopItemList.add(new HashMap<>(loopItemMap));
                 // 将列表放入resultMap
-                resultMap.put(listVarName, employeesList);
+                resultMap.put(listVarName, loopItemList);
             }
         }
 

@@ -50,8 +50,8 @@ public class HkTaxDecSchemeEnableValidator extends AbstractValidator implements 
         }
         // 校验同一申报类型是否已存在已审核且启用的方案
         QFilter filter = new QFilter("decltype", "in", decTypes).and("status", "=", "C").and("enable", "=", "1");
-        SWCDataServiceHelper mpfDecSchHelper = new SWCDataServiceHelper("hsas_hktaxdeclsch");
-        DynamicObject[] schemeObjects = mpfDecSchHelper.load("decltype", filter.toArray());
+        SWCDataServiceHelper taxDeclSchHelper = new SWCDataServiceHelper("hsas_hktaxdeclsch");
+        DynamicObject[] schemeObjects = taxDeclSchHelper.load("decltype", filter.toArray());
         if (schemeObjects == null || schemeObjects.length == 0) {
             return;
         }
