@@ -566,7 +566,7 @@ public class XmlDataFetchUtil {
         }
         // 一对一提取子实体（取第一行），若无数据则降级使用主表
         DynamicObjectCollection cols = currentObj.getDynamicObjectCollection(config.getEntityIdentifier());
-        return (cols != null && !cols.isEmpty()) ? (DynamicObject) cols.get(0) : mainBillData;
+        return (cols != null && !cols.isEmpty()) ? cols.get(0) : mainBillData;
     }
 
     /**

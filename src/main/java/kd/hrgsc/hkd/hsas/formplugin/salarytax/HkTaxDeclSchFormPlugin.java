@@ -98,7 +98,7 @@ public class HkTaxDeclSchFormPlugin extends AbstractBasePlugIn implements Before
             }
             DynamicObjectCollection entryEntity = this.getModel().getEntryEntity(entryName);
             // 选好的行对象
-            final DynamicObject dataEntity = (DynamicObject) entryEntity.get(selectRowsIndexs[0]);
+            final DynamicObject dataEntity = entryEntity.get(selectRowsIndexs[0]);
             final IFormView view = this.getView();
             // The row's own source type is passed to the picker, so each row picks fields from the
             // source chosen in it.
@@ -197,7 +197,7 @@ public class HkTaxDeclSchFormPlugin extends AbstractBasePlugIn implements Before
                 // 使用模型修改新参数
                 DynamicObjectCollection entryEntity = this.getModel().getEntryEntity(entryName);
                 // 选好的行对象
-                DynamicObject dataEntity = (DynamicObject) entryEntity.get(lineSeq);
+                DynamicObject dataEntity = entryEntity.get(lineSeq);
                 // The value goes into the srcfield column whose suffix matches the entry, the same
                 // column that was clicked.
                 dataEntity.set("srcfield" + num, fieldName);

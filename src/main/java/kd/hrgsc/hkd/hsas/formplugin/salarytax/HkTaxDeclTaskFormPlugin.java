@@ -49,7 +49,7 @@ public class HkTaxDeclTaskFormPlugin extends AbstractBasePlugIn implements HkTax
         // Registering on both the model and the hktaxemployee control is what routes
         // propertyChanged and afterBindingData to this plugin.
         this.getModel().addDataModelChangeListener(this);
-        BasedataEdit control = (BasedataEdit) this.getControl(HKTAXEMPLOYEE_FIELD);
+        BasedataEdit control = this.getControl(HKTAXEMPLOYEE_FIELD);
         control.addBasedataEditListener(this);
     }
 

@@ -102,7 +102,7 @@ public class NewSystemFieldFormPlugin extends AbstractFormPlugin {
             }
 
             DynamicObject dataEntity = this.getModel().getDataEntity();
-            DynamicObject queryObj = (DynamicObject)dataEntity.getDynamicObject("entityobject");
+            DynamicObject queryObj = dataEntity.getDynamicObject("entityobject");
             IFormView view = this.getView();
             // The picker is opened with the control key as its action id, and closedCallBack
             // matches that same id, "fieldname", when the picker returns.
@@ -116,7 +116,7 @@ public class NewSystemFieldFormPlugin extends AbstractFormPlugin {
             IDataModel iDataModel = this.getModel();
             DynamicObject dataEntity = iDataModel.getDataEntity();
             systemFieldsTo.setEntry(customParam);
-            systemFieldsTo.setEntityobject((DynamicObject)dataEntity.getDynamicObject("entityobject"));
+            systemFieldsTo.setEntityobject(dataEntity.getDynamicObject("entityobject"));
             systemFieldsTo.setFieldname(dataEntity.getString("fieldname"));
             systemFieldsTo.setFieldnumber(dataEntity.getString("fieldnumber"));
             // displaynameone is filled from the same "fieldname" text as fieldname, so both hold
@@ -154,7 +154,7 @@ public class NewSystemFieldFormPlugin extends AbstractFormPlugin {
             // and datatype columns.
             int entryType = this.assembleEntryType(actionId);
             Map<String, Map<String, String>> propertyMap = this.assemblePropertyMap();
-            Map<String, String> propertyClassMap = (Map) propertyMap.get("codeMap");
+            Map<String, String> propertyClassMap = propertyMap.get("codeMap");
             String currentValue = (String) this.getModel().getValue(actionId);
             // The numbering start only matters for condition rows (type 1).
             int numberIndex = 1;
@@ -297,7 +297,7 @@ public class NewSystemFieldFormPlugin extends AbstractFormPlugin {
             JSONObject jsonObj = (JSONObject) obj;
             // Braces are replaced by spaces and only the outer whitespace is trimmed, so any text
             // between braces stays inside the name.
-            String fullFieldName = ((String) jsonObj.getString("id")).replace('{', ' ').replace('}', ' ').trim();
+            String fullFieldName = jsonObj.getString("id").replace('{', ' ').replace('}', ' ').trim();
             if (!(Boolean) jsonObj.get("isParent")) {
                 assembleSingleEntryRowData(sumFetch,fullFieldName, queryId, fieldList, isFilterBaseData, entryType, propertyClassMap, numberIndex, setter, index);
             }

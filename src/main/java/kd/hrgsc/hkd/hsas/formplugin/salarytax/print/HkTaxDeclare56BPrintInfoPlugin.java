@@ -75,7 +75,7 @@ public class HkTaxDeclare56BPrintInfoPlugin extends AbstractPrintPlugin implemen
                 break;
             case "cardgrid":
                 // 处理雇主提供的备注包含的字段
-                BeforeOutputGridEvent gridEvent = (BeforeOutputGridEvent)(Object)evt;
+                BeforeOutputGridEvent gridEvent = (BeforeOutputGridEvent) evt;
                 List<PWGridCellBo> rowCell = gridEvent.getGrid().getRow(0).getRowCell();
                 // Takes the second cell of the first row, so row 0 must hold at least two cells or
                 // get(1) throws IndexOutOfBoundsException.

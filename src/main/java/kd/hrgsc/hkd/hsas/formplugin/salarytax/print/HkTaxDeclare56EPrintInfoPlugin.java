@@ -65,7 +65,7 @@ public class HkTaxDeclare56EPrintInfoPlugin extends AbstractPrintPlugin implemen
                 break;
             case "cardgrid":
                 // 处理雇主提供的备注不含ABCD字段
-                BeforeOutputGridEvent gridEvent = (BeforeOutputGridEvent)(Object)evt;
+                BeforeOutputGridEvent gridEvent = (BeforeOutputGridEvent) evt;
                 List<PWGridCellBo> rowCell = gridEvent.getGrid().getRow(0).getRowCell();
                 // Uses the fourth cell of row 0, not the second as in B, so that row needs at
                 // least four cells or get(3) throws IndexOutOfBoundsException.

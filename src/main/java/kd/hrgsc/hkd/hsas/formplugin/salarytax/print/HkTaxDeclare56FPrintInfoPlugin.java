@@ -90,7 +90,7 @@ public class HkTaxDeclare56FPrintInfoPlugin extends AbstractPrintPlugin implemen
                 break;
             case "cardgrid":
                 // 处理雇主提供的备注包含的字段
-                BeforeOutputGridEvent gridEvent = (BeforeOutputGridEvent)(Object)evt;
+                BeforeOutputGridEvent gridEvent = (BeforeOutputGridEvent) evt;
                 List<PWGridCellBo> rowCell = gridEvent.getGrid().getRow(0).getRowCell();
                 // Row 0 must hold at least two cells, or get(1) throws IndexOutOfBoundsException.
                 PWGridCellBo pwGridCellBo = rowCell.get(1);

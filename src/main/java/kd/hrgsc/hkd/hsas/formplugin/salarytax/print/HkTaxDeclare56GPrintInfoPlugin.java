@@ -77,7 +77,7 @@ public class HkTaxDeclare56GPrintInfoPlugin extends AbstractPrintPlugin implemen
                 break;
             case "cardgrid":
                 // 处理雇主提供的备注包含的字段
-                BeforeOutputGridEvent gridEvent = (BeforeOutputGridEvent)(Object)evt;
+                BeforeOutputGridEvent gridEvent = (BeforeOutputGridEvent) evt;
                 List<PWGridCellBo> rowCell = gridEvent.getGrid().getRow(0).getRowCell();
                 // Requires at least two cells in row 0, or get(1) throws
                 // IndexOutOfBoundsException.
