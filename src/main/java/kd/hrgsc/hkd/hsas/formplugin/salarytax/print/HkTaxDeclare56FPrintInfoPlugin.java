@@ -165,11 +165,11 @@ public class HkTaxDeclare56FPrintInfoPlugin extends AbstractPrintPlugin implemen
      * absent; each handler then receives that null row set.
      */
     public DataRowSet getDataRowSet() {
-        PluginDataVisitorBo hkTaxDeclare56b = this.getDataVisitor("hsas_hktaxdeclir56f");
-        if(hkTaxDeclare56b == null) {
+        PluginDataVisitorBo hkTaxDeclare56f = this.getDataVisitor("hsas_hktaxdeclir56f");
+        if(hkTaxDeclare56f == null) {
             return null;
         }
-        DataRowSet dataRowSet = hkTaxDeclare56b.getDataRowSet();
+        DataRowSet dataRowSet = hkTaxDeclare56f.getDataRowSet();
         return dataRowSet;
     }
 

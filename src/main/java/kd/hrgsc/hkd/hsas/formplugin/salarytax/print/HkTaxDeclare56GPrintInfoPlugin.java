@@ -137,11 +137,11 @@ public class HkTaxDeclare56GPrintInfoPlugin extends AbstractPrintPlugin implemen
      * handler is given that null.
      */
     public DataRowSet getDataRowSet() {
-        PluginDataVisitorBo hkTaxDeclare56b = this.getDataVisitor("hsas_hktaxdeclir56g");
-        if(hkTaxDeclare56b == null) {
+        PluginDataVisitorBo hkTaxDeclare56g = this.getDataVisitor("hsas_hktaxdeclir56g");
+        if(hkTaxDeclare56g == null) {
             return null;
         }
-        DataRowSet dataRowSet = hkTaxDeclare56b.getDataRowSet();
+        DataRowSet dataRowSet = hkTaxDeclare56g.getDataRowSet();
         return dataRowSet;
     }
 
