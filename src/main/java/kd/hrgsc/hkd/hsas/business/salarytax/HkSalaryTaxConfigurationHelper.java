@@ -48,7 +48,6 @@ public class HkSalaryTaxConfigurationHelper {
      */
     public static void openBasicInformation(String formId, HkTaxDeclir56ListPlugin formPlugin,
                                                      Map<String , Object> params){
-        HashMap<String, Object> map = new HashMap<>();
         BaseShowParameter baseShowParameter = new BaseShowParameter();
         baseShowParameter.getOpenStyle().setShowType(ShowType.Modal);
         baseShowParameter.setFormId(formId);

@@ -429,11 +429,10 @@ public abstract class AbstractHkTaxDeclareStrategy implements HkTaxDeclareStrate
 		queryFieldsBuilder.append(",hsbs_terminationinfosndet.departdate");
 		queryFieldsBuilder.append(",caltask.payrollgroup.id");
 		queryFields = queryFieldsBuilder.toString();
-		DataSet dataSet = HRQueryEntityHelper.getInstance().getQueryDataSet(
+		return HRQueryEntityHelper.getInstance().getQueryDataSet(
 				queryEntityType,
 				queryFields,
 				new QFilter[]{filter}, null);
-		return dataSet;
 	}
 
 	/**

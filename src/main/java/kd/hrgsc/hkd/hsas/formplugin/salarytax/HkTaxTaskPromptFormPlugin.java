@@ -84,7 +84,6 @@ public class HkTaxTaskPromptFormPlugin extends AbstractFormPlugin implements HkT
         // DateTimeParseException; only the year part is used.
         DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
         LocalDate localDate = LocalDate.parse(dateParam, formatter);
-        int year = localDate.getYear();
-        return year;
+        return localDate.getYear();
     }
 }

@@ -178,8 +178,7 @@ public class HkTaxDeclare56BPrintInfoPlugin extends AbstractPrintPlugin implemen
         if(hkTaxDeclare56b == null) {
             return null;
         }
-        DataRowSet dataRowSet = hkTaxDeclare56b.getDataRowSet();
-        return dataRowSet;
+        return hkTaxDeclare56b.getDataRowSet();
     }
 
 }

@@ -134,7 +134,6 @@ public class HkTaxDeclare56EPrintInfoPlugin extends AbstractPrintPlugin implemen
         if(hkTaxDeclare56E == null) {
             return null;
         }
-        DataRowSet dataRowSet = hkTaxDeclare56E.getDataRowSet();
-        return dataRowSet;
+        return hkTaxDeclare56E.getDataRowSet();
     }
 }

@@ -169,8 +169,7 @@ public class HkTaxDeclare56FPrintInfoPlugin extends AbstractPrintPlugin implemen
         if(hkTaxDeclare56f == null) {
             return null;
         }
-        DataRowSet dataRowSet = hkTaxDeclare56f.getDataRowSet();
-        return dataRowSet;
+        return hkTaxDeclare56f.getDataRowSet();
     }
 
 }

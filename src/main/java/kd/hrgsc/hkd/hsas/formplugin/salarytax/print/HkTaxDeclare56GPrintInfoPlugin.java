@@ -141,8 +141,7 @@ public class HkTaxDeclare56GPrintInfoPlugin extends AbstractPrintPlugin implemen
         if(hkTaxDeclare56g == null) {
             return null;
         }
-        DataRowSet dataRowSet = hkTaxDeclare56g.getDataRowSet();
-        return dataRowSet;
+        return hkTaxDeclare56g.getDataRowSet();
     }
 
 }
