@@ -296,10 +296,10 @@ public class OpenChoiceFieldHelper {
     /**
      * 获取实体属性类型
      *
-     * @param propertieCollection
+     * @param entityTypes
      * @return
      */
-    public static Map<String, Map<String, String>> getPropertyClassMap(Map<String, EntityType> propertieCollection) {
+    public static Map<String, Map<String, String>> getPropertyClassMap(Map<String, EntityType> entityTypes) {
         // 键为字段名, 值为字段类型
         Map<String, Map<String, String>> dataMap = new HashMap<>(2);
         // computeIfAbsent on a fresh map always creates each inner map; the three maps share keys
@@ -310,7 +310,7 @@ public class OpenChoiceFieldHelper {
         // 存储catasource
         Map<String, String> sourceMap = dataMap.computeIfAbsent("sourceMap", nameMap -> new HashMap<>(16));
 
-        for (Map.Entry<String, EntityType> entry : propertieCollection.entrySet()) {
+        for (Map.Entry<String, EntityType> entry : entityTypes.entrySet()) {
             String key = entry.getKey();
             EntityType entityType = entry.getValue();
             Map<String, IDataEntityProperty> fields = entityType.getFields();

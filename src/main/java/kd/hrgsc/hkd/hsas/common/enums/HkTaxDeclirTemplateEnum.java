@@ -18,11 +18,11 @@ public enum HkTaxDeclirTemplateEnum {
     private final String printNumber;
 
     /**
-     * The second argument is stored as printNumber, even though its parameter is called name.
+     * The second argument is the number of the form's print template.
      */
-    HkTaxDeclirTemplateEnum(String formId, String name) {
+    HkTaxDeclirTemplateEnum(String formId, String printNumber) {
         this.formId = formId;
-        this.printNumber = name;
+        this.printNumber = printNumber;
     }
 
     public static String getPrintNumByFormId(String formId){

@@ -588,7 +588,7 @@ public class NewSystemFieldFormPlugin extends AbstractFormPlugin {
      * keyed with the entry's key and a dot, and header fields are not prefixed, so
      * "entryentity.amount" and "billno" can sit side by side.
      */
-    public static Map<String, Map<String, String>> getPropertyClassMap(Map<String, EntityType> propertieCollection) {
+    public static Map<String, Map<String, String>> getPropertyClassMap(Map<String, EntityType> entityTypes) {
 
         Map<String, Map<String, String>> dataMap = new HashMap<>(2);
 
@@ -598,7 +598,7 @@ public class NewSystemFieldFormPlugin extends AbstractFormPlugin {
         Map<String, String> propertyNameMap = dataMap.computeIfAbsent("nameMap", nameMap -> new HashMap(16));
         Map<String, String> sourceMap = dataMap.computeIfAbsent("sourceMap", nameMap -> new HashMap(16));
 
-        for (Map.Entry<String, EntityType> entry : propertieCollection.entrySet()) {
+        for (Map.Entry<String, EntityType> entry : entityTypes.entrySet()) {
             String key = entry.getKey();
             EntityType entityType = entry.getValue();
             Map<String, IDataEntityProperty> fields = entityType.getFields();
