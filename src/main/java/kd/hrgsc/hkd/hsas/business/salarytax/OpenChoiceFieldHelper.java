@@ -316,12 +316,12 @@ public class OpenChoiceFieldHelper {
             Map<String, IDataEntityProperty> fields = entityType.getFields();
             // Entry fields are keyed under the entry name, e.g. field "amount" of entry
             // "entryentity" becomes "entryentity.amount"; header fields have no prefix.
-            String prix = entityType instanceof EntryType ? key + "." : "";
+            String prefix = entityType instanceof EntryType ? key + "." : "";
             // "id" is written again for every entity, overwriting the same value each time.
             propertyClassMap.put("id", ConditionFieldTypeEnum.TYPE_ID.getCode());
             propertyNameMap.put("id", ConditionFieldTypeEnum.TYPE_ID.getCode());
             List<IDataEntityProperty> propertyList = new ArrayList<>(fields.values());
-            doGetPropertyClassMap(propertyClassMap, propertyNameMap, prix, propertyList, "", sourceMap);
+            doGetPropertyClassMap(propertyClassMap, propertyNameMap, prefix, propertyList, "", sourceMap);
         }
         return dataMap;
     }
@@ -329,13 +329,13 @@ public class OpenChoiceFieldHelper {
     /**
      * @param propertyClassMap
      * @param propertyNameMap
-     * @param prix
+     * @param prefix
      * @param properties
-     * @param namePrix
+     * @param namePrefix
      * @param sourceMap        存储catatory
      */
     public static void doGetPropertyClassMap(Map<String, String> propertyClassMap, Map<String, String> propertyNameMap,
-                                             String prix, List<IDataEntityProperty> properties, String namePrix, Map<String, String> sourceMap) {
+                                             String prefix, List<IDataEntityProperty> properties, String namePrefix, Map<String, String> sourceMap) {
         for (IDataEntityProperty property : properties) {
             // Multi-select combos are skipped first, so they never reach the combo branch and,
             // having no code, are later pruned as unsupported.
@@ -348,26 +348,26 @@ public class OpenChoiceFieldHelper {
             if (property instanceof TextProp || property instanceof PictureProp
                     || property instanceof IconProp || property instanceof AdminDivisionProp) {
                 //字符属性类型
-                propertyClassMap.put(prix + property.getName(), ConditionFieldTypeEnum.TYPE_TEXT.getCode());
-                propertyNameMap.put(prix + property.getName(), namePrix + property.getDisplayName());
+                propertyClassMap.put(prefix + property.getName(), ConditionFieldTypeEnum.TYPE_TEXT.getCode());
+                propertyNameMap.put(prefix + property.getName(), namePrefix + property.getDisplayName());
             } else if (property instanceof ComboProp || property instanceof BooleanProp) {
                 //下拉属性类型
-                propertyClassMap.put(prix + property.getName(), ConditionFieldTypeEnum.TYPE_ENUM.getCode());
-                propertyNameMap.put(prix + property.getName(), namePrix + property.getDisplayName());
+                propertyClassMap.put(prefix + property.getName(), ConditionFieldTypeEnum.TYPE_ENUM.getCode());
+                propertyNameMap.put(prefix + property.getName(), namePrefix + property.getDisplayName());
             } else if (property instanceof DateTimeProp) {
                 //时间属性类型
-                propertyClassMap.put(prix + property.getName(), ConditionFieldTypeEnum.TYPE_DATE.getCode());
-                propertyNameMap.put(prix + property.getName(), namePrix + property.getDisplayName());
+                propertyClassMap.put(prefix + property.getName(), ConditionFieldTypeEnum.TYPE_DATE.getCode());
+                propertyNameMap.put(prefix + property.getName(), namePrefix + property.getDisplayName());
             } else if (property instanceof DecimalProp) {
                 //数字属性类型
                 if (SWCStringUtils.equals("boid", property.getName())) {
                     // A decimal named "boid" is typed as an id rather than a number.
-                    propertyClassMap.put(prix + property.getName(), ConditionFieldTypeEnum.TYPE_ID.getCode());
-                    propertyNameMap.put(prix + property.getName(), namePrix + property.getDisplayName());
+                    propertyClassMap.put(prefix + property.getName(), ConditionFieldTypeEnum.TYPE_ID.getCode());
+                    propertyNameMap.put(prefix + property.getName(), namePrefix + property.getDisplayName());
                     continue;
                 }
-                propertyClassMap.put(prix + property.getName(), ConditionFieldTypeEnum.TYPE_NUM.getCode());
-                propertyNameMap.put(prix + property.getName(), namePrix + property.getDisplayName());
+                propertyClassMap.put(prefix + property.getName(), ConditionFieldTypeEnum.TYPE_NUM.getCode());
+                propertyNameMap.put(prefix + property.getName(), namePrefix + property.getDisplayName());
             } else if (property instanceof BasedataProp) {
                 //基础资料类型-需递归处理
                 // 引用类型为空时跳过
@@ -375,12 +375,12 @@ public class OpenChoiceFieldHelper {
                     continue;
                 }
                 DataEntityPropertyCollection childProperties = ((BasedataProp) property).getDynamicComplexPropertyType().getProperties();
-                List<IDataEntityProperty> childPropertieList = new ArrayList<>(childProperties);
+                List<IDataEntityProperty> childPropertyList = new ArrayList<>(childProperties);
                 String baseEntityId = ((BasedataProp) property).getBaseEntityId();
-                propertyClassMap.put(prix + property.getName(), ConditionFieldTypeEnum.TYPE_ID.getCode());
-                propertyNameMap.put(prix + property.getName(), "id");
-                sourceMap.put(prix + property.getName() + ".id", baseEntityId);
-                doGetPropertyClassMap(propertyClassMap, propertyNameMap, prix + property.getName() + ".", childPropertieList, namePrix + property.getDisplayName() + ".", sourceMap);
+                propertyClassMap.put(prefix + property.getName(), ConditionFieldTypeEnum.TYPE_ID.getCode());
+                propertyNameMap.put(prefix + property.getName(), "id");
+                sourceMap.put(prefix + property.getName() + ".id", baseEntityId);
+                doGetPropertyClassMap(propertyClassMap, propertyNameMap, prefix + property.getName() + ".", childPropertyList, namePrefix + property.getDisplayName() + ".", sourceMap);
             }
         }
     }

@@ -602,24 +602,24 @@ public class NewSystemFieldFormPlugin extends AbstractFormPlugin {
             String key = entry.getKey();
             EntityType entityType = entry.getValue();
             Map<String, IDataEntityProperty> fields = entityType.getFields();
-            String prix = entityType instanceof EntryType ? key + "." : "";
+            String prefix = entityType instanceof EntryType ? key + "." : "";
 
             // "id" is registered as an ID-type field on every pass; the repeated puts store the
             // same value.
             propertyClassMap.put("id", ConditionFieldTypeEnum.TYPE_ID.getCode());
             propertyNameMap.put("id", ConditionFieldTypeEnum.TYPE_ID.getCode());
             List<IDataEntityProperty> propertyList = new ArrayList(fields.values());
-            doGetPropertyClassMap(propertyClassMap, propertyNameMap, prix, propertyList, "", sourceMap);
+            doGetPropertyClassMap(propertyClassMap, propertyNameMap, prefix, propertyList, "", sourceMap);
         }
         return dataMap;
     }
 
     /**
-     * Recursive walk that fills the maps from a property list. Keys carry prix, and names carry
-     * namePrix. Property kinds not listed here are left out of the maps.
+     * Recursive walk that fills the maps from a property list. Keys carry prefix, and names carry
+     * namePrefix. Property kinds not listed here are left out of the maps.
      */
     public static void doGetPropertyClassMap(Map<String, String> propertyClassMap, Map<String, String> propertyNameMap,
-                                             String prix, List<IDataEntityProperty> properties, String namePrix,
+                                             String prefix, List<IDataEntityProperty> properties, String namePrefix,
                                              Map<String, String> sourceMap) {
         for (IDataEntityProperty property : properties) {
             // Multi-select combo properties get no entry, so they never receive a data type.
@@ -627,35 +627,35 @@ public class NewSystemFieldFormPlugin extends AbstractFormPlugin {
                 continue;
             } else if (property instanceof TextProp || property instanceof PictureProp || property instanceof
                     IconProp || property instanceof AdminDivisionProp) {
-                propertyClassMap.put(prix + property.getName(), ConditionFieldTypeEnum.TYPE_TEXT.getCode());
-                propertyNameMap.put(prix + property.getName(), namePrix + property.getDisplayName());
+                propertyClassMap.put(prefix + property.getName(), ConditionFieldTypeEnum.TYPE_TEXT.getCode());
+                propertyNameMap.put(prefix + property.getName(), namePrefix + property.getDisplayName());
             } else if (property instanceof ComboProp || property instanceof BooleanProp) {
-                propertyClassMap.put(prix + property.getName(), ConditionFieldTypeEnum.TYPE_ENUM.getCode());
-                propertyNameMap.put(prix + property.getName(), namePrix + property.getDisplayName());
+                propertyClassMap.put(prefix + property.getName(), ConditionFieldTypeEnum.TYPE_ENUM.getCode());
+                propertyNameMap.put(prefix + property.getName(), namePrefix + property.getDisplayName());
             } else if (property instanceof DateTimeProp) {
-                propertyClassMap.put(prix + property.getName(), ConditionFieldTypeEnum.TYPE_DATE.getCode());
-                propertyNameMap.put(prix + property.getName(), namePrix + property.getDisplayName());
+                propertyClassMap.put(prefix + property.getName(), ConditionFieldTypeEnum.TYPE_DATE.getCode());
+                propertyNameMap.put(prefix + property.getName(), namePrefix + property.getDisplayName());
             } else if (property instanceof DecimalProp) {
                 // A decimal named "boid" is typed as an ID; every other decimal is numeric.
                 if (SWCStringUtils.equals("boid", property.getName())) {
-                    propertyClassMap.put(prix + property.getName(), ConditionFieldTypeEnum.TYPE_ID.getCode());
-                    propertyNameMap.put(prix + property.getName(), namePrix + property.getDisplayName());
+                    propertyClassMap.put(prefix + property.getName(), ConditionFieldTypeEnum.TYPE_ID.getCode());
+                    propertyNameMap.put(prefix + property.getName(), namePrefix + property.getDisplayName());
                 } else {
-                    propertyClassMap.put(prix + property.getName(), ConditionFieldTypeEnum.TYPE_NUM.getCode());
-                    propertyNameMap.put(prix + property.getName(), namePrix + property.getDisplayName());
+                    propertyClassMap.put(prefix + property.getName(), ConditionFieldTypeEnum.TYPE_NUM.getCode());
+                    propertyNameMap.put(prefix + property.getName(), namePrefix + property.getDisplayName());
                 }
             } else if (property instanceof BasedataProp) {
                 // Base data is recorded as an ID whose name entry is "id". Its ".id" key in
                 // sourceMap points to the base entity. Its own fields are then added one level
                 // deeper, e.g. "org.name" named "Org.Name".
                 DataEntityPropertyCollection childProperties = ((BasedataProp) property).getDynamicComplexPropertyType().getProperties();
-                List<IDataEntityProperty> childPropertieList = new ArrayList<IDataEntityProperty>(childProperties);
+                List<IDataEntityProperty> childPropertyList = new ArrayList<IDataEntityProperty>(childProperties);
                 String baseEntityId = ((BasedataProp) property).getBaseEntityId();
-                propertyClassMap.put(prix + property.getName(), ConditionFieldTypeEnum.TYPE_ID.getCode());
-                propertyNameMap.put(prix + property.getName(), "id");
-                sourceMap.put(prix + property.getName() + ".id", baseEntityId);
-                doGetPropertyClassMap(propertyClassMap, propertyNameMap, prix + property.getName() + ".", childPropertieList,
-                        namePrix + property.getDisplayName() + ".", sourceMap);
+                propertyClassMap.put(prefix + property.getName(), ConditionFieldTypeEnum.TYPE_ID.getCode());
+                propertyNameMap.put(prefix + property.getName(), "id");
+                sourceMap.put(prefix + property.getName() + ".id", baseEntityId);
+                doGetPropertyClassMap(propertyClassMap, propertyNameMap, prefix + property.getName() + ".", childPropertyList,
+                        namePrefix + property.getDisplayName() + ".", sourceMap);
             }
         }
     }
