@@ -37,7 +37,7 @@ import org.apache.commons.lang3.ObjectUtils;
 
 /**
  * Holds no state; every member is static, so calls share nothing but the request context that
- * getDateFFormat reads.
+ * getUserDateFormat reads.
  */
 public class IR56SeriesPrintHelper {
 
@@ -54,7 +54,7 @@ public class IR56SeriesPrintHelper {
      * Looks up the date pattern configured for the current request's user, so it needs a live
      * RequestContext; every flag-enabled formatter calls it again rather than caching the result.
      */
-    public static String getDateFFormat(){
+    public static String getUserDateFormat(){
        IInteService service = ServiceFactory.getService(IInteService.class);
        return service.getDateFormat(RequestContext.get().getCurrUserId());
     }
@@ -99,7 +99,7 @@ public class IR56SeriesPrintHelper {
      * and 31 Mar 2020 with "dd/MM/yyyy" give "01/04/2019-31/03/2020" with no spaces around the
      * dash.
      */
-    public static void setItemDate(DataRowSet dataRowSet, String dateFFormat) {
+    public static void setItemDate(DataRowSet dataRowSet, String dateFormat) {
         CollectionField taxDecItem = dataRowSet.getCollectionField("hsas_hktaxdeclrcditem");
         List<DataRowSet> value = taxDecItem.getValue();
         for (DataRowSet rowSet : value) {
@@ -109,8 +109,8 @@ public class IR56SeriesPrintHelper {
             // Both dates are required; if either is empty the row gets an empty text field instead
             // of a half range.
             if (ObjectUtils.isNotEmpty(itemStartDate) && ObjectUtils.isNotEmpty(itemEndDate)) {
-                String startDate = formatDate((Date) itemStartDate, dateFFormat);
-                String endDate = formatDate((Date) itemEndDate, dateFFormat);
+                String startDate = formatDate((Date) itemStartDate, dateFormat);
+                String endDate = formatDate((Date) itemEndDate, dateFormat);
                 itemDateField.setValue(startDate + "-" + endDate);
             }
             // Put unconditionally so every row carries the "itemdate" key, blank or not.
@@ -263,12 +263,12 @@ public class IR56SeriesPrintHelper {
     public static String buildDateScopeText(Date startDate, Date endDate, boolean pattern) {
         // Defaults to "yyyy-MM-dd", e.g. "2019-04-01 to 2020-03-31"; a true flag switches to the
         // user's configured pattern.
-        String dateFFormat = PATTERN_YYYY_MM_DD;
+        String dateFormat = PATTERN_YYYY_MM_DD;
         if(pattern){
-            dateFFormat = getDateFFormat();
+            dateFormat = getUserDateFormat();
         }
-        String startDateStr = formatEnglishDate(startDate, dateFFormat);
-        String endDateStr = formatEnglishDate(endDate, dateFFormat);
+        String startDateStr = formatEnglishDate(startDate, dateFormat);
+        String endDateStr = formatEnglishDate(endDate, dateFormat);
         return String.join(" ", startDateStr, "to", endDateStr);
     }
 
@@ -376,11 +376,11 @@ public class IR56SeriesPrintHelper {
     public static void handleResidenceDateRange(BeforeOutputWidgetEvent<?> evt, DataRowSet dataRowSet, int index, boolean pattern) {
         // The fixed default here is "yyyy-MM-dd"; unlike buildDateScopeText, the separator is " -
         // " and a missing date is allowed.
-        String dateFFormat = PATTERN_YYYY_MM_DD;
+        String dateFormat = PATTERN_YYYY_MM_DD;
         if(pattern){
-            dateFFormat = getDateFFormat();
+            dateFormat = getUserDateFormat();
         }
-        String text = getOutPutDateIntervalToString(dataRowSet, "hsas_hktaxdeclrcdresi", "startdateofplace", "enddateofplace", index, dateFFormat);
+        String text = getOutPutDateIntervalToString(dataRowSet, "hsas_hktaxdeclrcdresi", "startdateofplace", "enddateofplace", index, dateFormat);
         evt.setOutputValue(new TextField(text));
     }
 
@@ -406,12 +406,12 @@ public class IR56SeriesPrintHelper {
         // month names are English whatever the JVM default locale is.
         Field signdateField = dataRowSet.getField(dateKey);
         Object signDateValue = signdateField.getValue();
-        String dateFFormat = PATTERN_DD_MMMM_YYYY;
+        String dateFormat = PATTERN_DD_MMMM_YYYY;
         if(isPattern){
-            dateFFormat = getDateFFormat();
+            dateFormat = getUserDateFormat();
         }
         if (ObjectUtils.isNotEmpty(signDateValue)) {
-            String signDate = formatEnglishDate((Date) signDateValue, dateFFormat);
+            String signDate = formatEnglishDate((Date) signDateValue, dateFormat);
             TextField textField = new TextField(signDate);
             evt.setOutputValue(textField);
         }
@@ -476,12 +476,12 @@ public class IR56SeriesPrintHelper {
     public static String buildDeclarationScopeText(Date startDate, Date endDate, boolean pattern) {
         // The default here is "d MMMM yyyy", and the result ends with a spaced colon, e.g. "1
         // April 2019 to 31 March 2020 :".
-        String dateFFormat = PATTERN_DD_MMMM_YYYY;
+        String dateFormat = PATTERN_DD_MMMM_YYYY;
         if(pattern){
-            dateFFormat = getDateFFormat();
+            dateFormat = getUserDateFormat();
         }
-        String startDateStr = formatEnglishDate(startDate, dateFFormat);
-        String endDateStr = formatEnglishDate(endDate, dateFFormat);
+        String startDateStr = formatEnglishDate(startDate, dateFormat);
+        String endDateStr = formatEnglishDate(endDate, dateFormat);
         return String.join(" ", startDateStr, "to", endDateStr, ":");
     }
 

@@ -48,13 +48,13 @@ public class HkTaxDeclare56BPrintInfoPlugin extends AbstractPrintPlugin implemen
         List<DataRowSet> dataRowSets = evt.getDataRowSets();
         // The format is fetched once before the loop, so every row set gets the same date format
         // even when several are loaded.
-        String dateFFormat = IR56SeriesPrintHelper.getDateFFormat();
+        String dateFormat = IR56SeriesPrintHelper.getUserDateFormat();
         // An empty list skips both steps; otherwise each row set is sorted first and then has its
         // item dates set.
         for (DataRowSet dataRowSet : dataRowSets) {
             // 按照序号升序排列
             IR56SeriesPrintHelper.sortEntryBySeqNo(dataRowSet);
-            IR56SeriesPrintHelper.setItemDate(dataRowSet, dateFFormat);
+            IR56SeriesPrintHelper.setItemDate(dataRowSet, dateFormat);
         }
     }
 

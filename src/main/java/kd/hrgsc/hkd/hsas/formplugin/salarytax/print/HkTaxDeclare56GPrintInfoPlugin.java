@@ -47,12 +47,12 @@ public class HkTaxDeclare56GPrintInfoPlugin extends AbstractPrintPlugin implemen
         super.afterLoadData(evt);
         List<DataRowSet> dataRowSets = evt.getDataRowSets();
         // 先初始化模板的时候指定日期格式，再打印的时候修改日期格式
-        String dateFFormat = IR56SeriesPrintHelper.getDateFFormat();
+        String dateFormat = IR56SeriesPrintHelper.getUserDateFormat();
         // The format is read once and reused for every row set, and an empty list does nothing.
         for (DataRowSet dataRowSet : dataRowSets) {
             // 按照序号升序排列
             IR56SeriesPrintHelper.sortEntryBySeqNo(dataRowSet);
-            IR56SeriesPrintHelper.setItemDate(dataRowSet, dateFFormat);
+            IR56SeriesPrintHelper.setItemDate(dataRowSet, dateFormat);
         }
     }
 
