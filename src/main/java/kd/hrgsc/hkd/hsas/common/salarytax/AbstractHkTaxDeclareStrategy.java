@@ -384,14 +384,14 @@ public abstract class AbstractHkTaxDeclareStrategy implements HkTaxDeclareStrate
         // Fills allRptrecordMap, payrollMap and employeeLists as side effects and returns the
         // single representative row per key.
         Map<String, Row> rptrecordMap = buildRptRecordMap(queryDataSet, allRptrecordMap, payrollMap, employeeLists);
-        Map<String, DynamicObject> calPersonQueryMap = createTaxDeclare(taskEntity, queryCondition, employeeLists, rptrecordMap, payrollMap, taxConPlan, indexCounter);
+        Map<String, DynamicObject> declarationMap = createTaxDeclare(taskEntity, queryCondition, employeeLists, rptrecordMap, payrollMap, taxConPlan, indexCounter);
         // Salary items depend on calPersonObj, not on the query rows, so groups without a
-        // representative row are still looked up in calPersonQueryMap here.
-        setSalaryItem(calPersonObj, taxConPlan, calPersonIds, calPersonQueryMap);
-		setDeclareResidence(allRptrecordMap, calPersonQueryMap, taxConPlan);
+        // representative row are still looked up in declarationMap here.
+        setSalaryItem(calPersonObj, taxConPlan, calPersonIds, declarationMap);
+		setDeclareResidence(allRptrecordMap, declarationMap, taxConPlan);
 		// The query rows are read up to here, so the data set is closed only now.
 		queryDataSet.close();
-		return calPersonQueryMap.values().toArray(new DynamicObject[0]);
+		return declarationMap.values().toArray(new DynamicObject[0]);
 	}
 
 	/**
@@ -480,7 +480,7 @@ public abstract class AbstractHkTaxDeclareStrategy implements HkTaxDeclareStrate
 														Set<Long> employeeLists,
 														Map<String, Row> rptrecordMap, Map<String, List<Long>> payrollMap,
                                                         DynamicObject taxConPlan, AtomicInteger indexCounter) {
-		Map<String, DynamicObject> calPersonQueryMap = new HashMap<>(16);
+		Map<String, DynamicObject> declarationMap = new HashMap<>(16);
 		// Looked up once per batch for all employees seen in the query rows.
 		Map<Long, String> certificateInfoMap = getCertificateInfo(employeeLists);
 		Map<String, String> headerFieldMap = HkSalarTaxQueryHelper.getEntityConfigScheme(taxConPlan, "hktaxdeclschent1");
@@ -525,9 +525,9 @@ public abstract class AbstractHkTaxDeclareStrategy implements HkTaxDeclareStrate
 			// overwrite adminorg, company or jobtitle.
 			setTaxDeclareData(taxDeclirObject, row, taskEntity);
 			setSpecialTaxDeclareData(taxDeclirObject, row, taskEntity);
-			calPersonQueryMap.put(key, taxDeclirObject);
+			declarationMap.put(key, taxDeclirObject);
 		}
-		return calPersonQueryMap;
+		return declarationMap;
 	}
 
 	/**
@@ -535,7 +535,7 @@ public abstract class AbstractHkTaxDeclareStrategy implements HkTaxDeclareStrate
 	 */
 	public abstract void setSpecialTaxDeclareData(DynamicObject taxDeclirObject, Row row, DynamicObject taskEntity);
 
-	private static void setSalaryItem(List<DynamicObject> calPersonObj, DynamicObject taxConPlan, Set<Long> calPersonIds, Map<String, DynamicObject> calPersonQueryMap) {
+	private static void setSalaryItem(List<DynamicObject> calPersonObj, DynamicObject taxConPlan, Set<Long> calPersonIds, Map<String, DynamicObject> declarationMap) {
 		List<Long> salaryItemIdList = new ArrayList<>();
 		Map<Long, List<Long>> salaryItemIdMap = new HashMap<>();
 		// Fills salaryItemIdList with the top-level items in configured order and salaryItemIdMap
@@ -583,7 +583,7 @@ public abstract class AbstractHkTaxDeclareStrategy implements HkTaxDeclareStrate
 				}
 			}
 
-			DynamicObject taxDeclrcdObj = calPersonQueryMap.get(dimensionKey);
+			DynamicObject taxDeclrcdObj = declarationMap.get(dimensionKey);
 			// Groups without a built declaration are skipped.
 			if (taxDeclrcdObj == null) {
 				continue;
@@ -623,13 +623,13 @@ public abstract class AbstractHkTaxDeclareStrategy implements HkTaxDeclareStrate
 	 * Adds one residence entry per residence record found in the query rows of a key, not only in
 	 * the representative row, and sets isprovideres when at least one is added.
 	 */
-	private void setDeclareResidence(Map<String, List<Row>> allRptrecordMap, Map<String, DynamicObject> calPersonQueryMap,
+	private void setDeclareResidence(Map<String, List<Row>> allRptrecordMap, Map<String, DynamicObject> declarationMap,
 									 DynamicObject taxConPlan) {
 		Map<String, String> residenceFieldMap = HkSalarTaxQueryHelper.getEntityConfigScheme(taxConPlan, "hktaxdeclschent7");
 		for (Map.Entry<String, List<Row>> entry : allRptrecordMap.entrySet()) {
 			String key = entry.getKey();
 			List<Row> rows = entry.getValue();
-			DynamicObject declareObject = calPersonQueryMap.get(key);
+			DynamicObject declareObject = declarationMap.get(key);
 			// Keys with rows but no built declaration are skipped.
 			if (declareObject == null) {
 				continue;
